@@ -1,0 +1,63 @@
+package app.analytics;
+
+import android.os.Bundle;
+
+import java.util.Locale;
+
+import bridge.AnalyticsBridge;
+
+import logging.AppLogger;
+
+import events.AnalyticsEventSink;
+
+// Forwards analytics messages to one of two listeners, chosen by the "_o"
+// origin stored in the event parameters.
+class AnalyticsForwarder implements AnalyticsBridge.MessageListener {
+    private AnalyticsEventSink defaultListener;
+    private AnalyticsEventSink clxListener;
+
+    private static void notifyListener(AnalyticsEventSink listener, String name,
+            Bundle params) {
+        // An unset listener silently drops the event.
+        if (listener == null) {
+            return;
+        }
+        listener.onEvent(name, params);
+    }
+
+    // Events whose origin is "clx" go to the clx listener, all others to the default one.
+    private void route(String name, Bundle arguments) {
+        boolean fromClx = "clx".equals(arguments.getString("_o"));
+        notifyListener(fromClx ? clxListener : defaultListener, name, arguments);
+    }
+
+    @Override
+    public void onMessage(int origin, Bundle arguments) {
+        // Logged before the null check, so messages without extras still show up in the log.
+        AppLogger.getLogger().i(String.format(Locale.US,
+                "Analytics listener received message. ID: %d, Extras: %s",
+                origin, arguments));
+        if (arguments == null) {
+            return;
+        }
+        String name = arguments.getString("name");
+        if (name == null) {
+            return;
+        }
+        Bundle params = arguments.getBundle("params");
+        // A missing params bundle becomes empty so route can read "_o" without a null check; such
+        // events go to the default listener.
+        if (params == null) {
+            params = new Bundle();
+        }
+        route(name, params);
+    }
+
+    public void setDefaultListener(AnalyticsEventSink listener) {
+        this.defaultListener = listener;
+    }
+
+    public void setClxListener(AnalyticsEventSink listener) {
+        this.clxListener = listener;
+    }
+}

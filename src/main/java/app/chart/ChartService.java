@@ -1,0 +1,36 @@
+package app.chart;
+
+import chartdata.CandleChartData;
+import chartdata.LineChartData;
+
+/**
+ * Servicio que construye la URL y parsea los datos de gráfico.
+ */
+public class ChartService {
+
+    /**
+     * Construye la URL para el request HTTP.
+     */
+    public static String buildUrl(String symbol, String range) {
+        return new YahooChartApi().buildUrl(symbol, range);
+    }
+
+    /**
+     * Parsea la respuesta JSON para gráfico de velas.
+     */
+    public static CandleChartData fetchCandleData(String source, String response, String range) {
+         // Returns null when parsing raises JSONException, such as for invalid JSON or a missing
+         // key.
+         YahooChartApi api = new YahooChartApi();
+        return api.parseCandleData(response, range);
+    }
+
+    /**
+     * Parsea la respuesta JSON para gráfico de línea.
+     */
+    public static LineChartData fetchLineData(String source, String response, String range) {
+         // Same null-on-JSONException rule as for candles.
+         YahooChartApi api = new YahooChartApi();
+        return api.parseLineData(response, range);
+    }
+}

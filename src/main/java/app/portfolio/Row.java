@@ -1,0 +1,43 @@
+package app.portfolio;
+
+import app.resources.appresources;
+
+/***
+ * A title and value that RowRenderer displays as one row.  The value may be given a color.
+ */
+public class Row {
+
+	private final String title;
+	private final String value;
+	private final int titleSize;
+	private int valueSize;
+	private int valueColor;
+
+	/**
+	 * The sizes are style resource ids that RowRenderer passes to setTextAppearance.
+	 */
+	public Row(String title, String value) {
+
+		this.title = title;
+		this.value = value;
+
+		this.titleSize = app.resources.PluralsIds.pluralsC;
+		this.valueSize = app.resources.PluralsIds.pluralsD;
+	}
+
+	/**
+	 * valueSize stays 0 here. A color id of 0 means RowRenderer keeps the color from the style.
+	 */
+	public Row(String title, String value, int textColorId) {
+		this.title = title;
+		this.value = value;
+		this.titleSize = app.resources.PluralsIds.pluralsC;
+		this.valueColor = textColorId;
+	}
+
+	public String getTitle() { return title; }
+	public int getTitleSize() { return titleSize; }
+	public String getValue() { return value; }
+	public int getValueSize() { return valueSize; }
+    public int getValueColor() { return valueColor; }
+}

@@ -1,0 +1,58 @@
+package com.dranevo.labolsa.classes;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+// Class to support the usage of an empty view when needed
+public class RecyclerViewEmptySupport extends RecyclerView {
+  /**
+   * While null, the observer changes no visibility.
+   */
+  private View emptyView;
+
+  public RecyclerViewEmptySupport(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  public void setAdapter(Adapter adapter) {
+    super.setAdapter(adapter);
+
+    if (adapter != null) {
+      adapter.A(dataObserver);
+    }
+
+    // Runs at once so visibility matches the new adapter. A null adapter leaves both views
+    // unchanged.
+    dataObserver.a();
+  }
+
+  /**
+   * Does not refresh visibility; the empty view is applied on the next setAdapter or observer
+   * callback.
+   */
+  public void setEmptyView(View emptyView) {
+    this.emptyView = emptyView;
+  }
+
+  private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
+    @Override
+    public void a() {
+      Adapter adapter = getAdapter();
+
+      if (adapter != null && emptyView != null) {
+        // A g() of 0 shows the empty view and hides this list.
+        if (adapter.g() == 0) {
+          emptyView.setVisibility(View.VISIBLE);
+          setVisibility(View.GONE);
+        } else {
+          emptyView.setVisibility(View.GONE);
+          setVisibility(View.VISIBLE);
+        }
+      }
+    }
+  };
+}

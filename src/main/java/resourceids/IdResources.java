@@ -1,0 +1,50 @@
+package resourceids;
+
+/**
+ * Declaration order differs from value order: idOne holds the smallest value and idFortyTwo the
+ * largest. Fields are static and not final, so a reassignment reaches every reader.
+ */
+public abstract class IdResources {
+    public static int idTwentySeven = 2131296758,
+            idTwentyEight = 2131296759,
+            idTwentyNine = 2131296760,
+            idThirty = 2131296761,
+            idThirtyOne = 2131296762,
+            idThirtyTwo = 2131296771,
+            idThirtyThree = 2131296782,
+            idThirtyFour = 2131296787,
+            idThirtyFive = 2131296811,
+            idThirtySix = 2131296812,
+            idThirtySeven = 2131296835,
+            idThirtyEight = 2131296836,
+            idThirtyNine = 2131296850,
+            idForty = 2131296851,
+            idFortyOne = 2131296852,
+            idFortyTwo = 2131296857,
+            idOne = 2131296309,
+            idTwo = 2131296310,
+            idThree = 2131296311,
+            idFour = 2131296314,
+            idFive = 2131296315,
+            idSix = 2131296319,
+            idSeven = 2131296329,
+            idEight = 2131296331,
+            idNine = 2131296332,
+            idTen = 2131296346,
+            idEleven = 2131296388,
+            idTwelve = 2131296420,
+            idThirteen = 2131296421,
+            idFourteen = 2131296429,
+            idFifteen = 2131296430,
+            idSixteen = 2131296436,
+            idSeventeen = 2131296479,
+            idEighteen = 2131296515,
+            idNineteen = 2131296609,
+            idTwenty = 2131296691,
+            idTwentyOne = 2131296749,
+            idTwentyTwo = 2131296750,
+            idTwentyThree = 2131296751,
+            idTwentyFour = 2131296755,
+            idTwentyFive = 2131296756,
+            idTwentySix = 2131296757;
+}
