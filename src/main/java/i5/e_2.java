@@ -4,51 +4,51 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.google.gson.stream.MalformedJsonException;
 
-import h5.b_2;
-import h5.c_2;
-import h5.d_2;
-import h5.i_2;
-import j5.a_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.TypeAdapters;
 
 import java.io.EOFException;
 import java.io.IOException;
 
 public abstract class e_2 {
 
-	public static b_2 a(JsonReader reader) {
+	public static JsonElement a(JsonReader reader) {
 
 		boolean isJsonEmpty = true;
 		try {
 
 			// peek() throws EOFException only when the document has no token. Once it succeeds,
-			// any later EOF means truncated input and is reported as i_2, not as the null element.
+			// any later EOF means truncated input and is reported as JsonSyntaxException, not as the null element.
 			reader.peek();
 			isJsonEmpty = false;
-			return a_2.X.b(reader);
+			return TypeAdapters.JSON_ELEMENT.read(reader);
 
 		} catch (EOFException e) {
 
 			// an empty document reads as the null element
 			if (!isJsonEmpty) {
-				throw new i_2(e);
+				throw new JsonSyntaxException(e);
 			}
-			return d_2.d;
+			return JsonNull.INSTANCE;
 		} catch (MalformedJsonException e) {
 
-			throw new i_2(e);
+			throw new JsonSyntaxException(e);
 		} catch (IOException e) {
 
-			throw new c_2(e);
+			throw new JsonIOException(e);
 		} catch (NumberFormatException e) {
 
-			throw new i_2(e);
+			throw new JsonSyntaxException(e);
 		}
 
 	}
 
-	public static void b(b_2 data, JsonWriter out) throws IOException {
+	public static void b(JsonElement data, JsonWriter out) throws IOException {
 
-		a_2.X.c(out, data);
+		TypeAdapters.JSON_ELEMENT.write(out, data);
 	}
 
 }

@@ -4,19 +4,19 @@ import android.os.Bundle;
 
 import java.util.Locale;
 
-import bridge.AnalyticsBridge;
+import com.google.firebase.analytics.connector.AnalyticsConnector.AnalyticsConnectorListener;
 
-import logging.AppLogger;
+import com.google.firebase.crashlytics.internal.Logger;
 
-import events.AnalyticsEventSink;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
 
 // Forwards analytics messages to one of two listeners, chosen by the "_o"
 // origin stored in the event parameters.
-class AnalyticsForwarder implements AnalyticsBridge.MessageListener {
-    private AnalyticsEventSink defaultListener;
-    private AnalyticsEventSink clxListener;
+class AnalyticsForwarder implements AnalyticsConnectorListener {
+    private AnalyticsEventReceiver defaultListener;
+    private AnalyticsEventReceiver clxListener;
 
-    private static void notifyListener(AnalyticsEventSink listener, String name,
+    private static void notifyListener(AnalyticsEventReceiver listener, String name,
             Bundle params) {
         // An unset listener silently drops the event.
         if (listener == null) {
@@ -32,9 +32,9 @@ class AnalyticsForwarder implements AnalyticsBridge.MessageListener {
     }
 
     @Override
-    public void onMessage(int origin, Bundle arguments) {
+    public void onMessageTriggered(int origin, Bundle arguments) {
         // Logged before the null check, so messages without extras still show up in the log.
-        AppLogger.getLogger().i(String.format(Locale.US,
+        Logger.getLogger().i(String.format(Locale.US,
                 "Analytics listener received message. ID: %d, Extras: %s",
                 origin, arguments));
         if (arguments == null) {
@@ -53,11 +53,11 @@ class AnalyticsForwarder implements AnalyticsBridge.MessageListener {
         route(name, params);
     }
 
-    public void setDefaultListener(AnalyticsEventSink listener) {
+    public void setDefaultListener(AnalyticsEventReceiver listener) {
         this.defaultListener = listener;
     }
 
-    public void setClxListener(AnalyticsEventSink listener) {
+    public void setClxListener(AnalyticsEventReceiver listener) {
         this.clxListener = listener;
     }
 }

@@ -3,6 +3,8 @@ package app.params;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.koushikdutta.async.http.BasicNameValuePair;
+
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -83,16 +85,16 @@ public class ParamMap extends LinkedHashMap implements Iterable {
     }
 
     /**
-     * Yields one Param per stored value from a snapshot, so later map changes and remove() on the
+     * Yields one name/value pair per stored value from a snapshot, so later map changes and remove() on the
      * iterator do not touch the map.
      */
     @Override
     public Iterator iterator() {
-        ArrayList<Param> list = new ArrayList<Param>();
+        ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
         
         for (String key : (Set<String>) this.keySet()) {
             for (String value : (List<String>) get(key))
-                list.add(new Param(key, value));
+                list.add(new BasicNameValuePair(key, value));
         }
 
         return list.iterator();
