@@ -1,7 +1,5 @@
 package app.portfolio;
 
-import app.resources.appresources;
-
 /***
  * A title and value that RowRenderer displays as one row.  The value may be given a color.
  */
@@ -26,12 +24,13 @@ public class Row {
 	}
 
 	/**
-	 * valueSize stays 0 here. A color id of 0 means RowRenderer keeps the color from the style.
+	 * A color id of 0 means RowRenderer keeps the color from the style.
 	 */
 	public Row(String title, String value, int textColorId) {
 		this.title = title;
 		this.value = value;
 		this.titleSize = app.resources.PluralsIds.pluralsC;
+		this.valueSize = app.resources.PluralsIds.pluralsD;
 		this.valueColor = textColorId;
 	}
 

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.resources.appresources;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -33,6 +32,6 @@ public abstract class SnackbarStyler {
 	 * Returns null for a null snackbar, which makes styleSnackbar skip the coloring.
 	 */
 	private static View getSnackbarView(Snackbar snack) {
-		return (snack != null) ? snack.H() : null;
+		return (snack != null) ? snack.getView() : null;
 	}
 }
