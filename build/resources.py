@@ -6,6 +6,10 @@ unpacks each AAR's classes into target/classes (test-only AARs into target/test-
 libraries' resources with Debian's aapt into target/resources.ap_, writes the app's R and each library package's R
 (names from the AAR's R.txt, values from the app's R) and Robolectric's test_config.properties.
 
+After compilation (process-classes), `resources.py --restore PROJECT_DIR TARGET_DIR` puts back the library classes
+that the first commit's copies of library files (com/google/android/material/internal/*) compiled over, so that
+the libraries run with their own classes.
+
 usage: resources.py PROJECT_DIR TARGET_DIR ANDROID_ALL_JAR
 """
 import glob
@@ -21,9 +25,12 @@ APP_PACKAGE = 'com.dranevo.labolsa'
 # The first commit carries material's drawable table as its own class (com/google/android/material/R$drawable.java).
 OWN_TABLES = {('com.google.android.material', 'drawable')}
 
+restore = sys.argv[1] == '--restore'
+if restore:
+    del sys.argv[1]
 root = os.path.abspath(sys.argv[1])
 target = os.path.abspath(sys.argv[2])
-android_all = sys.argv[3]
+android_all = sys.argv[3] if len(sys.argv) > 3 else None
 work = os.path.join(target, 'aar')
 gen = os.path.join(target, 'generated-sources', 'r')
 
@@ -193,4 +200,15 @@ def main():
         f.write('android_merged_assets=%s\n' % os.path.join(root, 'src', 'main', 'assets'))
 
 
-main()
+def restore_library_classes():
+    classes = os.path.join(target, 'classes')
+    for aar in glob.glob(os.path.join(work, '*', 'classes.jar')):
+        with zipfile.ZipFile(aar) as jar:
+            for name in jar.namelist():
+                source = os.path.join(root, 'src', 'main', 'java', name.split('$')[0].replace('.class', '') + '.java')
+                if name.endswith('.class') and os.path.exists(source):
+                    with open(os.path.join(classes, name), 'wb') as f:
+                        f.write(jar.read(name))
+
+
+restore_library_classes() if restore else main()

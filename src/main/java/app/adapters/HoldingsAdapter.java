@@ -25,7 +25,7 @@ import app.news.PortfolioFragment;
 import app.dao.PortfolioOperationDao;
 import app.portfolio.AppUtils;
 import app.portfolio2.StockHolding;
-import app.resources.R;
+import com.dranevo.labolsa.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class HoldingsAdapter extends RecyclerView.Adapter {
                         dao.open();
 
                         // delete all operations for selected symbol in current portfolio
-                        dao.deleteBySymbolInPortfolio(AppUtils.getCurrentPortfolio(context), holding.symbol);
+                        dao.deleteBySymbolInPortfolio(AppUtils.getCurrentPortfolio(context), holding.code);
 
                         // refresh portfolio holdings
                         PortfolioFragment pf = (PortfolioFragment) ((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.container);
@@ -113,7 +113,7 @@ public class HoldingsAdapter extends RecyclerView.Adapter {
                     // here taken from the holding.
                     Intent intent = new Intent(context, StockInfoActivity.class);
                     intent.putExtra("STOCK", holding.stock);
-                    intent.putExtra("SYM", holding.symbol);
+                    intent.putExtra("SYM", holding.code);
                     intent.putExtra("STOCK_NAME", holding.name);
                     context.startActivity(intent);
                 } else if (item.getItemId() == R.id.showTransInfoInHolding) {
@@ -123,7 +123,7 @@ public class HoldingsAdapter extends RecyclerView.Adapter {
                     // TransactionsActivity gets lowercase keys, unlike the StockInfoActivity
                     // extras. The row tap below sends the same pair.
                     intent.putExtra("name", holding.name);
-                    intent.putExtra("symbol", holding.symbol);
+                    intent.putExtra("symbol", holding.code);
                     context.startActivity(intent);
                 }
                 return true;
@@ -138,7 +138,7 @@ public class HoldingsAdapter extends RecyclerView.Adapter {
                 // show transactions info
                 Intent intent = new Intent(context, TransactionsActivity.class);
                 intent.putExtra("name", holding.name);
-                intent.putExtra("symbol", holding.symbol);
+                intent.putExtra("symbol", holding.code);
                 context.startActivity(intent);
             });
 
@@ -149,35 +149,35 @@ public class HoldingsAdapter extends RecyclerView.Adapter {
             holder.priceText.setText(priceFomat.format(holding.price) + "\u20AC");
 
             // holding current value text
-            holder.valueText.setText(valueFomat.format(holding.value) + "\u20AC");
+            holder.valueText.setText(valueFomat.format(holding.dayChange) + "\u20AC");
 
             // holding value change text
-            holder.percentText.setText(valueFomat.format(holding.percent) + "%");
+            holder.percentText.setText(valueFomat.format(holding.dayChangePct) + "%");
 
             // The gain color follows the sign of change. Exactly zero gets the neutral color.
-            if (holding.change > 0) textColor = ContextCompat.getColor(context, R.color.colorTen);
-            else if (holding.change < 0) textColor = ContextCompat.getColor(context, R.color.colorSixteen);
+            if (holding.gain > 0) textColor = ContextCompat.getColor(context, R.color.colorTen);
+            else if (holding.gain < 0) textColor = ContextCompat.getColor(context, R.color.colorSixteen);
             else textColor = ContextCompat.getColor(context, R.color.colorThirteen);
 
             // holding change text
-            holder.gainText.setText(changeFomat.format(holding.change) + "\u20AC" + " " + "(" + moneyFomat.format(holding.changePercent) + "%)");
+            holder.gainText.setText(changeFomat.format(holding.gain) + "\u20AC" + " " + "(" + moneyFomat.format(holding.gainPct) + "%)");
             holder.gainText.setTextColor(textColor); // change color
 
             // holding cost text
             holder.costText.setText(moneyFomat.format(holding.cost) + "\u20AC");
 
             // holding total text
-            holder.totalText.setText(moneyFomat.format(holding.total) + "\u20AC");
+            holder.totalText.setText(moneyFomat.format(holding.value) + "\u20AC");
 
             // holding total fees text
             holder.feesText.setText(valueFomat.format(holding.fees)  + "\u20AC");
 
             // holding total number of shares text
-            holder.sharesText.setText(valueFomat.format(holding.shares));
+            holder.sharesText.setText(valueFomat.format(holding.quantity));
 
             // Each branch sets the bar and both text colors, so a recycled row never keeps the
             // colors of the holding bound before it. A zero value uses the neutral colors.
-            if (holding.value < 0) {
+            if (holding.dayChange < 0) {
                 // change colorBar view color
                 holder.colorBar.setBackgroundColor(ContextCompat.getColor(context, R.color.colorFourteen));
                 // change value text
@@ -185,7 +185,7 @@ public class HoldingsAdapter extends RecyclerView.Adapter {
                 // change percent text
                 holder.percentText.setTextColor(ContextCompat.getColor(context, R.color.colorSixteen));
             }
-            else if (holding.value > 0) {
+            else if (holding.dayChange > 0) {
                 holder.colorBar.setBackgroundColor(ContextCompat.getColor(context, R.color.colorEight));
                 holder.valueText.setTextColor(ContextCompat.getColor(context, R.color.colorTen));
                 holder.percentText.setTextColor(ContextCompat.getColor(context, R.color.colorTen));

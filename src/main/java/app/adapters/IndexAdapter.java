@@ -74,7 +74,7 @@ public class IndexAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(context, StockInfoActivity.class);
                 intent.putExtra("INDEX", item);
                 intent.putExtra("IS_INDEX", true);
-                intent.putExtra("SYM", item.symbol);
+                intent.putExtra("SYM", item.googleSymbol);
                 intent.putExtra("STOCK_NAME", item.name);
                 context.startActivity(intent);
             }
@@ -95,7 +95,7 @@ public class IndexAdapter extends RecyclerView.Adapter {
         // dateFormat is not final, so it is rebuilt here if it has ever been set to null.
         if (dateFormat == null)
             dateFormat = new SimpleDateFormat("d MMM HH:mm", Locale.getDefault());
-        viewHolder.date.setText(dateFormat.format(item.date));
+        viewHolder.date.setText(dateFormat.format(item.lastUpdate));
         // Price and change share one color, picked by the sign of changePercent. Exactly zero is
         // neutral.
         if (item.changePercent == 0

@@ -26,7 +26,7 @@ import app.resources.StringIds;
 
 import feed.NewsItem;
 
-import w5.i_2;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,7 +53,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 		this.items = items;
         this.layoutId = layoutId;
 		this.context = context;
-        showAds = App.getInstance().firebaseRemoteConfig.k("show_news_interstitial_ad");
+        showAds = App.getInstance().firebaseRemoteConfig.getBoolean("show_news_interstitial_ad");
         loadInterstitialAd();
     }
 
@@ -328,9 +328,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
 			viewHolder.sourceBar.setBackgroundColor(Color.TRANSPARENT);
 			viewHolder.source.setVisibility(View.GONE);
-			i_2.p(context).h(item.getImageUrl()).
-                    g().c().f(viewHolder.sourceBar)
-                    .h(e -> onImageError(item, viewHolder, e));
+			Ion.with(context).load(item.getImageUrl()).
+                    withBitmap().centerCrop().intoImageView(viewHolder.sourceBar)
+                    .fail(e -> onImageError(item, viewHolder, e));
 
 		} else {
 

@@ -13,7 +13,7 @@ import com.dranevo.labolsa.App;
 import com.dranevo.labolsa.activities.PortfoliosEditorActivity;
 
 import alarms.Portfolio;
-import app.resources.R;
+import com.dranevo.labolsa.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

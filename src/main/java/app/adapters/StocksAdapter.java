@@ -16,7 +16,7 @@ import com.dranevo.labolsa.App;
 import com.dranevo.labolsa.activities.StockInfoActivity;
 
 import app.portfolio.AppUtils;
-import app.resources.R;
+import com.dranevo.labolsa.R;
 import feed.Stock;
 
 import java.text.DecimalFormat;
@@ -200,6 +200,10 @@ public class StocksAdapter extends RecyclerView.Adapter {
         addNewStocks(ns);
         moveStocks(ns);
         refreshItems(ns);
+    }
+
+    public void refreshAll() {
+        notifyDataSetChanged();
     }
 
     /**

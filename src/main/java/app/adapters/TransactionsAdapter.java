@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranevo.labolsa.App;
 
-import app.listeners.TransactionListener;
+import listeners.TransactionListener;
 import app.portfolio.AppUtils;
-import app.resources.R;
+import com.dranevo.labolsa.R;
 import feed.Transaction;
 
 import java.text.DecimalFormat;

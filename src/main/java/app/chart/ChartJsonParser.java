@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import chartdata.CandleChartData;
-import chartdata.CandleSeries;
-import chartdata.LineChartData;
-import chartdata.LineSeries;
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.CandleDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,7 +62,7 @@ public abstract class ChartJsonParser {
     /**
      * Construye datos para gráfico de velas (candlestick).
      */
-    public static CandleChartData buildCandleData(JSONObject response, String selectedRange) throws JSONException {
+    public static CandleData buildCandleData(JSONObject response, String selectedRange) throws JSONException {
         // Grouping width in seconds comes from the range's request interval. "1d" uses "1m" and so
         // 300 s, "5d" uses "5m" and so 1800 s, "my" uses "1mo" and so 604800 s, and every other
         // range gets 86400 s.
@@ -341,9 +341,9 @@ public abstract class ChartJsonParser {
 
         }
 
-        CandleSeries candleSet = new CandleSeries(entries, "Precio");
+        CandleDataSet candleSet = new CandleDataSet(entries, "Precio");
 
-        return new CandleChartData(labels, candleSet);
+        return new CandleData(labels, candleSet);
     }
 
     /**
@@ -364,7 +364,7 @@ public abstract class ChartJsonParser {
     /**
      * Construye datos para gráfico de línea.
      */
-    public static LineChartData buildLineData(JSONObject response, String selectedRange) throws JSONException {
+    public static LineData buildLineData(JSONObject response, String selectedRange) throws JSONException {
         // A missing previousClose becomes 0, so leading gaps are filled with 0 and then skipped
         // below.
         double previousClose;
@@ -477,10 +477,10 @@ public abstract class ChartJsonParser {
             }
         }
 
-        LineSeries lineSet = new LineSeries(entries, "Precio");
-        ArrayList<LineSeries> lineSets = new ArrayList<>();
+        LineDataSet lineSet = new LineDataSet(entries, "Precio");
+        ArrayList<LineDataSet> lineSets = new ArrayList<>();
         lineSets.add(lineSet);
-        return new LineChartData(labels, lineSets);
+        return new LineData(labels, lineSets);
     }
 
 

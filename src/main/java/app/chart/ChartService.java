@@ -1,7 +1,7 @@
 package app.chart;
 
-import chartdata.CandleChartData;
-import chartdata.LineChartData;
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.LineData;
 
 /**
  * Servicio que construye la URL y parsea los datos de gráfico.
@@ -18,7 +18,7 @@ public class ChartService {
     /**
      * Parsea la respuesta JSON para gráfico de velas.
      */
-    public static CandleChartData fetchCandleData(String source, String response, String range) {
+    public static CandleData fetchCandleData(String source, String response, String range) {
          // Returns null when parsing raises JSONException, such as for invalid JSON or a missing
          // key.
          YahooChartApi api = new YahooChartApi();
@@ -28,7 +28,7 @@ public class ChartService {
     /**
      * Parsea la respuesta JSON para gráfico de línea.
      */
-    public static LineChartData fetchLineData(String source, String response, String range) {
+    public static LineData fetchLineData(String source, String response, String range) {
          // Same null-on-JSONException rule as for candles.
          YahooChartApi api = new YahooChartApi();
         return api.parseLineData(response, range);

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.dranevo.labolsa.App;
 
-import chartdata.CandleChartData;
-import chartdata.LineChartData;
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.LineData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public class YahooChartApi  {
     /**
      * Returns null when the text is not valid JSON or a required key is missing.
      */
-    public CandleChartData parseCandleData(String response, String range) {
+    public CandleData parseCandleData(String response, String range) {
         try {
             return ChartJsonParser.buildCandleData(new JSONObject(response), range);
         } catch (JSONException e) {
@@ -112,7 +112,7 @@ public class YahooChartApi  {
 
     }
 
-    public LineChartData parseLineData(String response, String range) {
+    public LineData parseLineData(String response, String range) {
         try {
             return ChartJsonParser.buildLineData(new JSONObject(response), range);
         } catch (JSONException e) {

@@ -88,7 +88,7 @@ public class AlarmDao {
         db.update("alarms", values, "_id=" + id, null);
     }
 
-    public void updateLastRing(long id) {
+    public void updateLastNotified(long id) {
         ContentValues values = new ContentValues();
         // Stored in AppUtils.formatDate form. The finders read it back with AppUtils.parseDate, so
         // the two formats must match.
@@ -101,7 +101,7 @@ public class AlarmDao {
                 " = '" + id + "'", null);
     }
 
-    public void disable(long id) {
+    public void deactivate(long id) {
         ContentValues values = new ContentValues();
         values.put("enabled", 0);
         db.update("alarms", values, "_id=" + id, null);

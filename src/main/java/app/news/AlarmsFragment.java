@@ -47,8 +47,8 @@ import com.dranevo.labolsa.jobs.AlarmSyncJob;
 import alarms.Alarm;
 import app.adapters.QuoteAdapter;
 import app.dao.AlarmDao;
-import app.decorations.DividerDecoration;
-import app.listeners.OnAlarmClickListener;
+import com.dranevo.labolsa.decoration.DividerDecoration;
+import listeners.OnAlarmClickListener;
 import app.portfolio.AppUtils;
 import app.portfolio.ListSorter;
 import app.portfolio.SnackbarStyler;
@@ -57,7 +57,7 @@ import app.resources.DrawableIds;
 import app.resources.IntegerIds;
 import app.resources.MenuIds;
 import app.resources.PluralsIds;
-import app.resources.RawIdsHolder;
+import app.resources.RawIds;
 import app.resources.StringIds;
 import fetch.IbexRepository;
 
@@ -181,9 +181,9 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
                                 double alarmValue = Double.valueOf(pv.getText().toString().replace(",", ".").replace("\u20AC", "").replace("%", "").trim());
                                 // The type spinner position is used directly as the AlarmType
                                 // index, so the spinner entries must stay in the same order as
-                                // AlarmType. Recurring (ck3) is passed before enabled (ck2), the
+                                // AlarmType. Enabled (ck2) is passed before recurring (ck3), the
                                 // same order updateSettings uses below.
-                                Alarm alarm = new Alarm(stockName, stockCode, alarmValue, ck3.isChecked(), ck2.isChecked(),
+                                Alarm alarm = new Alarm(stockName, stockCode, alarmValue, ck2.isChecked(), ck3.isChecked(),
                                         Alarm.AlarmType.fromIndex(ca.getSelectedItemPosition()), Alarm.AlarmCategory.Stock);
 
                                 // Guarda la alarma en la base de datos
@@ -281,7 +281,7 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
                                 // Actualiza en la base de datos la alarma con los datos introducidos
                                 double threshold = Double.valueOf(alarmValue.getText().toString().replace(",", ".").replace("\u20AC", "").replace("%", "").trim());
                                 alarmDb.updateSettings(alarmId, Alarm.AlarmType.fromIndex(typeSpinner.getSelectedItemPosition()),
-                                        threshold, recurring.isChecked(), enabled.isChecked());
+                                        threshold, enabled.isChecked(), recurring.isChecked());
 
                                 // Informa con un snackbar de éxito y registra el evento
                                 refreshAlarms();
@@ -414,7 +414,7 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
                 final String[] sortOptions = { "Nombre", "Proximidad", "Fecha creaci\u00f3n" };
                 new AlertDialog.Builder(getActivity(), app.resources.PluralsIds.dialogTheme)
                         .setSingleChoiceItems(sortOptions, sortIndex, null)
-                        .setPositiveButton(app.resources.RawIdsHolder.accept, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(app.resources.RawIds.accept, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
@@ -440,7 +440,7 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
                                 sortIndex = selectedPosition;
                                 refreshAlarms();
                             }
-                        }).setTitle("Ordenar").setNegativeButton(RawIdsHolder.cancel, new DialogInterface.OnClickListener () {
+                        }).setTitle("Ordenar").setNegativeButton(RawIds.cancel, new DialogInterface.OnClickListener () {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

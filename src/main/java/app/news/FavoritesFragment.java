@@ -27,8 +27,8 @@ import com.dranevo.labolsa.classes.RecyclerViewEmptySupport;
 import app.adapters.StocksAdapter;
 import callbacks.DataCallback;
 import app.dao.FavoriteDao;
-import data.QuoteData;
-import decorations.DividerDecoration;
+import com.dranevo.labolsa.data.QuoteData;
+import com.dranevo.labolsa.decoration.DividerDecoration;
 import app.portfolio.AppUtils;
 import app.portfolio.ListSorter;
 import app.portfolio.SnackbarStyler;
@@ -79,7 +79,7 @@ public class FavoritesFragment extends Fragment {
                 // Creamos la instancia del AlertDialog Builder.
                 new AlertDialog.Builder(getActivity(), PluralsIds.dialogTheme)
                         .setSingleChoiceItems(sortLabels, sortIndex, null)
-                        .m(RawIds.accept, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(RawIds.accept, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -131,14 +131,14 @@ public class FavoritesFragment extends Fragment {
                                 refreshStocks(true);
                             }
                         })
-                        .q("Ordenar")
-                        .i(RawIds.cancel, new DialogInterface.OnClickListener() {
+                        .setTitle("Ordenar")
+                        .setNegativeButton(RawIds.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Log.i("dialog", "Cancelar");
                             }
                         })
-                        .s();
+                        .show();
 
                 return true;
             }
@@ -162,11 +162,11 @@ public class FavoritesFragment extends Fragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (toolbar != null) {
             activity.setSupportActionBar(toolbar);
-            activity.getSupportActionBar().r(true);
-            activity.getSupportActionBar().w(true);
-            activity.getSupportActionBar().t(true);
-            activity.getSupportActionBar().z("Favoritos");
-            toolbar.M(getActivity(), PluralsIds.toolbarTitle);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+            activity.getSupportActionBar().setTitle("Favoritos");
+            toolbar.setTitleTextAppearance(getActivity(), PluralsIds.toolbarTitle);
             toolbar.setTitle("Favoritos");
             ((MainActivity) activity).syncDrawerToggle();
         }
@@ -174,7 +174,7 @@ public class FavoritesFragment extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(StringIds.progressBar);
         stockList = (RecyclerViewEmptySupport) rootView.findViewById(StringIds.recyclerView);
         stockList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        stockList.j(new DividerDecoration(getActivity(), ContextCompat.getDrawable(getActivity(), DrawableIds.divider)));
+        stockList.addItemDecoration(new DividerDecoration(getActivity(), ContextCompat.getDrawable(getActivity(), DrawableIds.divider)));
         stockList.setHasFixedSize(true);
 
         // Load previous sort preference
@@ -242,8 +242,7 @@ public class FavoritesFragment extends Fragment {
                 e.printStackTrace();
                 swipeRefresh.setRefreshing(false);
                 Snackbar sb = Snackbar.make(coordinatorLayout, "Error de conexión.", Snackbar.LENGTH_LONG)
-                        .p0(ContextCompat.getColor(getActivity(), ColorIds.snackbarAction))
-                        .T(Snackbar.LENGTH_INDEFINITE)
+                        .setActionTextColor(ContextCompat.getColor(getActivity(), ColorIds.snackbarAction))
                         .setAction("Reintentar", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -253,8 +252,8 @@ public class FavoritesFragment extends Fragment {
                                 loadStocks();
                             }
                         });
-                if(stocks.size()==0) sb.T(Snackbar.LENGTH_INDEFINITE);
-                SnackbarStyler.styleSnackbar(getActivity(), sb).X();
+                if(stocks.size()==0) sb.setDuration(Snackbar.LENGTH_INDEFINITE);
+                SnackbarStyler.styleSnackbar(getActivity(), sb).show();
             }
 
             @Override
@@ -303,11 +302,11 @@ public class FavoritesFragment extends Fragment {
             // refreshes, so rows bind with the current mode.
             stockAdapter.compactMode = (sortOrder == ListSorter.QuoteSort.VOLUME);
             stockAdapter.updateStocks(sorted);
-            stockList.r1(0);
+            stockList.scrollToPosition(0);
         } else {
             ListSorter.sortBy(stocks, sortOrder, descending);
             stockAdapter.compactMode = (sortOrder == ListSorter.QuoteSort.VOLUME);
-            stockAdapter.l();
+            stockAdapter.notifyDataSetChanged();
         }
     }
 

@@ -43,11 +43,11 @@ import com.dranevo.labolsa.activities.MainActivity;
 import com.dranevo.labolsa.activities.StockInfoActivity;
 import app.portfolio.AppUtils;
 import app.portfolio.SnackbarStyler;
-import com.dranevo.labolsa.callback.DataCallback;
+import callbacks.DataCallback;
 import com.dranevo.labolsa.chart.ChartFactory;
 import com.dranevo.labolsa.data.QuoteData;
-import com.dranevo.labolsa.feed.Stock;
-import com.dranevo.labolsa.fetch.IbexRepository;
+import feed.Stock;
+import fetch.IbexRepository;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -101,11 +101,11 @@ public class HomeFragment extends Fragment {
         // Toolbar setup runs only when the inflated layout contains a toolbar.
         if (myToolbar != null) {
             activity.setSupportActionBar(myToolbar);
-            activity.J().r(true);
-            activity.J().w(true);
-            activity.J().t(true);
-            activity.J().y(R.string.ic_menub);
-            myToolbar.M(getActivity(), R.style.ToolbarTextAppearance);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+            activity.getSupportActionBar().setHomeActionContentDescription(R.string.ic_menub);
+            myToolbar.setTitleTextAppearance(getActivity(), R.style.ToolbarTextAppearance);
             myToolbar.setTitle("Inicio");
 
             ((MainActivity) activity).syncDrawerToggle();
@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppCompatActivity) getActivity()).I().f();
+                ((AppCompatActivity) getActivity()).getDelegate().invalidateOptionsMenu();
                 ((MainActivity) getActivity()).openOrderFragment("decreasing");
             }
         });
@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment {
         button0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppCompatActivity) getActivity()).I().f();
+                ((AppCompatActivity) getActivity()).getDelegate().invalidateOptionsMenu();
                 ((MainActivity) getActivity()).openOrderFragment("increasing");
             }
         });
@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AppCompatActivity) getActivity()).I().f();
+                ((AppCompatActivity) getActivity()).getDelegate().invalidateOptionsMenu();
                 ((MainActivity) getActivity()).openOrderFragment("volume");
             }
         });
@@ -184,9 +184,9 @@ public class HomeFragment extends Fragment {
                     intent.putExtra("IS_MARKET", true);
                     intent.putExtra("IBEX_STATUS", App.getInstance().getIbex().toString());
 
-                    ActivityOptionsCompat options = ActivityOptionsCompat.a(v, 0, 0, v.getWidth(), v.getHeight());
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
 
-                    ContextCompat.startActivity(getActivity(), intent, options.b());
+                    ContextCompat.startActivity(getActivity(), intent, options.toBundle());
                 } else {
                     Log.d("error", "No hay datos sobre el ibex");
                     loadData(false);
@@ -270,7 +270,7 @@ public class HomeFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                FirebaseCrashlytics.a().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         } else {
             progressBar.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment {
 
                 Snackbar snackbar = Snackbar.make(rootLayout, "Error de conexión.",
                                 Snackbar.LENGTH_LONG)
-                        .p0(ContextCompat.c(getActivity(), R.color.colorTen))
+                        .setActionTextColor(ContextCompat.getColor(getActivity(), R.color.colorTen))
                         .setAction("Reintentar", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -337,10 +337,10 @@ public class HomeFragment extends Fragment {
                 // With nothing on screen the retry action must stay reachable, so the snackbar
                 // does not time out.
                 if (!App.getInstance().dataLoaded) {
-                    snackbar.T(Snackbar.LENGTH_INDEFINITE);
+                    snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
                 }
 
-                SnackbarStyler.styleSnackbar(getActivity(), snackbar).X();
+                SnackbarStyler.styleSnackbar(getActivity(), snackbar).show();
 
                 e.printStackTrace();
             }
@@ -370,7 +370,7 @@ public class HomeFragment extends Fragment {
                             Snackbar.make(rootLayout, "Datos actualizados correctamente.",
                                     Snackbar.LENGTH_SHORT));
 
-                    snackbar.s(new Snackbar.Callback() {
+                    snackbar.addCallback(new Snackbar.Callback() {
 
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {
@@ -381,7 +381,7 @@ public class HomeFragment extends Fragment {
                         }
                     });
 
-                    snackbar.X();
+                    snackbar.show();
                 }
             }
         });
@@ -483,12 +483,12 @@ public class HomeFragment extends Fragment {
         // A change of exactly zero gets the same colour as a rise.
         if (changeValue >= 0) {
             changeText.setText(change);
-            priceText.setTextColor(ContextCompat.c(getActivity(), R.color.colorTen));
-            changeText.setTextColor(ContextCompat.c(getActivity(), R.color.colorTen));
+            priceText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTen));
+            changeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTen));
         } else {
             changeText.setText(change);
-            priceText.setTextColor(ContextCompat.c(getActivity(), R.color.colorSixteen));
-            changeText.setTextColor(ContextCompat.c(getActivity(), R.color.colorSixteen));
+            priceText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorSixteen));
+            changeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorSixteen));
         }
 
         // The gauge is computed only when both extremes are positive. A flat day where last, max
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment {
             PercentFrameLayout.LayoutParams params = (PercentFrameLayout.LayoutParams) gaugeMarker.getLayoutParams();
 
             // A previous close below the day's minimum gives a negative scale. It is clamped to 0.
-            params.a().a = (float) ((scale < 0.0) ? 0.0 : scale);
+            params.getPercentLayoutInfo().widthPercent = (float) ((scale < 0.0) ? 0.0 : scale);
 
             gaugeMarker.requestLayout();
 
@@ -510,16 +510,16 @@ public class HomeFragment extends Fragment {
             double newScale = (1 - (max - lastValue) / measure) * 0.96;
 
             if (animate) {
-                final PercentLayoutHelper.PercentLayoutInfo info = ((PercentRelativeLayout.LayoutParams) gaugeImage.getLayoutParams()).a();
+                final PercentLayoutHelper.PercentLayoutInfo info = ((PercentRelativeLayout.LayoutParams) gaugeImage.getLayoutParams()).getPercentLayoutInfo();
                 // Starts from the current percent value, so each refresh moves the gauge from
                 // where it last stood.
-                ValueAnimator anim = ValueAnimator.ofFloat(info.c, (float) newScale);
+                ValueAnimator anim = ValueAnimator.ofFloat(info.leftMarginPercent, (float) newScale);
                 anim.setInterpolator(new DecelerateInterpolator(1.25f));
 
                 anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator va) {
-                        info.c = (Float) va.getAnimatedValue();
+                        info.leftMarginPercent = (Float) va.getAnimatedValue();
                         gaugeImage.requestLayout();
                     }
                 });
@@ -546,7 +546,7 @@ public class HomeFragment extends Fragment {
                         gaugeImage.setLayerType(View.LAYER_TYPE_NONE, null);
                         // Writes the exact target value so the final position does not depend on
                         // the last animated frame.
-                        info.c = (float) newScale;
+                        info.leftMarginPercent = (float) newScale;
                         gaugeImage.requestLayout();
                     }
                 });
@@ -554,11 +554,11 @@ public class HomeFragment extends Fragment {
                 anim.setDuration(1300);
                 anim.start();
             } else {
-                ((PercentRelativeLayout.LayoutParams) gaugeImage.getLayoutParams()).a().c = (float) newScale;
+                ((PercentRelativeLayout.LayoutParams) gaugeImage.getLayoutParams()).getPercentLayoutInfo().leftMarginPercent = (float) newScale;
                 gaugeImage.requestLayout();
             }
         } else {
-            ((PercentRelativeLayout.LayoutParams) gaugeImage.getLayoutParams()).a().c = 0.48f;
+            ((PercentRelativeLayout.LayoutParams) gaugeImage.getLayoutParams()).getPercentLayoutInfo().leftMarginPercent = 0.48f;
             gaugeImage.requestLayout();
         }
     }

@@ -34,7 +34,7 @@ import app.portfolio.SnackbarStyler;
 import com.dranevo.labolsa.data.QuoteArray;
 import com.dranevo.labolsa.data.QuoteData;
 import com.dranevo.labolsa.decoration.DividerDecoration;
-import com.dranevo.labolsa.feed.IndexItem;
+import feed.IndexItem;
 import com.dranevo.labolsa.task.RequestManager;
 import com.dranevo.labolsa.task.ResultListener;
 
@@ -76,11 +76,11 @@ public class IndexesFragment extends Fragment {
 
         if (myToolbar != null) {
             activity.setSupportActionBar(myToolbar);
-            activity.J().r(true);
-            activity.J().w(true);
-            activity.J().t(true);
-            myToolbar.M(getActivity(), R.style.ToolbarTextAppearance);
-            activity.J().z("Índices");
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+            myToolbar.setTitleTextAppearance(getActivity(), R.style.ToolbarTextAppearance);
+            activity.getSupportActionBar().setTitle("Índices");
             myToolbar.setTitle("Índices");
             ((MainActivity) activity).syncDrawerToggle();
         }
@@ -95,7 +95,7 @@ public class IndexesFragment extends Fragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        recyclerView.j(new DividerDecoration(getActivity(), ContextCompat.e(getActivity(), R.drawable.divider_b)));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), ContextCompat.getDrawable(getActivity(), R.drawable.divider_b)));
 
 
         recyclerView.setHasFixedSize(true);
@@ -117,7 +117,7 @@ public class IndexesFragment extends Fragment {
 
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
-        refreshLayout.setColorSchemeColors(ContextCompat.c(getActivity(), R.color.colorTwo), ContextCompat.c(getActivity(), R.color.colorOne));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorTwo), ContextCompat.getColor(getActivity(), R.color.colorOne));
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -145,27 +145,27 @@ public class IndexesFragment extends Fragment {
                 // sortMode unchanged.
                 new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
                         .setSingleChoiceItems(options, sortMode, null)
-                        .m(R.string.dialog_accept, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(R.string.dialog_accept, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // Position of the checked option when accept is pressed, read from
                                 // the dialog's list.
-                                sortMode = ((AlertDialog) dialog).l().getCheckedItemPosition();
+                                sortMode = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                                 applySort();
-                                adapter.l();
+                                adapter.notifyDataSetChanged();
 
                                 AppUtils.setIntPref(getActivity(), "pref_index_sort", sortMode);
                             }
                         })
-                        .q("Ordenar")
-                        .i(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+                        .setTitle("Ordenar")
+                        .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Log.i("dialog", "Cancelar");
                             }
                         })
-                        .s();
+                        .show();
                 return true;
             }
         });
@@ -222,7 +222,7 @@ public class IndexesFragment extends Fragment {
 
                                 applySort();
 
-                                adapter.l();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 e.printStackTrace();
                                 // Cancelled requests end without a snackbar.
@@ -230,7 +230,7 @@ public class IndexesFragment extends Fragment {
                                     Snackbar snackbar = Snackbar.make(rootLayout,
                                             "Error de conexión.",
                                             Snackbar.LENGTH_LONG)
-                                            .p0(ContextCompat.c(getActivity(), R.color.colorTen))
+                                            .setActionTextColor(ContextCompat.getColor(getActivity(), R.color.colorTen))
                                             .setAction("Reintentar", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
@@ -242,9 +242,9 @@ public class IndexesFragment extends Fragment {
                                             });
                                     // With an empty list the retry action stays until used.
                                     if (items.size() == 0) {
-                                        snackbar.T(Snackbar.LENGTH_INDEFINITE);
+                                        snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
                                     }
-                                    SnackbarStyler.styleSnackbar(getActivity(), snackbar).X();
+                                    SnackbarStyler.styleSnackbar(getActivity(), snackbar).show();
                                 }
 
                             }
@@ -279,7 +279,7 @@ public class IndexesFragment extends Fragment {
             @Override
             public int compare(IndexItem i1, IndexItem i2) {
                 // Largest change first.
-                return Double.compare(i2.change, i1.change);
+                return Double.compare(i2.changePercent, i1.changePercent);
             }
         });
 
@@ -292,7 +292,7 @@ public class IndexesFragment extends Fragment {
             public int compare(IndexItem i1, IndexItem i2) {
                 // Newest first. Millisecond timestamps fit exactly in a double, so the widening
                 // does not merge distinct times.
-                int ret = Double.compare(i2.time.getTime(), i1.time.getTime());
+                int ret = Double.compare(i2.lastUpdate.getTime(), i1.lastUpdate.getTime());
 
                 if (ret == 0) {
                     // Equal times are ordered by name in reverse, case-insensitive.

@@ -34,9 +34,9 @@ import app.resources.StringIds;
 import app.adapters.NewsAdapter;
 import app.holder.ResponseType;
 import app.portfolio.AppUtils;
-import decoration.DividerDecoration;
+import com.dranevo.labolsa.decoration.DividerDecoration;
 import feed.NewsItem;
-import loader.RequestManager;
+import com.dranevo.labolsa.task.RequestManager;
 
 import text.TextNormalizer;
 
@@ -95,10 +95,10 @@ public class NewsFragment extends Fragment {
         boolean[] snapshot = selectedSources.clone();
         new AlertDialog.Builder(requireActivity(), PluralsIds.dialogTheme)
                 .setMultiChoiceItems(sourceNames, selectedSources, this::onSourceToggled)
-                .m(RawIds.confirm, this::onSourcesConfirmed)
-                .q("Fuentes")
-                .i(RawIds.cancel, (dialog, which) -> onSourcesCancelled(snapshot, dialog, which))
-                .s();
+                .setPositiveButton(RawIds.confirm, this::onSourcesConfirmed)
+                .setTitle("Fuentes")
+                .setNegativeButton(RawIds.cancel, (dialog, which) -> onSourcesCancelled(snapshot, dialog, which))
+                .show();
         return true;
     }
 
@@ -238,17 +238,17 @@ public class NewsFragment extends Fragment {
         sv.setQueryHint("Buscar...");
         sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // The search filters allItems, the full set gathered from every feed, not the list
                 // currently shown.
                 ArrayList<NewsItem> filteredItems = filterItems(allItems, query);
                 adapter.setItems(filteredItems);
-                recyclerView.r1(0);
+                recyclerView.scrollToPosition(0);
                 return true;
             }
         });
@@ -265,11 +265,11 @@ public class NewsFragment extends Fragment {
         AppCompatActivity act = (AppCompatActivity) getActivity();
         if (toolbar != null) {
             act.setSupportActionBar(toolbar);
-            act.J().r(true);
-            act.J().w(true);
-            act.J().t(true);
-            act.J().z("Noticias");
-            toolbar.M(getActivity(), PluralsIds.toolbarTitle);
+            act.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            act.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            act.getSupportActionBar().setDisplayShowTitleEnabled(true);
+            act.getSupportActionBar().setTitle("Noticias");
+            toolbar.setTitleTextAppearance(getActivity(), PluralsIds.toolbarTitle);
             toolbar.setTitle("Noticias");
             MainActivity mainActivity = (MainActivity) act;
             mainActivity.syncDrawerToggle();
@@ -278,11 +278,11 @@ public class NewsFragment extends Fragment {
         emptyView = rootView.findViewById(StringIds.emptyView);
         recyclerView = (RecyclerViewEmptySupport) rootView.findViewById(StringIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.j(new DividerDecoration(getActivity(), ContextCompat.e(requireActivity(), DrawableIds.divider)));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), ContextCompat.getDrawable(requireActivity(), DrawableIds.divider)));
         adapter = new NewsAdapter(items, IntegerIds.newsRow, getActivity());
         recyclerView.setAdapter(adapter);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(StringIds.swipeRefresh);
-        refreshLayout.setColorSchemeColors(ContextCompat.c(requireActivity(), ColorIds.refreshFirst), ContextCompat.c(requireActivity(), ColorIds.refreshSecond));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(requireActivity(), ColorIds.refreshFirst), ContextCompat.getColor(requireActivity(), ColorIds.refreshSecond));
         refreshLayout.setOnRefreshListener(this::onRefresh);
 
         // Requests are made only when at least one source is selected. Otherwise the empty view is
@@ -416,10 +416,14 @@ public class NewsFragment extends Fragment {
 
         protected void showResults(ArrayList<NewsItem> newsitems) {
             // This runs on the main thread once per feed. The new items go to the adapter and are
-            // also added to allItems so that search can see them.
+            // also added to allItems, those it took (recent, not shown yet), so that search can see them.
             adapter.insertRecent(newsitems);
-            allItems.addAll(newsitems);
-            recyclerView.r1(0);
+            for (NewsItem item : newsitems) {
+                if (items.contains(item)) {
+                    allItems.add(item);
+                }
+            }
+            recyclerView.scrollToPosition(0);
             updateEmptyState();
         }
 

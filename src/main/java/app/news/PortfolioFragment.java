@@ -33,6 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.dranevo.labolsa.App;
+import com.dranevo.labolsa.R;
 import com.dranevo.labolsa.activities.MainActivity;
 import com.dranevo.labolsa.activities.PortfolioChartActivity;
 import com.dranevo.labolsa.activities.PortfolioInfoActivity;
@@ -45,16 +46,12 @@ import callbacks.DataCallback;
 import app.dao.PortfolioDao;
 import app.dao.PortfolioOperationDao;
 import fetch.IbexRepository;
-import models.Portfolio;
-import models.PortfolioEntry;
-import portfolio.PortfolioStats;
+import alarms.Portfolio;
+import alarms.PortfolioEntry;
 import app.portfolio2.StockHolding;
 import app.resources.ColorIds;
-import resources.LayoutIds;
 import app.resources.MenuIds;
 import app.resources.StringIds;
-import resources.StyleIds;
-import resources.ViewIds;
 import app.portfolio.AppUtils;
 import app.portfolio.SnackbarStyler;
 
@@ -86,7 +83,7 @@ public class PortfolioFragment extends Fragment {
     private CoordinatorLayout coordinatorLayout;
 
     private ArrayList fetchedHoldings = new ArrayList();
-    private PortfolioStats portfolioStats;
+    private app.portfolio2.Portfolio portfolioStats;
 
     private boolean returningFromEditor = false;
 
@@ -122,7 +119,7 @@ public class PortfolioFragment extends Fragment {
 
                 Snackbar snackbar = Snackbar
                         .make(coordinatorLayout, "Error de conexión.", Snackbar.LENGTH_LONG)
-                        .p0(ContextCompat.getColor(getActivity(), ColorIds.snackbarAction))
+                        .setActionTextColor(ContextCompat.getColor(getActivity(), ColorIds.snackbarAction))
                         .setAction(
                                 "Reintentar",
                                 new android.view.View.OnClickListener() {
@@ -142,10 +139,10 @@ public class PortfolioFragment extends Fragment {
                 // Applies only when no holdings are listed. Otherwise the snackbar keeps the
                 // LENGTH_LONG given to make().
                 if (visibleHoldings.size() == 0) {
-                    snackbar.T(Snackbar.LENGTH_INDEFINITE);
+                    snackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
                 }
 
-                SnackbarStyler.styleSnackbar(getActivity(), snackbar).X();
+                SnackbarStyler.styleSnackbar(getActivity(), snackbar).show();
             }
         } );
 
@@ -176,7 +173,7 @@ public class PortfolioFragment extends Fragment {
         CharSequence[] chItems = portfolioStrings.toArray(new CharSequence[portfolioStrings.size()]);
 
         // Build the dialog and specify which option is initially selected
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), StyleIds.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
 
         // The click is ignored on purpose. The confirm button reads the checked row from the list
         // view instead.
@@ -186,7 +183,7 @@ public class PortfolioFragment extends Fragment {
                 // The selection is only read when the dialog is confirmed
             }
         })
-                .m(StringIds.accept, new DialogInterface.OnClickListener() {
+                .setPositiveButton(StringIds.accept, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Changes the portfolio shown
@@ -203,13 +200,13 @@ public class PortfolioFragment extends Fragment {
                         // The stats object is tied to one portfolio id. It must be rebuilt before
                         // refreshViews, or the old portfolio's holdings would be redrawn under the
                         // new name.
-                        portfolioStats = new PortfolioStats(getActivity(), portfolioId);
+                        portfolioStats = new app.portfolio2.Portfolio(getActivity(), portfolioId);
                         refreshViews();
                         portfolioNameView.setText(((Portfolio) portfolios.get(selectedIndex)).getName());
                     }
                 })
-                .q("Carteras")
-                .j("Gestionar", new DialogInterface.OnClickListener() {
+                .setTitle("Carteras")
+                .setNegativeButton("Gestionar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent portEditor = new Intent(getActivity(), PortfoliosEditorActivity.class);
@@ -218,12 +215,12 @@ public class PortfolioFragment extends Fragment {
                         // with the reloaded list, then clears the flag, so this happens only once.
                         returningFromEditor = true;
                     }
-                }).s();
+                }).show();
     }
 
     /**
-     * dayChangeView shows totalGain and returnPct, while totalChangeView shows dividendTotal and
-     * dividendYieldPct. Each is coloured by the sign of its amount, with zero shown as neutral.
+     * dayChangeView shows totalGain and returnPct, while totalChangeView shows dividends and
+     * their percent of cost. Each is coloured by the sign of its amount, with zero shown as neutral.
      */
     private void updateSummary() {
         DecimalFormat intUsFormatter = new DecimalFormat(App.formatInteger);
@@ -237,8 +234,8 @@ public class PortfolioFragment extends Fragment {
             investedView.setText(dec2SFormatter.format(portfolioStats.holdingCost) + "€");
             dayChangeView.setText(intUsFormatter.format(portfolioStats.totalGain) + "€"
                     + " (" + dec2UsFormatter.format(portfolioStats.returnPct) + "%)");
-            totalChangeView.setText(intUsFormatter.format(portfolioStats.dividendTotal) + "€"
-                    + " (" + dec2UsFormatter.format(portfolioStats.dividendYieldPct) + "%)");
+            totalChangeView.setText(intUsFormatter.format(portfolioStats.dividends) + "€"
+                    + " (" + dec2UsFormatter.format(portfolioStats.getReport().getReturns().currentDividendsPct) + "%)");
 
             if (portfolioStats.totalGain < 0) {
                 dayChangeView.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.negative));
@@ -248,9 +245,9 @@ public class PortfolioFragment extends Fragment {
                 dayChangeView.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.positive));
             }
 
-            if (portfolioStats.dividendTotal < 0) {
+            if (portfolioStats.dividends < 0) {
                 totalChangeView.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.negative));
-            } else if (portfolioStats.dividendTotal == 0) {
+            } else if (portfolioStats.dividends == 0) {
                 totalChangeView.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.neutral));
             } else {
                 totalChangeView.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.positive));
@@ -267,22 +264,22 @@ public class PortfolioFragment extends Fragment {
     }
 
     private void showAddPurchaseDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), StyleIds.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
         // Get the layout inflater
         final LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        final View view = inflater.inflate(LayoutIds.addPurchaseDialog, null);
+        final View view = inflater.inflate(R.layout.add_purchase_dialog, null);
 
         // Load stock's list
-        AppCompatSpinner stockPicker = (AppCompatSpinner)view.findViewById(ViewIds.stockSpinner);
+        AppCompatSpinner stockPicker = (AppCompatSpinner)view.findViewById(R.id.stockSpinner);
         final ArrayAdapter<String> adaptador = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, App.getInstance().getStockNames(false));
         adaptador.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         stockPicker.setAdapter(adaptador);
 
         // Update pickable stocks according selected market
-        AppCompatSpinner expressionPicker = (AppCompatSpinner)view.findViewById(ViewIds.marketSpinner);
+        AppCompatSpinner expressionPicker = (AppCompatSpinner)view.findViewById(R.id.marketSpinner);
         final ArrayAdapter<String> adaptadorSpinner = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, new String[]{"IBEX35", "Mercado Continuo"});
         adaptadorSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         expressionPicker.setAdapter(adaptadorSpinner);
@@ -301,7 +298,7 @@ public class PortfolioFragment extends Fragment {
         });
 
         // Date picker
-        final EditText dateText = (EditText) view.findViewById(ViewIds.dateInput);
+        final EditText dateText = (EditText) view.findViewById(R.id.dateInput);
 
         // The default shown in the date field and the fallback when the typed date cannot be
         // parsed.
@@ -310,17 +307,17 @@ public class PortfolioFragment extends Fragment {
         dateText.setText(AppUtils.formatDate(today));
         dateText.setOnClickListener(new DatePickerClickListener(this, dateText, today));
 
-        builder.r(view)
-                .q("Añadir compra")
-                .n("Aceptar", new DialogInterface.OnClickListener() {
+        builder.setView(view)
+                .setTitle("Añadir compra")
+                .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final EditText priceText = (EditText) view.findViewById(ViewIds.priceInput);
-                        final EditText amountText = (EditText) view.findViewById(ViewIds.amountInput);
-                        final EditText feesText = (EditText) view.findViewById(ViewIds.feesInput);
+                        final EditText priceText = (EditText) view.findViewById(R.id.priceInput);
+                        final EditText amountText = (EditText) view.findViewById(R.id.amountInput);
+                        final EditText feesText = (EditText) view.findViewById(R.id.feesInput);
 
                         // Parse selected stock
-                        Spinner stockPicker = (Spinner)(view.findViewById(ViewIds.stockSpinner));
+                        Spinner stockPicker = (Spinner)(view.findViewById(R.id.stockSpinner));
                         String stockString = stockPicker.getSelectedItem().toString();
                         // Stock items are expected as "name - code" with at least one " - ".
                         // stockParts[1] plus ".MC" and stockParts[0] go into the entry, and
@@ -356,7 +353,7 @@ public class PortfolioFragment extends Fragment {
 
                                     Snackbar snackbar = Snackbar
                                             .make(coordinatorLayout, "Formato de fecha incorrecto.", Snackbar.LENGTH_SHORT);
-                                    SnackbarStyler.styleSnackbar(getActivity(), snackbar).X();
+                                    SnackbarStyler.styleSnackbar(getActivity(), snackbar).show();
                                 }
 
 
@@ -380,28 +377,28 @@ public class PortfolioFragment extends Fragment {
 
                                 AppUtils.logEventWithParam(getActivity(), "stock_buy", "stock_name", stockParts[0]);
 
-                                SnackbarStyler.styleSnackbar(getActivity(), snackbar).X();
+                                SnackbarStyler.styleSnackbar(getActivity(), snackbar).show();
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
 
                                 Snackbar snackbar = Snackbar
                                         .make(addButton, "Introduce un valor numérico válido.", Snackbar.LENGTH_SHORT);
-                                SnackbarStyler.styleSnackbar(getActivity(), snackbar).X();
+                                SnackbarStyler.styleSnackbar(getActivity(), snackbar).show();
                             }
                         } else {
                             Snackbar snackbar = Snackbar
                                     .make(addButton, "Rellena todos los campos.", Snackbar.LENGTH_SHORT);
-                            SnackbarStyler.styleSnackbar(getActivity(), snackbar).X();
+                            SnackbarStyler.styleSnackbar(getActivity(), snackbar).show();
                         }
                     }
                 })
-                .j("Cancelar", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 })
-                .s();
+                .show();
     }
 
     private void updateIbexData() {
@@ -434,7 +431,7 @@ public class PortfolioFragment extends Fragment {
             emptyView.setVisibility(View.GONE);
         }
 
-        holdingsAdapter.l();
+        holdingsAdapter.notifyDataSetChanged();
 
         // Portfolio summary
         updateSummary();
@@ -452,7 +449,7 @@ public class PortfolioFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(LayoutIds.portfolioFragment, container, false);
+        View rootView = inflater.inflate(R.layout.portfolio_fragment, container, false);
 
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true);
@@ -460,14 +457,14 @@ public class PortfolioFragment extends Fragment {
         AppUtils.logScreen(this.getActivity(), "PortfolioFragment");
 
         // Toolbar
-        Toolbar toolbar = (Toolbar)rootView.findViewById(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar)rootView.findViewById(R.id.toolbar);
         AppCompatActivity parent = (AppCompatActivity) getActivity();
 
         if (toolbar != null) {
             parent.setSupportActionBar(toolbar);
-            parent.getSupportActionBar().r(true);
-            parent.getSupportActionBar().w(true);
-            parent.getSupportActionBar().t(false);
+            parent.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            parent.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            parent.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             // Assumes the host activity is MainActivity. Any other host throws ClassCastException
             // here.
@@ -475,17 +472,17 @@ public class PortfolioFragment extends Fragment {
             host.syncDrawerToggle();
         }
 
-        loadingBar = (ProgressBar) rootView.findViewById(ViewIds.progressBar);
-        portfolioNameView = (TextView) rootView.findViewById(ViewIds.portfolioName);
-        coordinatorLayout = (CoordinatorLayout)rootView.findViewById(ViewIds.coordinator);
+        loadingBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        portfolioNameView = (TextView) rootView.findViewById(R.id.portfolioName);
+        coordinatorLayout = (CoordinatorLayout)rootView.findViewById(R.id.coordinator);
 
         // Views to populate fields
-        LinearLayout portfolioPicker = (LinearLayout) rootView.findViewById(ViewIds.portfolioPicker);
-        investedView = (TextView) rootView.findViewById(ViewIds.invested);
-        dayChangeView = (TextView) rootView.findViewById(ViewIds.dayChange);
-        totalChangeView = (TextView) rootView.findViewById(ViewIds.totalChange);
-        totalValueView = (TextView) rootView.findViewById(ViewIds.totalValue);
-        addButton = (FloatingActionButton) rootView.findViewById(ViewIds.addButton);
+        LinearLayout portfolioPicker = (LinearLayout) rootView.findViewById(R.id.portfolioPicker);
+        investedView = (TextView) rootView.findViewById(R.id.invested);
+        dayChangeView = (TextView) rootView.findViewById(R.id.dayChange);
+        totalChangeView = (TextView) rootView.findViewById(R.id.totalChange);
+        totalValueView = (TextView) rootView.findViewById(R.id.totalValue);
+        addButton = (FloatingActionButton) rootView.findViewById(R.id.addButton);
 
         // Portfolio picker
         if (portfolioManager == null) {
@@ -512,17 +509,17 @@ public class PortfolioFragment extends Fragment {
         }
 
         // Main holdings table
-        portfolioStats = new PortfolioStats(getActivity(), portfolioId);
+        portfolioStats = new app.portfolio2.Portfolio(getActivity(), portfolioId);
 
-        RecyclerViewEmptySupport holdingsList = (RecyclerViewEmptySupport) rootView.findViewById(ViewIds.holdingsList);
+        RecyclerViewEmptySupport holdingsList = (RecyclerViewEmptySupport) rootView.findViewById(R.id.holdingsList);
         // Fixes to improve performance
         holdingsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        emptyView = (LinearLayout) rootView.findViewById(ViewIds.emptyView);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.emptyView);
         holdingsList.setHasFixedSize(true);
 
         holdingsAdapter = new HoldingsAdapter(getActivity(), visibleHoldings);
         holdingsList.setAdapter(holdingsAdapter);
-        holdingsList.m(new RecyclerView.OnScrollListener() {
+        holdingsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -535,13 +532,13 @@ public class PortfolioFragment extends Fragment {
 
                 // Check if recycler view is on top
                 if (!recyclerView.canScrollVertically(-1)) {
-                    addButton.l();
+                    addButton.show();
                 }
             }
         });
 
         // Refresh layout
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds.swipeRefresh);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), ColorIds.refreshPrimary), ContextCompat.getColor(getActivity(), ColorIds.refreshSecondary));
         refreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -585,7 +582,7 @@ public class PortfolioFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == ViewIds.actionChart) {
+        if (id == R.id.actionChart) {
             Intent chartIntent = new Intent(getActivity(), PortfolioChartActivity.class);
             // Receivers read the portfolio through the "portfolio_id" and "portfolio_name" extras.
             chartIntent.putExtra("portfolio_id", portfolioId);
@@ -593,12 +590,12 @@ public class PortfolioFragment extends Fragment {
             getActivity().startActivity(chartIntent);
 
             return true;
-        } else if (id == ViewIds.actionTransactions) {
+        } else if (id == R.id.actionTransactions) {
             Intent txListIntent = new Intent(getActivity(), TransactionsFilterActivity.class);
             getActivity().startActivity(txListIntent);
 
             return true;
-        } else if (id == ViewIds.actionInfo) {
+        } else if (id == R.id.actionInfo) {
             Intent infoIntent = new Intent(getActivity(), PortfolioInfoActivity.class);
             infoIntent.putExtra("portfolio_id", portfolioId);
             infoIntent.putExtra("portfolio_name", portfolioNameView.getText().toString());

@@ -39,10 +39,10 @@ import app.portfolio.AppUtils;
 import app.portfolio.ListSorter;
 import app.portfolio.SnackbarStyler;
 import callbacks.DataCallback;
-import decorations.DividerDecoration;
+import com.dranevo.labolsa.decoration.DividerDecoration;
 import feed.Stock;
 import fetch.IbexRepository;
-import quotes.QuoteData;
+import com.dranevo.labolsa.data.QuoteData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -70,13 +70,13 @@ public abstract class ListSorter {
             public int compare(StockHolding lhs, StockHolding rhs) {
                 switch (sort) {
                     case ALPHABETICALLY: return String.CASE_INSENSITIVE_ORDER.compare(lhs.name, rhs.name);
-                    case CHANGE: return Double.compare(lhs.change, rhs.change);
+                    case CHANGE: return Double.compare(lhs.gainPct, rhs.gainPct);
                     case COST: return Double.compare(lhs.cost, rhs.cost);
                     case VALUE: return Double.compare(lhs.value, rhs.value);
-                    case SHARES: return Double.compare(lhs.shares, rhs.shares);
+                    case SHARES: return Double.compare(lhs.quantity, rhs.quantity);
                     case DIVIDENDS: return Double.compare(lhs.dividends, rhs.dividends);
                     case DIVIDENDS_YTD: return Double.compare(lhs.dividendsYtd, rhs.dividendsYtd);
-                    case CHANGE_ABS: return Double.compare(lhs.changeAbs, rhs.changeAbs);
+                    case CHANGE_ABS: return Double.compare(lhs.gain, rhs.gain);
                 }
 
                 return Double.compare(lhs.value, rhs.value);

@@ -1,6 +1,6 @@
 package app.portfolio;
 
-import com.google.gson.JsonArray;
+import com.dranevo.labolsa.data.QuoteArray;
 import com.google.gson.JsonObject;
 
 import feed.IndexItem;
@@ -71,7 +71,7 @@ public abstract class QuoteParser {
 	}
 
 	// Refills the list with one item per quote; missing numbers become 0 and a missing time becomes now
-    public static void parseQuotes(ArrayList<IndexItem> list, JsonArray quotes) {
+    public static void parseQuotes(ArrayList<IndexItem> list, QuoteArray quotes) {
 		// The list is cleared first, so an item that throws below leaves only the items before it.
 		list.clear();
 		for(int i = 0; i < quotes.size(); i++) {
@@ -82,8 +82,8 @@ public abstract class QuoteParser {
 			// name, g, y and country must be present and non-null; otherwise the whole parse
 			// throws.
 			item.name = quote.get("name").getAsString();
-			item.g = quote.get("g").getAsString();
-			item.y = quote.get("y").getAsString();
+			item.googleSymbol = quote.get("g").getAsString();
+			item.defaultSymbol = quote.get("y").getAsString();
 
 			// Each number is read on its own, so one bad field zeros only that field.
 			try {
@@ -91,8 +91,8 @@ public abstract class QuoteParser {
 			} catch (Exception e) {item.price = 0d;}
 
 			try {
-				item.change = quote.get("change").getAsDouble();
-			} catch (Exception e) {item.change = 0d;}
+				item.changePercent = quote.get("change").getAsDouble();
+			} catch (Exception e) {item.changePercent = 0d;}
 
 			try {
 				item.changeAbs = quote.get("change_abs").getAsDouble();
@@ -110,10 +110,10 @@ public abstract class QuoteParser {
 				int unixSeconds = quote.get("datetime").getAsInt();
 				// The seconds are multiplied as a long: 1,700,000,000 s is 1,700,000,000,000 ms,
 				// which would overflow an int.
-				item.date = new Date(unixSeconds * 1000L);
+				item.lastUpdate = new Date(unixSeconds * 1000L);
 			}
 			catch (Exception e) {
-				item.date = new Date();
+				item.lastUpdate = new Date();
 			}
 			item.market = marketForCountry(quote.get("country").getAsString());
 

@@ -45,7 +45,7 @@ public class Portfolio {
     public double dayChange;
     public double gainPct;
     public double totalGainPct;
-    public double dividendYieldPct;
+    public double returnPct;
     public int holdingCount;
     public double dividends;
     public double soldGain;
@@ -91,7 +91,7 @@ public class Portfolio {
         this.items.clear();
         this.holdingCost = 0.0d;
         this.marketValue = 0.0d;
-        this.dividendYieldPct = 0.0d;
+        this.returnPct = 0.0d;
         this.totalGain = 0.0d;
         this.totalLoss = 0.0d;
         this.totalGainPct = 0.0d;
@@ -144,10 +144,10 @@ public class Portfolio {
                                 remaining = 0;
                                 break;
                             }
-                            // This buy is used up; its whole remaining lot goes into cost and the
-                            // loop moves to the next buy.
+                            // This buy is used up; its whole remaining lot, with that lot's pro-rata
+                            // fee, goes into cost and the loop moves to the next buy.
                             remaining -= buy.getRemainingShares();
-                            cost += (buy.getRemainingShares() * buy.getPrice()) + buy.getFees();
+                            cost += (buy.getRemainingShares() * buy.getPrice()) + (buy.getRemainingShares() * (buy.getFees() / buy.getShares()));
                             buy.setRemainingShares(0);
                         }
                     }
@@ -204,6 +204,7 @@ public class Portfolio {
             StockHolding stockAsset = new StockHolding();
             for (Transaction buy : (ArrayList<Transaction>) entry.getValue()) {
                 this.buyFees += buy.getFees();
+                stockAsset.fees += buy.getFees();
                 if (buy.getRemainingShares() > 0) {
                     // Fees are prorated over the remaining shares the same way as for partial
                     // sells.
@@ -222,6 +223,12 @@ public class Portfolio {
             // A fully sold code has quantity 0 and cost 0, so averagePrice is NaN. It stays in
             // items for dividend totals, and getItems drops it.
             stockAsset.averagePrice = stockAsset.cost / ((double) stockAsset.quantity);
+            if (this.sells.containsKey(code)) {
+                for (Transaction sell : (ArrayList<Transaction>) this.sells.get(code)) {
+                    stockAsset.soldCost += sell.getCostPrice() * sell.getShares();
+                    stockAsset.soldGain += sell.getProfit();
+                }
+            }
             stockAsset.code = code;
             this.items.put(code, stockAsset);
         }
@@ -315,7 +322,7 @@ public class Portfolio {
         try {
             PortfolioOperationDao portfolioOperationDao = new PortfolioOperationDao(this.context);
             portfolioOperationDao.open();
-            for (Transaction transaction : (ArrayList<Transaction>) portfolioOperationDao.getOperations(this.portfolioId)) {
+            for (Transaction transaction : (ArrayList<Transaction>) portfolioOperationDao.findByPortfolio(this.portfolioId)) {
                 // Type 0 is a buy, 1 a dividend and 2 a sell. Any other type is logged and counted
                 // nowhere.
                 if (transaction.getType() == 0) {
@@ -380,7 +387,7 @@ public class Portfolio {
             this.dayChangePct = (this.dayChange * 100.0d) / (this.marketValue - this.dayChange);
         }
         if (this.holdingCost > 0.0d && this.items.size() > 0) {
-            this.dividendYieldPct = this.totalGain / (this.holdingCost * 0.01d);
+            this.returnPct = this.totalGain / (this.holdingCost * 0.01d);
         }
         // getItems returns only holdings with quantity above zero, each weighted against the
         // summed marketValue.
@@ -462,7 +469,7 @@ public class Portfolio {
         return portfolioReport;
     }
 
-    public ArrayList getOperations() {
+    public ArrayList<Transaction> getOperations() {
         ArrayList operations = new ArrayList();
         Iterator buyIterator = this.buys.values().iterator();
         while (buyIterator.hasNext()) {
@@ -516,7 +523,7 @@ public class Portfolio {
         return result;
     }
 
-    public ArrayList getDividendsYtdItems() {
+    public ArrayList<StockHolding> getDividendsYtdItems() {
         ArrayList result = new ArrayList();
         for (StockHolding holding : (ArrayList<StockHolding>) getItems()) {
             if (holding.dividendsYtd > 0.0d) {

@@ -47,4 +47,42 @@ public abstract class ColorIds {
 
 	public static int colorSeventeen = 2131100658;
 
+	public static int chartBackground = com.dranevo.labolsa.R.color.chartBackground;
+
+	public static int axisText = com.dranevo.labolsa.R.color.axisText;
+
+	public static int rangeButtonBackground = com.dranevo.labolsa.R.color.rangeButtonBackground;
+
+	public static int accent = com.dranevo.labolsa.R.color.accent;
+
+	public static int positive = com.dranevo.labolsa.R.color.positive;
+
+	public static int negative = com.dranevo.labolsa.R.color.negative;
+
+	public static int candleHigh = com.dranevo.labolsa.R.color.candleHigh;
+
+	public static int candleLow = com.dranevo.labolsa.R.color.candleLow;
+
+	public static int limitLabelText = com.dranevo.labolsa.R.color.limitLabelText;
+
+	public static int refreshFirst = com.dranevo.labolsa.R.color.colorTwo;
+
+	public static int refreshSecond = com.dranevo.labolsa.R.color.colorOne;
+
+	public static int positiveColor = com.dranevo.labolsa.R.color.colorTen;
+
+	public static int negativeColor = com.dranevo.labolsa.R.color.colorSixteen;
+
+	public static int neutralColor = com.dranevo.labolsa.R.color.neutralColor;
+
+	public static int neutral = com.dranevo.labolsa.R.color.neutralColor;
+
+	public static int refreshPrimary = com.dranevo.labolsa.R.color.colorTwo;
+
+	public static int refreshSecondary = com.dranevo.labolsa.R.color.colorOne;
+
+	public static int snackbarAction = com.dranevo.labolsa.R.color.colorTen;
+
+	public static int snackbarText = com.dranevo.labolsa.R.color.snackbarText;
+
 }

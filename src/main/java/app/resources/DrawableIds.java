@@ -81,4 +81,56 @@ public abstract class DrawableIds {
 
 	public static int drawableZ = 2131231024;
 
+	public static int divider = com.dranevo.labolsa.R.drawable.divider_b;
+
+	public static int flagSpain = com.dranevo.labolsa.R.drawable.flag_spain;
+
+	public static int flagUsa = com.dranevo.labolsa.R.drawable.flag_usa;
+
+	public static int flagEurope = com.dranevo.labolsa.R.drawable.flag_europe;
+
+	public static int flagItaly = com.dranevo.labolsa.R.drawable.flag_italy;
+
+	public static int flagGermany = com.dranevo.labolsa.R.drawable.flag_germany;
+
+	public static int flagUk = com.dranevo.labolsa.R.drawable.flag_uk;
+
+	public static int flagFrance = com.dranevo.labolsa.R.drawable.flag_france;
+
+	public static int flagJapan = com.dranevo.labolsa.R.drawable.flag_japan;
+
+	public static int flagBrazil = com.dranevo.labolsa.R.drawable.flag_brazil;
+
+	public static int flagNetherlands = com.dranevo.labolsa.R.drawable.flag_netherlands;
+
+	public static int flagRussia = com.dranevo.labolsa.R.drawable.flag_russia;
+
+	public static int flagChina = com.dranevo.labolsa.R.drawable.flag_china;
+
+	public static int flagIsrael = com.dranevo.labolsa.R.drawable.flag_israel;
+
+	public static int flagIndia = com.dranevo.labolsa.R.drawable.flag_india;
+
+	public static int flagBelgium = com.dranevo.labolsa.R.drawable.flag_belgium;
+
+	public static int flagCanada = com.dranevo.labolsa.R.drawable.flag_canada;
+
+	public static int flagChile = com.dranevo.labolsa.R.drawable.flag_chile;
+
+	public static int flagGreece = com.dranevo.labolsa.R.drawable.flag_greece;
+
+	public static int flagPeru = com.dranevo.labolsa.R.drawable.flag_peru;
+
+	public static int flagPortugal = com.dranevo.labolsa.R.drawable.flag_portugal;
+
+	public static int flagSweden = com.dranevo.labolsa.R.drawable.flag_sweden;
+
+	public static int flagTurkey = com.dranevo.labolsa.R.drawable.flag_turkey;
+
+	public static int flagUruguay = com.dranevo.labolsa.R.drawable.flag_uruguay;
+
+	public static int iconAlarmOn = com.dranevo.labolsa.R.drawable.icon_alarm_on;
+
+	public static int iconAlarmOff = com.dranevo.labolsa.R.drawable.icon_alarm_off;
+
 }

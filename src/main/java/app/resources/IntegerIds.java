@@ -91,4 +91,56 @@ public abstract class IntegerIds {
 
 	public static int integerZ = 2131492938;
 
+	public static int fragmentNews = com.dranevo.labolsa.R.layout.fragment_news;
+
+	public static int newsRow = com.dranevo.labolsa.R.layout.news_row;
+
+	public static int indexItem = com.dranevo.labolsa.R.layout.index_item;
+
+	public static int webViewLayout = com.dranevo.labolsa.R.layout.web_view_layout;
+
+	public static int main_content = com.dranevo.labolsa.R.id.main_content;
+
+	public static int pie_chart = com.dranevo.labolsa.R.id.pie_chart;
+
+	public static int top_details = com.dranevo.labolsa.R.id.top_details;
+
+	public static int spinner_chart = com.dranevo.labolsa.R.id.spinner_chart;
+
+	public static int txt_name = com.dranevo.labolsa.R.id.txt_name;
+
+	public static int txt_shares = com.dranevo.labolsa.R.id.txt_shares;
+
+	public static int txt_value = com.dranevo.labolsa.R.id.txt_value;
+
+	public static int txt_sold_cost = com.dranevo.labolsa.R.id.txt_sold_cost;
+
+	public static int txt_gain = com.dranevo.labolsa.R.id.txt_gain;
+
+	public static int txt_gain_pct = com.dranevo.labolsa.R.id.txt_gain_pct;
+
+	public static int txt_sold_gain = com.dranevo.labolsa.R.id.txt_sold_gain;
+
+	public static int txt_cost = com.dranevo.labolsa.R.id.txt_cost;
+
+	public static int txt_returns = com.dranevo.labolsa.R.id.txt_returns;
+
+	public static int txt_dividends = com.dranevo.labolsa.R.id.txt_dividends;
+
+	public static int txt_dividend_yield = com.dranevo.labolsa.R.id.txt_dividend_yield;
+
+	public static int toolbar = com.dranevo.labolsa.R.id.toolbar;
+
+	public static int txt_empty = com.dranevo.labolsa.R.id.txt_empty;
+
+	public static int action_share = com.dranevo.labolsa.R.id.action_share;
+
+	public static int fragmentFavorites = com.dranevo.labolsa.R.layout.fragment_favorites;
+
+	public static int fragmentAlarms = com.dranevo.labolsa.R.layout.fragment_alarms;
+
+	public static int dialogAlarm = com.dranevo.labolsa.R.layout.dialog_alarm;
+
+	public static int quoteItem = com.dranevo.labolsa.R.layout.quote_item;
+
 }

@@ -10,4 +10,6 @@ public abstract class LayoutIds {
 	 */
 	public static int layoutMain = 2130903043;
 
+	public static int graph_activity_layout = com.dranevo.labolsa.R.layout.graph_activity_layout;
+
 }

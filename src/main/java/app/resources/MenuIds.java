@@ -37,4 +37,18 @@ public abstract class MenuIds {
 
 	public static int menuN = 2131623950;
 
+	public static int news = com.dranevo.labolsa.R.menu.news;
+
+	public static int webViewMenu = com.dranevo.labolsa.R.menu.web_view_menu;
+
+	public static int portfolio = com.dranevo.labolsa.R.menu.portfolio;
+
+	public static int menu_stock_transactions = com.dranevo.labolsa.R.menu.menu_stock_transactions;
+
+	public static int chart_menu = com.dranevo.labolsa.R.menu.chart_menu;
+
+	public static int favorites = com.dranevo.labolsa.R.menu.favorites;
+
+	public static int menuAlarms = com.dranevo.labolsa.R.menu.menu_alarms;
+
 }

@@ -20,4 +20,8 @@ public abstract class PluralsIds {
 
 	public static int pluralsF = 2131952407;
 
+	public static int dialogTheme = com.dranevo.labolsa.R.style.AlertDialogTheme;
+
+	public static int toolbarTitle = com.dranevo.labolsa.R.style.ToolbarTextAppearance;
+
 }

@@ -26,4 +26,10 @@ public abstract class RawIds {
 
 	public static int rawI = 2131886329;
 
+	public static int confirm = com.dranevo.labolsa.R.string.dialog_accept;
+
+	public static int cancel = com.dranevo.labolsa.R.string.dialog_cancel;
+
+	public static int accept = com.dranevo.labolsa.R.string.accept;
+
 }

@@ -442,4 +442,82 @@ public abstract class StringIds {
 
 	public static int stringZ2 = 2131296907;
 
+	public static int toolbar = com.dranevo.labolsa.R.id.toolbar;
+
+	public static int progressBar = com.dranevo.labolsa.R.id.progressBar;
+
+	public static int emptyView = com.dranevo.labolsa.R.id.emptyView;
+
+	public static int recyclerView = com.dranevo.labolsa.R.id.recyclerView;
+
+	public static int swipeRefresh = com.dranevo.labolsa.R.id.swipeRefresh;
+
+	public static int actionSources = com.dranevo.labolsa.R.id.actionSources;
+
+	public static int actionSearch = com.dranevo.labolsa.R.id.actionSearch;
+
+	public static int newsTitle = com.dranevo.labolsa.R.id.newsTitle;
+
+	public static int newsTime = com.dranevo.labolsa.R.id.newsTime;
+
+	public static int newsSourceBar = com.dranevo.labolsa.R.id.newsSourceBar;
+
+	public static int newsSource = com.dranevo.labolsa.R.id.newsSource;
+
+	public static int newsSubtitle = com.dranevo.labolsa.R.id.newsSubtitle;
+
+	public static int indexName = com.dranevo.labolsa.R.id.indexName;
+
+	public static int indexDate = com.dranevo.labolsa.R.id.indexDate;
+
+	public static int indexVolume = com.dranevo.labolsa.R.id.indexVolume;
+
+	public static int indexChange = com.dranevo.labolsa.R.id.indexChange;
+
+	public static int indexFlag = com.dranevo.labolsa.R.id.indexFlag;
+
+	public static int indexPrice = com.dranevo.labolsa.R.id.indexPrice;
+
+	public static int shareFrame = com.dranevo.labolsa.R.id.shareFrame;
+
+	public static int webView = com.dranevo.labolsa.R.id.webView;
+
+	public static int openInBrowser = com.dranevo.labolsa.R.id.openInBrowser;
+
+	public static int share = com.dranevo.labolsa.R.id.share;
+
+	public static int accept = com.dranevo.labolsa.R.string.dialog_accept;
+
+	public static int chart_types_array = com.dranevo.labolsa.R.array.chart_types_array;
+
+	public static int actionSort = com.dranevo.labolsa.R.id.actionSort;
+
+	public static int stockSpinner = com.dranevo.labolsa.R.id.stockSpinner;
+
+	public static int marketSpinner = com.dranevo.labolsa.R.id.marketSpinner;
+
+	public static int alarmTypeSpinner = com.dranevo.labolsa.R.id.alarmTypeSpinner;
+
+	public static int alarmValueInput = com.dranevo.labolsa.R.id.alarmValueInput;
+
+	public static int enabledCheck = com.dranevo.labolsa.R.id.enabledCheck;
+
+	public static int recurringCheck = com.dranevo.labolsa.R.id.recurringCheck;
+
+	public static int stockLayout = com.dranevo.labolsa.R.id.stockLayout;
+
+	public static int fab = com.dranevo.labolsa.R.id.fab;
+
+	public static int rootLayout = com.dranevo.labolsa.R.id.rootLayout;
+
+	public static int quoteFlag = com.dranevo.labolsa.R.id.quoteFlag;
+
+	public static int quoteName = com.dranevo.labolsa.R.id.quoteName;
+
+	public static int quoteCode = com.dranevo.labolsa.R.id.quoteCode;
+
+	public static int quoteExchange = com.dranevo.labolsa.R.id.quoteExchange;
+
+	public static int quoteChange = com.dranevo.labolsa.R.id.quoteChange;
+
 }

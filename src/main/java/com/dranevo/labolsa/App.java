@@ -5,16 +5,14 @@ import android.content.res.Configuration;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import config.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.dranevo.labolsa.jobs.AlarmSyncJob;
 
-import resources.BoolResources;
-import resources.XmlResources;
 
-import quotes.QuoteData;
+import com.dranevo.labolsa.data.QuoteData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +25,7 @@ import org.json.JSONException;
 
 import feed.Stock;
 
-import network.RequestManager;
+import com.dranevo.labolsa.task.RequestManager;
 
 import startup.AppInitializer;
 
@@ -153,6 +151,10 @@ public class App extends Application {
 
     public boolean hasMoreThan40Extended() { return extendedStocks.size() > 40; }
 
+    public boolean isIbexLoaded() { return ibex != null; }
+
+    public boolean isExtendedLoaded() { return extendedStocks.size() > 0; }
+
     public void setSelectedStocks(ArrayList stocks) {
         selectedStocks = stocks;
     }
@@ -204,11 +206,11 @@ public class App extends Application {
         AppInitializer.initialize(getApplicationContext());
 
         firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(12 * 60 * 60) // seconds
                 .build();
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
-        firebaseRemoteConfig.setDefaultsAsync(XmlResources.remoteConfigDefaults);
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // Night mode defaults to on when the preference was never set, and ads stay on unless
         // disabled.
@@ -220,7 +222,7 @@ public class App extends Application {
 
         disableBackgroundWork();
 
-        isLargeScreen = getResources().getBoolean(BoolResources.largeScreen);
+        isLargeScreen = getResources().getBoolean(R.bool.largeScreen);
 
         AlarmSyncJob.schedulePeriodic(getApplicationContext());
 	}

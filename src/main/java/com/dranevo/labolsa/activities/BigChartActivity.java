@@ -18,8 +18,17 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.CandleStickChart;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dranevo.labolsa.App;
 
@@ -31,12 +40,11 @@ import app.portfolio.AppUtils;
 import app.portfolio.PriceFormatter;
 
 import app.resources.ColorIds;
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.dranevo.labolsa.R;
 
 import feed.Stock;
 
-import w5.i_2;
+import com.koushikdutta.ion.Ion;
 
 public class BigChartActivity extends AppCompatActivity {
 
@@ -67,27 +75,27 @@ public class BigChartActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityBigChart);
+        setContentView(R.layout.activity_big_chart);
 
-        chart = findViewById(ViewIds.chart);
-        ImageView buttonAdd = findViewById(ViewIds.addButton);
-        button1d = findViewById(ViewIds.range1d);
-        button5d = findViewById(ViewIds.range5d);
-        button1m = findViewById(ViewIds.range1m);
-        button6m = findViewById(ViewIds.range6m);
-        button1y = findViewById(ViewIds.range1y);
-        button2y = findViewById(ViewIds.range2y);
-        buttonYtd = findViewById(ViewIds.rangeMax);
-        Button buttonRetry = findViewById(ViewIds.retryButton);
-        dateText = findViewById(ViewIds.dateText);
-        openText = findViewById(ViewIds.openText);
-        closeText = findViewById(ViewIds.closeText);
-        lowText = findViewById(ViewIds.lowText);
-        highText = findViewById(ViewIds.highText);
-        infoLayout = findViewById(ViewIds.infoLayout);
-        errorLayout = findViewById(ViewIds.errorLayout);
-        progressBar = findViewById(ViewIds.progressBar);
-        CoordinatorLayout coordinatorLayout = findViewById(ViewIds.coordinatorLayout);
+        chart = findViewById(R.id.chart);
+        ImageView buttonAdd = findViewById(R.id.addButton);
+        button1d = findViewById(R.id.range1d);
+        button5d = findViewById(R.id.range5d);
+        button1m = findViewById(R.id.range1m);
+        button6m = findViewById(R.id.range6m);
+        button1y = findViewById(R.id.range1y);
+        button2y = findViewById(R.id.range2y);
+        buttonYtd = findViewById(R.id.rangeMax);
+        Button buttonRetry = findViewById(R.id.retryButton);
+        dateText = findViewById(R.id.dateText);
+        openText = findViewById(R.id.openText);
+        closeText = findViewById(R.id.closeText);
+        lowText = findViewById(R.id.lowText);
+        highText = findViewById(R.id.highText);
+        infoLayout = findViewById(R.id.infoLayout);
+        errorLayout = findViewById(R.id.errorLayout);
+        progressBar = findViewById(R.id.progressBar);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         // Read once at creation, so a change to the preference takes effect only when the activity
         // is opened again.
@@ -145,8 +153,8 @@ public class BigChartActivity extends AppCompatActivity {
         
         // The user agent comes from remote config at every request, so it can change without a new
         // build.
-        String userAgent = App.getInstance().firebaseRemoteConfig.o("yahoo_user_agent");
-        ((z5.c_2) ((z5.c_2) i_2.p(this).h(ChartService.buildUrl(symbol, range))).c(userAgent)).a().b(new ChartDataCallback(symbol, range));
+        String userAgent = App.getInstance().firebaseRemoteConfig.getString("yahoo_user_agent");
+        ((Builders.Any.B) ((Builders.Any.B) Ion.with(this).load(ChartService.buildUrl(symbol, range))).userAgent(userAgent)).asString().setCallback(new ChartDataCallback(symbol, range));
     }
 
     private void setupChart() {
@@ -163,41 +171,41 @@ public class BigChartActivity extends AppCompatActivity {
         chart.setDrawGridBackground(false);
         chart.setBackgroundColor(ContextCompat.getColor(this, ColorIds.chartBackground));
 
-        n1.f_2 xAxis = chart.getXAxis();
-        xAxis.J(n1.f_2.a_2.BOTTOM);
-        xAxis.y(true);
-        xAxis.A(1f);
-        xAxis.z(0x27888888);
-        xAxis.h(ContextCompat.getColor(this, ColorIds.axisText));
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(true);
+        xAxis.setGridLineWidth(1f);
+        xAxis.setGridColor(0x27888888);
+        xAxis.setTextColor(ContextCompat.getColor(this, ColorIds.axisText));
 
-        n1.g_2 leftAxis = chart.getAxisLeft();
-        leftAxis.z(0x27888888);
-        leftAxis.A(1f);
-        leftAxis.y(true);
-        leftAxis.v();
-        leftAxis.d0(new PriceFormatter());
-        leftAxis.Y(true);
-        leftAxis.X(.001f);
-        leftAxis.h(ContextCompat.getColor(this, ColorIds.axisText));
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setGridColor(0x27888888);
+        leftAxis.setGridLineWidth(1f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.resetAxisMinValue();
+        leftAxis.setValueFormatter(new PriceFormatter());
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.setGranularity(.001f);
+        leftAxis.setTextColor(ContextCompat.getColor(this, ColorIds.axisText));
 
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
 
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
 
-        chart.b(700);
+        chart.animateX(700);
 
-        chart.setOnChartValueSelectedListener(new t1.d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void b(Entry e, int dataSetIndex, q1.b_2 h) {
+            public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
                 CandleEntry ce = (CandleEntry) e;
-                dateText.setText(chart.l(e.b()));
-                openText.setText(priceFormat.format(ce.f()));
-                lowText.setText(priceFormat.format(ce.d()));
-                highText.setText(priceFormat.format(ce.e()));
-                closeText.setText(priceFormat.format(ce.c()));
+                dateText.setText(chart.getXValue(e.getXIndex()));
+                openText.setText(priceFormat.format(ce.getOpen()));
+                lowText.setText(priceFormat.format(ce.getLow()));
+                highText.setText(priceFormat.format(ce.getHigh()));
+                closeText.setText(priceFormat.format(ce.getClose()));
 
                 // A candle whose shown close equals its shown open counts as positive.
-                if (ce.c() >= ce.f())
+                if (ce.getClose() >= ce.getOpen())
                     closeText.setTextColor(ContextCompat.getColor(BigChartActivity.this, ColorIds.positive));
                 else
                     closeText.setTextColor(ContextCompat.getColor(BigChartActivity.this, ColorIds.negative));
@@ -206,7 +214,7 @@ public class BigChartActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 infoLayout.setVisibility(View.GONE);
             }
         });
@@ -290,7 +298,7 @@ public class BigChartActivity extends AppCompatActivity {
         btn.setBackgroundColor(ContextCompat.getColor(this, ColorIds.accent));
     }
 
-    private class ChartDataCallback implements m5.e_2<String> {
+    private class ChartDataCallback implements FutureCallback<String> {
 
         private final String symbol;
         private final String range;
@@ -300,7 +308,7 @@ public class BigChartActivity extends AppCompatActivity {
             this.range = range;
         }
 
-        public void a(Exception error, String json) {
+        public void onCompleted(Exception error, String json) {
             String msg;
 
             if (error != null) {
@@ -320,7 +328,7 @@ public class BigChartActivity extends AppCompatActivity {
             } else {
                 try {
                     ChartService chartService = new ChartService();
-                    o1.d_2 chartData = chartService.fetchCandleData(symbol, json, range);
+                    CandleData chartData = chartService.fetchCandleData(symbol, json, range);
                     applyChartData(chartData);
                     // Runs only after the data is applied, so the chart becomes visible with its
                     // new content.
@@ -348,61 +356,62 @@ public class BigChartActivity extends AppCompatActivity {
         }
     }
 
-    private void applyChartData(o1.d_2 chartData) {
-        chart.o(null);
-        chart.getAxisLeft().u();
-        chart.A();
-        chart.o(null);
+    private void applyChartData(CandleData chartData) {
+        chart.highlightValues(null);
+        chart.getAxisLeft().removeAllLimitLines();
+        chart.fitScreen();
+        chart.highlightValues(null);
 
-        o1.e_2 candleDataSet = (o1.e_2) chartData.h("Precio", true);
-        candleDataSet.t0(n1.g_2.a_2.LEFT);
+        CandleDataSet candleDataSet = (CandleDataSet) chartData.getDataSetByLabel("Precio", true);
+        candleDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         // String.matches needs the whole string to match. The preference must be exactly "Velas",
         // the default when nothing is stored.
-        candleDataSet.J0(chartType.matches("Velas"));
-        candleDataSet.G0(Color.DKGRAY);
-        candleDataSet.I0(0.7f);
-        candleDataSet.B0(ContextCompat.getColor(this, ColorIds.candleHigh));
-        candleDataSet.D0(ContextCompat.getColor(this, ColorIds.candleLow));
-        candleDataSet.F0(ContextCompat.getColor(this, ColorIds.candleLow));
-        candleDataSet.E0(Paint.Style.FILL);
-        candleDataSet.C0(Paint.Style.FILL);
-        candleDataSet.z0(ContextCompat.getColor(this, ColorIds.accent));
-        candleDataSet.H0(true);
-        candleDataSet.A0(1.1f);
+        candleDataSet.setShowCandleBar(chartType.matches("Velas"));
+        candleDataSet.setShadowColor(Color.DKGRAY);
+        candleDataSet.setShadowWidth(0.7f);
+        candleDataSet.setDecreasingColor(ContextCompat.getColor(this, ColorIds.candleHigh));
+        candleDataSet.setIncreasingColor(ContextCompat.getColor(this, ColorIds.candleLow));
+        candleDataSet.setNeutralColor(ContextCompat.getColor(this, ColorIds.candleLow));
+        candleDataSet.setIncreasingPaintStyle(Paint.Style.FILL);
+        candleDataSet.setDecreasingPaintStyle(Paint.Style.FILL);
+        candleDataSet.setHighLightColor(ContextCompat.getColor(this, ColorIds.accent));
+        candleDataSet.setShadowColorSameAsCandle(true);
+        candleDataSet.setHighlightLineWidth(1.1f);
 
-        n1.d_2 limitUpStockData = new n1.d_2(candleDataSet.h(), priceFormat.format(candleDataSet.h()));
-        limitUpStockData.t(1.8f);
-        limitUpStockData.s(ContextCompat.getColor(this, ColorIds.candleHigh));
-        limitUpStockData.j(15f, 10f, 0f);
-        limitUpStockData.r(n1.d_2.a_2.RIGHT_TOP);
-        limitUpStockData.i(12f);
-        limitUpStockData.h(ContextCompat.getColor(this, ColorIds.limitLabelText));
+        LimitLine limitUpStockData = new LimitLine(candleDataSet.getYMax(), priceFormat.format(candleDataSet.getYMax()));
+        limitUpStockData.setLineWidth(1.8f);
+        limitUpStockData.setLineColor(ContextCompat.getColor(this, ColorIds.candleHigh));
+        limitUpStockData.enableDashedLine(15f, 10f, 0f);
+        limitUpStockData.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        limitUpStockData.setTextSize(12f);
+        limitUpStockData.setTextColor(ContextCompat.getColor(this, ColorIds.limitLabelText));
 
-        n1.d_2 limitDownStockData = new n1.d_2(candleDataSet.t(), priceFormat.format(candleDataSet.t()));
-        limitDownStockData.t(1.8f);
-        limitDownStockData.s(ContextCompat.getColor(this, ColorIds.candleLow));
-        limitDownStockData.j(15f, 10f, 0f);
-        limitDownStockData.r(n1.d_2.a_2.RIGHT_BOTTOM);
-        limitDownStockData.i(12f);
-        limitDownStockData.h(ContextCompat.getColor(this, ColorIds.limitLabelText));
+        LimitLine limitDownStockData = new LimitLine(candleDataSet.getYMin(), priceFormat.format(candleDataSet.getYMin()));
+        limitDownStockData.setLineWidth(1.8f);
+        limitDownStockData.setLineColor(ContextCompat.getColor(this, ColorIds.candleLow));
+        limitDownStockData.enableDashedLine(15f, 10f, 0f);
+        limitDownStockData.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        limitDownStockData.setTextSize(12f);
+        limitDownStockData.setTextColor(ContextCompat.getColor(this, ColorIds.limitLabelText));
 
-        n1.d_2 priceLine = new n1.d_2((float) price, priceFormat.format(price));
-        priceLine.t(0.6f);
-        priceLine.s(Color.BLACK);
-        priceLine.r(n1.d_2.a_2.RIGHT_TOP);
-        priceLine.i(12f);
-        priceLine.h(ContextCompat.getColor(this, ColorIds.limitLabelText));
+        LimitLine priceLine = new LimitLine((float) price, priceFormat.format(price));
+        priceLine.setLineWidth(0.6f);
+        priceLine.setLineColor(Color.BLACK);
+        priceLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        priceLine.setTextSize(12f);
+        priceLine.setTextColor(ContextCompat.getColor(this, ColorIds.limitLabelText));
 
-        chart.getAxisLeft().j(limitUpStockData);
-        chart.getAxisLeft().j(limitDownStockData);
+        chart.getAxisLeft().addLimitLine(limitUpStockData);
+        chart.getAxisLeft().addLimitLine(limitDownStockData);
+        chart.getAxisLeft().addLimitLine(priceLine);
 
         // Errors here are reported and otherwise ignored. The chart still receives chartData
         // below, with or without the placeholder candle.
         try {
 
             // Without data points, show a single flat candle at the stock's known price
-            if (chartData.r().size() == 0) {
-                chartData.b("");
+            if (chartData.getXVals().size() == 0) {
+                chartData.addXValue("");
                 float p = 0;
                 
                 Stock stock = App.getInstance().getStockByCode(symbol);
@@ -411,12 +420,12 @@ public class BigChartActivity extends AppCompatActivity {
                 }
                 
                 CandleEntry ce = new CandleEntry(0, p, p, p, p);
-                chartData.a(ce, 0);
+                chartData.addEntry(ce, 0);
                 
                 // Applies only to the empty-data case. For a stock priced 0.5, for example, this
                 // runs, while for 12.0 it does not.
                 if (p < 1f) {
-                    chart.getAxisLeft().w(0);
+                    chart.getAxisLeft().setAxisMinValue(0);
                 }
             }
 
@@ -426,10 +435,10 @@ public class BigChartActivity extends AppCompatActivity {
         }
 
         chart.setData(chartData);
-        ((o1.d_2) chart.getData()).z(false);
+        ((CandleData) chart.getData()).setDrawValues(false);
         chart.invalidate();
         chart.setAutoScaleMinMaxEnabled(true);
-        chart.t();
+        chart.notifyDataSetChanged();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dranevo.labolsa.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -14,7 +15,13 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 import com.dranevo.labolsa.R;
 
+import app.news.AlarmsFragment;
+import app.news.FavoritesFragment;
 import app.news.HomeFragment;
+import app.news.IndexesFragment;
+import app.news.NewsFragment;
+import app.news.PortfolioFragment;
+import app.news.StocksFragment;
 
 /**
  * Hosts the sections in a navigation drawer. Each section sets its own toolbar and then calls
@@ -52,6 +59,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void openOrderFragment(String order) {
+        Bundle arguments = new Bundle();
+        arguments.putString("order", order);
+        StocksFragment fragment = new StocksFragment();
+        fragment.setArguments(arguments);
+        showFragment(fragment);
+        navigationView.setCheckedItem(R.id.nav_stocks);
     }
 
     @Override
@@ -59,6 +72,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.nav_home) {
             showFragment(new HomeFragment());
+        } else if (id == R.id.nav_stocks) {
+            showFragment(new StocksFragment());
+        } else if (id == R.id.nav_favorites) {
+            showFragment(new FavoritesFragment());
+        } else if (id == R.id.nav_alarms) {
+            showFragment(new AlarmsFragment());
+        } else if (id == R.id.nav_portfolio) {
+            showFragment(new PortfolioFragment());
+        } else if (id == R.id.nav_news) {
+            showFragment(new NewsFragment());
+        } else if (id == R.id.nav_indexes) {
+            showFragment(new IndexesFragment());
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
         }
         navigationView.setCheckedItem(id);
         drawerLayout.closeDrawer(GravityCompat.START);

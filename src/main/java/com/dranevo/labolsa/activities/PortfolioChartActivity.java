@@ -26,8 +26,13 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.dranevo.labolsa.App;
 
 import app.resources.ColorIds;
@@ -46,7 +51,7 @@ import app.portfolio.AppUtils;
 import app.portfolio.ListSorter;
 import app.portfolio.PercentFormatter;
 
-import o1.l_2;
+import com.github.mikephil.charting.data.PieData;
 
 import app.portfolio2.Portfolio;
 import app.portfolio2.StockHolding;
@@ -78,10 +83,10 @@ public class PortfolioChartActivity extends AppCompatActivity {
      * in Spanish.
      */
     private final DecimalFormat fixedTwoDecimals = new DecimalFormat("#,##0.00");
-    private final DecimalFormat integerFormat = new DecimalFormat(App.INTEGER_FORMAT);
-    private final DecimalFormat oneDecimalFormat = new DecimalFormat(App.PERCENT_FORMAT);
-    private final DecimalFormat threeDecimalFormat = new DecimalFormat(App.PRICE3_FORMAT);
-    private final DecimalFormat maxTwoDecimals = new DecimalFormat(App.PRICE2_FORMAT);
+    private final DecimalFormat integerFormat = new DecimalFormat(App.formatInteger);
+    private final DecimalFormat oneDecimalFormat = new DecimalFormat(App.formatMax1Decimal);
+    private final DecimalFormat threeDecimalFormat = new DecimalFormat(App.formatMax3Decimals);
+    private final DecimalFormat maxTwoDecimals = new DecimalFormat(App.formatMax2Decimals);
     String tag = "PortfolioChartActivity";
     private PieChart chart;
     private String portfolioName;
@@ -130,7 +135,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
                 for (int i = 0; i < stocks.size(); i++) {
                     // Share of total market value, rounded to two decimals: 1234.5 of 5000 gives
                     // 24.69.
-                    float percentage = (float) AppUtils.roundTo(stocks.get(i).marketValue / portfolio.marketValue * 100.0, 2);
+                    float percentage = (float) AppUtils.roundTo(stocks.get(i).value / portfolio.marketValue * 100.0, 2);
                     yVals1.add(new Entry(percentage, i));
                     // Every occurrence of ".MC" is removed from the label, so "ABC.MC" is shown as
                     // "ABC".
@@ -168,7 +173,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
             case PROFIT_ABS:
                 ArrayList<StockHolding> profitList = portfolio.getWinners(true);
                 for (int i = 0; i < profitList.size(); i++) {
-                    float percentage = (float) (profitList.get(i).gain / portfolio.getTotalGain()) * 100;
+                    float percentage = (float) (profitList.get(i).gain / portfolio.getTotalGainPct()) * 100;
                     yVals1.add(new Entry(percentage, i));
                     xVals.add(i, profitList.get(i).code.replace(".MC", ""));
                 }
@@ -186,7 +191,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
                 for (int i = 0; i < sharesList.size(); i++) {
                     // The cast binds to shares before the division, so the division is floating
                     // point: 30 of 120 shares gives 25.0 rather than an integer quotient.
-                    float percentage = (float) sharesList.get(i).shares / (portfolio.holdingCount) * 100;
+                    float percentage = (float) sharesList.get(i).quantity / (portfolio.holdingCount) * 100;
                     yVals1.add(new Entry(percentage, i));
                     xVals.add(i, sharesList.get(i).code.replace(".MC", ""));
                 }
@@ -208,7 +213,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
                 break;
             case DIVIDENDS_YTD:
                 for (int i = 0; i < portfolio.getDividendsYtdItems().size(); i++) {
-                    double percentValue = portfolio.getDividendsYtdItems().get(i).dividendsYtd / portfolio.dividendsYtd * 100;
+                    double percentValue = portfolio.getDividendsYtdItems().get(i).dividendsYtd / portfolio.yearGain * 100;
                     float percentage = (float) (percentValue);
                     yVals1.add(new Entry(percentage, i));
                     xVals.add(i, portfolio.getDividendsYtdItems().get(i).code.replace(".MC", ""));
@@ -216,7 +221,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
                 break;
         }
 
-        o1.m_2 dataSet = new o1.m_2(yVals1, "Valores");
+        PieDataSet dataSet = new PieDataSet(yVals1, "Valores");
 
         ArrayList<Integer> pieColors = new ArrayList<>();
         // A fixed palette of 26 colours, applied in this order to the slices.
@@ -251,18 +256,18 @@ public class PortfolioChartActivity extends AppCompatActivity {
         for (int aChartColor : chartColors) {
             pieColors.add(aChartColor);
         }
-        dataSet.v0(pieColors);
+        dataSet.setColors(pieColors);
 
-        dataSet.A0(1.5f);
-        dataSet.z0(8);
+        dataSet.setSliceSpace(1.5f);
+        dataSet.setSelectionShift(8);
 
         // instantiate pie data object now
-        o1.f_2 data = new l_2(xVals, dataSet);
+        ChartData data = new PieData(xVals, dataSet);
 
         // remove slice space if YVal of any data entry is less than 0.25
-        if (data.u() < 0.25) {
-            Log.d("PortfolioChart", "An Y value is very small, remove slice space " + data.u());
-            dataSet.A0(0f);
+        if (data.getYMin() < 0.25) {
+            Log.d("PortfolioChart", "An Y value is very small, remove slice space " + data.getYMin());
+            dataSet.setSliceSpace(0f);
         }
 
         // The visibility switch runs after the data object is built, so an empty metric still goes
@@ -281,7 +286,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
             detailsLayout.setVisibility(View.VISIBLE);
         }
 
-        data.A(new PercentFormatter());
+        data.setValueFormatter(new PercentFormatter());
 
         // set value text size
         float textSize = 10f;
@@ -291,23 +296,23 @@ public class PortfolioChartActivity extends AppCompatActivity {
             textSize = 11f;
         }
 
-        data.C(textSize);
+        data.setValueTextSize(textSize);
 
         // Set the values text font:
-        data.D(Typeface.SANS_SERIF);
+        data.setValueTypeface(Typeface.SANS_SERIF);
 
-        data.B(Color.WHITE); //color of the values in the pie chart
+        data.setValueTextColor(Color.WHITE); //color of the values in the pie chart
 
         // set data
         chart.setData(data);
         // undo any highlights
-        chart.o(null);
+        chart.highlightValues(null);
         // don't show legend
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
 
         // Highlight first slice:
-        if (dataSet.i0() > 0) {
-            chart.n(new q1.b_2(0, 0), true);
+        if (dataSet.getEntryCount() > 0) {
+            chart.highlightValue(new Highlight(0, 0), true);
         }
 
         // On the first call, setupChart has already started the 800 ms entry animation. Later
@@ -317,7 +322,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
             /// Here the chart has just been inflated so animation is skipped.
 
         } else {
-            chart.c(500, Easing.EasingOption.EaseInOutQuad);
+            chart.animateX(500, Easing.EasingOption.EaseInOutQuad);
         }
     }
 
@@ -328,7 +333,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
     private void setupChart() {
 
         //animate chart drawing
-        chart.d(800, Easing.EasingOption.EaseInOutQuad);
+        chart.animateY(800, Easing.EasingOption.EaseInOutQuad);
         // radius of the center-hole
         chart.setHoleRadius(50f);
         // radius of the transparent-circle
@@ -365,16 +370,16 @@ public class PortfolioChartActivity extends AppCompatActivity {
         }
         chart.setCenterTextSize(textSize);
 
-        chart.setOnChartValueSelectedListener(new t1.d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a()
+            public void onNothingSelected()
             {
                 chart.setCenterText("");
                 detailsLayout.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b(Entry entry, int dataSetIndex, q1.b_2 highlight)
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight)
             {
                 ArrayList<StockHolding> portfolio1;
 
@@ -401,15 +406,15 @@ public class PortfolioChartActivity extends AppCompatActivity {
                     portfolio1 = portfolio.getSortedItems(ListSorter.AssetSort.VALUE);
                 }
 
-                StockHolding s = portfolio1.get(entry.b());
+                StockHolding s = portfolio1.get(entry.getXIndex());
                 nameText.setText(s.name);
-                valueText.setText(maxTwoDecimals.format(s.marketValue) + "€");
+                valueText.setText(maxTwoDecimals.format(s.value) + "€");
                 gainText.setText(maxTwoDecimals.format(s.gain) + "€");
                 gainPctText.setText(maxTwoDecimals.format(s.gainPct) + "%");
                 soldGainText.setText(threeDecimalFormat.format(s.soldGain) + "€");
                 soldCostText.setText(threeDecimalFormat.format(s.soldCost) + "€");
-                sharesText.setText(String.valueOf(s.shares));
-                returnPctText.setText(maxTwoDecimals.format(s.returnPct) + "%");
+                sharesText.setText(String.valueOf(s.quantity));
+                returnPctText.setText(maxTwoDecimals.format(s.weightPct) + "%");
                 costText.setText(fixedTwoDecimals.format(s.cost) + "€");
                 dividendsText.setText(fixedTwoDecimals.format(s.dividends) + "€");
                 // Yield on cost: 30 in dividends on a cost of 1000 gives 3%.
@@ -440,7 +445,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
                         chart.setCenterText(oneDecimalFormat.format(s.gainPct) + "%");
                         break;
                     case VALUE:
-                        chart.setCenterText(integerFormat.format(s.marketValue) + "€");
+                        chart.setCenterText(integerFormat.format(s.value) + "€");
                         break;
                     case COST:
                         chart.setCenterText(integerFormat.format(s.cost) + "€");
@@ -456,7 +461,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
                                 oneDecimalFormat.format(dividendTotalPct) + "%");
                         break;
                     case SHARES:
-                        chart.setCenterText(String.valueOf(s.shares));
+                        chart.setCenterText(String.valueOf(s.quantity));
                         break;
                 }
                 detailsLayout.setVisibility(View.VISIBLE);
@@ -470,7 +475,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
     private void shareChart() {
 
         // Remove chart highlighting before saving image!!
-        chart.o(null);
+        chart.highlightValues(null);
         // The centre text is cleared as well, so the captured image shows only the pie.
         chart.setCenterText("");
         Bitmap chartBitmap = chart.getChartBitmap();
@@ -559,7 +564,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
 
         portfolio = new Portfolio(this, portfolioId);
         // Loads holdings before anything below reads counts or lists from the portfolio.
-        portfolio.load();
+        portfolio.refresh();
 
         // Get a PieChart object by ID from XML file
         chart = (PieChart) findViewById(IntegerIds.pie_chart);
@@ -583,10 +588,10 @@ public class PortfolioChartActivity extends AppCompatActivity {
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            J().r(true);
-            J().w(true);
-            J().t(true);
-            J().z("Composición");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle("Composición");
         }
 
         ArrayAdapter<CharSequence> chartSpinnerAdapter = ArrayAdapter.createFromResource(this,
@@ -659,7 +664,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
             chart.setNoDataText("La cartera no contiene ningún valor.");
             spinner.setVisibility(View.INVISIBLE);
             int reddish = ContextCompat.getColor(this, ColorIds.colorFive);
-            chart.k(7).setColor(reddish);
+            chart.getPaint(Chart.PAINT_INFO).setColor(reddish);
         }
     }
 

@@ -17,7 +17,7 @@ import com.dranevo.labolsa.R;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import portfolio.PortfolioCalculator;
+import app.portfolio2.Portfolio;
 import app.portfolio2.PortfolioReport;
 import app.portfolio.AppUtils;
 import app.portfolio.Row;
@@ -35,7 +35,7 @@ public class PortfolioInfoActivity extends AppCompatActivity {
      * It falls back to an empty message when the portfolio has no operations.
      */
     PortfolioReport portfolioStats;
-    PortfolioCalculator portfolioCalculator;
+    Portfolio portfolioCalculator;
 
     ScrollView contentScroll;
     TextView emptyMessage;
@@ -87,12 +87,12 @@ public class PortfolioInfoActivity extends AppCompatActivity {
         operationsContainer = (LinearLayout) findViewById(R.id.portfolio_operations);
 
         setSupportActionBar(toolbar);
-        J().r(true);
-        J().z(portfolioName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(portfolioName);
 
-        // The operations list and the report are read only after calculate() has run here.
-        portfolioCalculator = new PortfolioCalculator(this, portfolioId);
-        portfolioCalculator.calculate();
+        // The operations list and the report are read only after refresh() has run here.
+        portfolioCalculator = new Portfolio(this, portfolioId);
+        portfolioCalculator.refresh();
 
         // With no operations, portfolioStats stays null and no rows are built. The scroll view is
         // hidden and the empty message is shown instead.
@@ -107,46 +107,46 @@ public class PortfolioInfoActivity extends AppCompatActivity {
 
             // Amounts get a euro sign. Percent fields get a literal "%" with no scaling, so the
             // report must already hold them in percent units.
-            investmentRows.add(new Row("Valor", priceFormat.format(portfolioStats.getInvestmentStats().value) + "\u20ac" ));
-            investmentRows.add(new Row("Coste", priceFormat.format(portfolioStats.getInvestmentStats().cost) + "\u20ac" ));
+            investmentRows.add(new Row("Valor", priceFormat.format(portfolioStats.getEarnings().currentValue) + "\u20ac" ));
+            investmentRows.add(new Row("Coste", priceFormat.format(portfolioStats.getEarnings().totalCost) + "\u20ac" ));
             // The colour follows the sign of the amount, not the percent: below zero is red, zero
             // or above is green. Rows built without a colour argument, such as Valor, Coste and
             // Comisiones, get no sign colouring.
-            investmentRows.add(new Row("Rentabilidad", priceFormat.format(portfolioStats.getInvestmentStats().returnAmount) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getInvestmentStats().returnPercent) + "%" + ")", (portfolioStats.getInvestmentStats().returnAmount < 0) ? R.color.red : R.color.green));
-            investmentRows.add(new Row("Rent. con dividendos", priceFormat.format(portfolioStats.getInvestmentStats().returnWithDividendsAmount) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getInvestmentStats().returnWithDividendsPercent) + "%" + ")", (portfolioStats.getInvestmentStats().returnWithDividendsAmount < 0) ? R.color.red : R.color.green));
-            investmentRows.add(new Row("Resultado ventas", priceFormat.format(portfolioStats.getOperationStats().salesResultAmount) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getOperationStats().salesResultPercent) + "%" + ")", (portfolioStats.getOperationStats().salesResultAmount < 0) ? R.color.red : R.color.green));
-            investmentRows.add(new Row("Resultado total", priceFormat.format(portfolioStats.getInvestmentStats().totalResultAmount) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getInvestmentStats().totalResultPercent) + "%" + ")", (portfolioStats.getInvestmentStats().totalResultAmount < 0) ? R.color.red : R.color.green));
-            investmentRows.add(new Row("Comisiones", priceFormat.format(portfolioStats.getInvestmentStats().commissionsAmount) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getInvestmentStats().commissionsPercent) + "%" + ")"));
+            investmentRows.add(new Row("Rentabilidad", priceFormat.format(portfolioStats.getEarnings().capitalGain) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getEarnings().capitalGainPct) + "%" + ")", (portfolioStats.getEarnings().capitalGain < 0) ? R.color.red : R.color.green));
+            investmentRows.add(new Row("Rent. con dividendos", priceFormat.format(portfolioStats.getEarnings().gainWithDividends) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getEarnings().gainWithDividendsPct) + "%" + ")", (portfolioStats.getEarnings().gainWithDividends < 0) ? R.color.red : R.color.green));
+            investmentRows.add(new Row("Resultado ventas", priceFormat.format(portfolioStats.getStats().realizedGain) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getStats().realizedGainPct) + "%" + ")", (portfolioStats.getStats().realizedGain < 0) ? R.color.red : R.color.green));
+            investmentRows.add(new Row("Resultado total", priceFormat.format(portfolioStats.getEarnings().totalReturn) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getEarnings().totalReturnPct) + "%" + ")", (portfolioStats.getEarnings().totalReturn < 0) ? R.color.red : R.color.green));
+            investmentRows.add(new Row("Comisiones", priceFormat.format(portfolioStats.getEarnings().transactionFees) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getEarnings().transactionFeesPct) + "%" + ")"));
 
-            dividendsRows.add(new Row("Dividendos cartera", priceFormat.format(portfolioStats.getDividendStats().portfolioDividends) + "\u20ac" ));
-            dividendsRows.add(new Row("Dividendos totales", priceFormat.format(portfolioStats.getDividendStats().totalDividends) + "\u20ac" ));
-            dividendsRows.add(new Row("RPD anual", priceFormat.format(portfolioStats.getDividendStats().annualYield) + "%" ));
-            dividendsRows.add(new Row("Dividendos / mes", priceFormat.format(portfolioStats.getDividendStats().monthlyDividends) + "\u20ac" ));
-            dividendsRows.add(new Row("Dividendos / a\u00f1o", priceFormat.format(portfolioStats.getDividendStats().yearlyDividends) + "\u20ac" ));
+            dividendsRows.add(new Row("Dividendos cartera", priceFormat.format(portfolioStats.getReturns().currentDividends) + "\u20ac" ));
+            dividendsRows.add(new Row("Dividendos totales", priceFormat.format(portfolioStats.getReturns().totalDividends) + "\u20ac" ));
+            dividendsRows.add(new Row("RPD anual", priceFormat.format(portfolioStats.getReturns().lastYearDividendsPct) + "%" ));
+            dividendsRows.add(new Row("Dividendos / mes", priceFormat.format(portfolioStats.getReturns().avgMonthlyDividends) + "\u20ac" ));
+            dividendsRows.add(new Row("Dividendos / a\u00f1o", priceFormat.format(portfolioStats.getReturns().lastYearDividends) + "\u20ac" ));
 
             // Counts use the integer format rather than the price format.
-            positionsRows.add(new Row("Valores en cartera", countFormat.format(portfolioStats.getPositionStats().positionCount)));
-            positionsRows.add(new Row("Mayor posici\u00f3n", portfolioStats.getPositionStats().largestPositionName + " (" + priceFormat.format(portfolioStats.getPositionStats().largestPositionValue) + "\u20ac" + ")" ));
-            positionsRows.add(new Row("Menor posici\u00f3n", portfolioStats.getPositionStats().smallestPositionName + " (" + priceFormat.format(portfolioStats.getPositionStats().smallestPositionValue) + "\u20ac" + ")" ));
-            positionsRows.add(new Row("Mejor rendimiento", portfolioStats.getPositionStats().bestPerformerName + " (" + priceFormat.format(portfolioStats.getPositionStats().bestPerformerAmount) + "\u20ac" + ")" , (portfolioStats.getPositionStats().bestPerformerAmount < 0) ? R.color.red : R.color.green));
-            positionsRows.add(new Row("Peor rendimiento", portfolioStats.getPositionStats().worstPerformerName + " (" + priceFormat.format(portfolioStats.getPositionStats().worstPerformerAmount) + "\u20ac" + ")" , (portfolioStats.getPositionStats().worstPerformerAmount < 0) ? R.color.red : R.color.green));
+            positionsRows.add(new Row("Valores en cartera", countFormat.format(portfolioStats.getSummary().itemCount)));
+            positionsRows.add(new Row("Mayor posici\u00f3n", portfolioStats.getSummary().topValueName + " (" + priceFormat.format(portfolioStats.getSummary().topValue) + "\u20ac" + ")" ));
+            positionsRows.add(new Row("Menor posici\u00f3n", portfolioStats.getSummary().bottomValueName + " (" + priceFormat.format(portfolioStats.getSummary().bottomValue) + "\u20ac" + ")" ));
+            positionsRows.add(new Row("Mejor rendimiento", portfolioStats.getSummary().topChangeName + " (" + priceFormat.format(portfolioStats.getSummary().topChange) + "\u20ac" + ")" , (portfolioStats.getSummary().topChange < 0) ? R.color.red : R.color.green));
+            positionsRows.add(new Row("Peor rendimiento", portfolioStats.getSummary().bottomChangeName + " (" + priceFormat.format(portfolioStats.getSummary().bottomChange) + "\u20ac" + ")" , (portfolioStats.getSummary().bottomChange < 0) ? R.color.red : R.color.green));
             // These two rows are coloured by the sign of the percent, because no amount is shown.
-            positionsRows.add(new Row("Mejor rentabilidad", portfolioStats.getPositionStats().bestReturnName + " (" + priceFormat.format(portfolioStats.getPositionStats().bestReturnPercent) + "%" + ")" , (portfolioStats.getPositionStats().bestReturnPercent < 0) ? R.color.red : R.color.green));
-            positionsRows.add(new Row("Peor rentabilidad", portfolioStats.getPositionStats().worstReturnName + " (" + priceFormat.format(portfolioStats.getPositionStats().worstReturnPercent) + "%"+ ")" , (portfolioStats.getPositionStats().worstReturnPercent < 0) ? R.color.red : R.color.green));
+            positionsRows.add(new Row("Mejor rentabilidad", portfolioStats.getSummary().topChangePctName + " (" + priceFormat.format(portfolioStats.getSummary().topChangePct) + "%" + ")" , (portfolioStats.getSummary().topChangePct < 0) ? R.color.red : R.color.green));
+            positionsRows.add(new Row("Peor rentabilidad", portfolioStats.getSummary().bottomChangePctName + " (" + priceFormat.format(portfolioStats.getSummary().bottomChangePct) + "%"+ ")" , (portfolioStats.getSummary().bottomChangePct < 0) ? R.color.red : R.color.green));
 
-            operationsRows.add(new Row("Total", countFormat.format(portfolioStats.getOperationStats().totalOperations)));
-            operationsRows.add(new Row("Num. compras", countFormat.format(portfolioStats.getOperationStats().buyCount)));
-            operationsRows.add(new Row("Num. ventas", countFormat.format(portfolioStats.getOperationStats().sellCount)));
-            operationsRows.add(new Row("Num. dividendos", countFormat.format(portfolioStats.getOperationStats().dividendCount)));
-            operationsRows.add(new Row("Ventas con beneficios", countFormat.format(portfolioStats.getOperationStats().profitableSellCount)));
-            operationsRows.add(new Row("Ventas con perdidas", countFormat.format(portfolioStats.getOperationStats().losingSellCount)));
+            operationsRows.add(new Row("Total", countFormat.format(portfolioStats.getStats().operationCount)));
+            operationsRows.add(new Row("Num. compras", countFormat.format(portfolioStats.getStats().buyCount)));
+            operationsRows.add(new Row("Num. ventas", countFormat.format(portfolioStats.getStats().sellCount)));
+            operationsRows.add(new Row("Num. dividendos", countFormat.format(portfolioStats.getStats().dividendCount)));
+            operationsRows.add(new Row("Ventas con beneficios", countFormat.format(portfolioStats.getStats().gainSellCount)));
+            operationsRows.add(new Row("Ventas con perdidas", countFormat.format(portfolioStats.getStats().lossSellCount)));
 
             // Each list goes into its own container, and the order of the add calls above is the
             // display order.
-            new RowRenderer(this, investmentRows, false).render(summaryContainer);
-            new RowRenderer(this, dividendsRows, false).render(dividendsContainer);
-            new RowRenderer(this, positionsRows, false).render(positionsContainer);
-            new RowRenderer(this, operationsRows, false).render(operationsContainer);
+            new RowRenderer(this, investmentRows, false).renderRows(summaryContainer);
+            new RowRenderer(this, dividendsRows, false).renderRows(dividendsContainer);
+            new RowRenderer(this, positionsRows, false).renderRows(positionsContainer);
+            new RowRenderer(this, operationsRows, false).renderRows(operationsContainer);
 
         } else {
             // Swapping visibility keeps both views in the layout, so only one of them is ever

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import app.adapters.PortfoliosAdapter;
 import app.dao.PortfolioDao;
 import app.dao.PortfolioOperationDao;
-import decoration.DividerDecoration;
-import model.Portfolio;
+import com.dranevo.labolsa.decoration.DividerDecoration;
+import alarms.Portfolio;
 import app.portfolio.AppUtils;
 import app.portfolio.SnackbarStyler;
 
@@ -82,10 +82,10 @@ public class PortfoliosEditorActivity extends AppCompatActivity {
         // Action bar setup is skipped entirely if the layout has no app bar.
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            J().r(true);
-            J().w(true);
-            J().t(true);
-            J().z("Carteras");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle("Carteras");
         }
 
         FloatingActionButton fabAdd = (FloatingActionButton) findViewById(R.id.fabAddPortfolio);
@@ -99,9 +99,9 @@ public class PortfoliosEditorActivity extends AppCompatActivity {
                 final AlertDialog.Builder alert = new AlertDialog.Builder(PortfoliosEditorActivity.this, R.style.DialogStyle);
                 final View dialogView = getLayoutInflater().inflate(R.layout.portfolio_dialog_form, null);
 
-                alert.r(dialogView)
-                        .q("Añadir cartera")
-                        .n("Aceptar", new DialogInterface.OnClickListener() {
+                alert.setView(dialogView)
+                        .setTitle("Añadir cartera")
+                        .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -113,31 +113,31 @@ public class PortfoliosEditorActivity extends AppCompatActivity {
                                     portfolioRepository.open();
                                 } else {
                                      Portfolio newPortfolio = new Portfolio(portfolioName.getText().toString(), portfolioDescription.getText().toString());
-                                     portfolioRepository.insert(new Portfolio(portfolioName.getText().toString(), portfolioDescription.getText().toString()));
+                                     portfolioRepository.insert(newPortfolio);
                                      // The position is the current list size, so the new portfolio
                                      // appears at the end of the list.
-                                     portfolioAdapter.addItem(portfolios.size(), newPortfolio);
-                                     SnackbarStyler.styleSnackbar(PortfoliosEditorActivity.this, Snackbar.make(rootLayout, "Cartera creada correctamente.", Snackbar.LENGTH_SHORT)).X();
+                                     portfolioAdapter.insertPortfolio(portfolios.size(), newPortfolio);
+                                     SnackbarStyler.styleSnackbar(PortfoliosEditorActivity.this, Snackbar.make(rootLayout, "Cartera creada correctamente.", Snackbar.LENGTH_SHORT)).show();
                                      // The event records the name exactly as typed.
                                      AppUtils.logEventWithParam(PortfoliosEditorActivity.this, "portfolio_created", "portfolio_name", portfolioName.getText().toString());
                                 }
                             }
                         })
-                        .j("Cancelar", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
                             }
                         })
-                        .s();
+                        .show();
             }
         });
 
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.j(new DividerDecoration(this, ContextCompat.e(this, R.drawable.divider_line)));
+        rv.addItemDecoration(new DividerDecoration(this, ContextCompat.getDrawable(this, R.drawable.divider_line)));
         rv.setHasFixedSize(true);
 
         // Create the arraylist object and populate it with data
-        portfolios = portfolioRepository.getPortfolios(true);
+        portfolios = portfolioRepository.findAllWithStats(true);
 
         // Create adapter with the loaded portfolios
         portfolioAdapter = new PortfoliosAdapter(PortfoliosEditorActivity.this, portfolios);
@@ -186,9 +186,9 @@ public class PortfoliosEditorActivity extends AppCompatActivity {
         // move cursor to the end
         etPortfolioName.setSelection(etPortfolioName.getText().length());
 
-        alert.r(dialogView)
-                .q("Editar cartera")
-                .n("Aceptar", new DialogInterface.OnClickListener() {
+        alert.setView(dialogView)
+                .setTitle("Editar cartera")
+                .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                      @Override
                      public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -213,18 +213,18 @@ public class PortfoliosEditorActivity extends AppCompatActivity {
                              }
                          }
 
-                         portfolioAdapter.m(pos);
+                         portfolioAdapter.notifyItemChanged(pos);
 
-                         SnackbarStyler.styleSnackbar(PortfoliosEditorActivity.this, Snackbar.make(rootLayout, "Cartera modificada correctamente.", Snackbar.LENGTH_SHORT)).X();
+                         SnackbarStyler.styleSnackbar(PortfoliosEditorActivity.this, Snackbar.make(rootLayout, "Cartera modificada correctamente.", Snackbar.LENGTH_SHORT)).show();
                      }})
 
-                .j("Cancelar", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
                 })
 
-                .k("Eliminar", new DialogInterface.OnClickListener() {
+                .setNeutralButton("Eliminar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -235,8 +235,8 @@ public class PortfoliosEditorActivity extends AppCompatActivity {
                             dialog.dismiss();
 
                             new AlertDialog.Builder(PortfoliosEditorActivity.this, R.style.DialogStyle)
-                                    .g("Seguro que quieres eliminar la cartera? Se borraran todas las operaciones.")
-                                    .n("Si", new DialogInterface.OnClickListener() {
+                                    .setMessage("Seguro que quieres eliminar la cartera? Se borraran todas las operaciones.")
+                                    .setPositiveButton("Si", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
@@ -262,27 +262,27 @@ public class PortfoliosEditorActivity extends AppCompatActivity {
                                             // operations are gone.
                                             PortfoliosEditorActivity.this.portfolioRepository.delete(portfolio.getId());
 
-                                            portfolioAdapter.removeItem(pos);
+                                            portfolioAdapter.removePortfolio(pos);
 
                                             dialog.dismiss();
-                                            SnackbarStyler.styleSnackbar(PortfoliosEditorActivity.this, Snackbar.make(rootLayout, "Cartera eliminada correctamente.", Snackbar.LENGTH_SHORT)).X();
+                                            SnackbarStyler.styleSnackbar(PortfoliosEditorActivity.this, Snackbar.make(rootLayout, "Cartera eliminada correctamente.", Snackbar.LENGTH_SHORT)).show();
 
                                         }
                                     })
-                                    .j("No", new DialogInterface.OnClickListener() {
+                                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .s();
+                                    .show();
 
                         } else {
-                            SnackbarStyler.styleSnackbar(PortfoliosEditorActivity.this, Snackbar.make(rootLayout, "No se puede eliminar la última cartera.", Snackbar.LENGTH_SHORT)).X();
+                            SnackbarStyler.styleSnackbar(PortfoliosEditorActivity.this, Snackbar.make(rootLayout, "No se puede eliminar la última cartera.", Snackbar.LENGTH_SHORT)).show();
                         }
                     }
                 })
-                .s();
+                .show();
     }
 
 }

@@ -32,11 +32,7 @@ import androidx.preference.PreferenceScreen;
 import com.google.android.material.snackbar.Snackbar;
 import com.dranevo.labolsa.App;
 
-import resources.Colors;
-import resources.Ids;
-import resources.Layouts;
-import resources.Styles;
-import resources.Xmls;
+import com.dranevo.labolsa.R;
 import app.storage.StocksDatabaseHelper;
 import app.portfolio.AppUtils;
 import app.portfolio.LoadingDialog;
@@ -79,7 +75,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         fragment.setArguments(args);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.replace(Ids.settings_container, fragment, pref.getKey());
+        ft.replace(R.id.settings_container, fragment, pref.getKey());
         ft.addToBackStack(pref.getKey());
         ft.commit();
         return true;
@@ -110,19 +106,22 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
         super.onCreate(savedInstanceState);
 
-        setContentView(Layouts.activity_settings);
+        setContentView(R.layout.activity_settings);
         getDelegate().applyDayNight();
-        SettingsFragment mPrefsFragment = new SettingsFragment();
+        // On recreation the fragment manager restores the fragments already shown.
+        if (savedInstanceState == null) {
+            SettingsFragment mPrefsFragment = new SettingsFragment();
 
-        FragmentTransaction transaction = getSupportFragmentManager()
-                .beginTransaction();
-        transaction.add(Ids.settings_container, mPrefsFragment);
-        transaction.commit();
+            FragmentTransaction transaction = getSupportFragmentManager()
+                    .beginTransaction();
+            transaction.add(R.id.settings_container, mPrefsFragment);
+            transaction.commit();
+        }
 
-        this.coordinatorLayout = findViewById(Ids.coordinator_layout);
+        this.coordinatorLayout = findViewById(R.id.coordinator_layout);
         AppUtils.logScreen(this, "SettingsActivity");
 
-        Toolbar toolbar = findViewById(Ids.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Ajustes");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -202,7 +201,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
     public static class SettingsFragment extends PreferenceFragmentCompat {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            addPreferencesFromResource(Xmls.settings);
+            setPreferencesFromResource(R.xml.settings, rootKey);
         }
 
         @Override
@@ -221,12 +220,12 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
                 try {
                     String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
-                    extension = extension.substring(0, fileName.lastIndexOf(" ("));
+                    extension = extension.split(" \\(")[0];
 
                     if (!extension.equals("bbk")) {
                         Snackbar snackbar = Snackbar.make(((SettingsActivity) getActivity()).coordinatorLayout, "Extensi\u00f3n del fichero incompatible.", Snackbar.LENGTH_SHORT);
                         View snackBarView = snackbar.getView();
-                        snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), Colors.error));
+                        snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.error));
                         TextView textView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
                         textView.setTextColor(Color.WHITE);
                         snackbar.show();
@@ -255,7 +254,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
                 msg += "Seguro que deseas continuar? Los datos actuales se perder\u00e1n.";
 
-                new AlertDialog.Builder(getActivity(), Styles.alert_dialog)
+                new AlertDialog.Builder(getActivity(), R.style.alert_dialog)
                         .setTitle("Confirmaci\u00f3n")
                         .setMessage(msg)
                         .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
@@ -270,7 +269,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
                                     Snackbar snackbar = Snackbar.make(((SettingsActivity) getActivity()).coordinatorLayout, "Backup importado correctamente.", Snackbar.LENGTH_SHORT);
                                     View snackBarView = snackbar.getView();
-                                    snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), Colors.success));
+                                    snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.success));
                                     TextView textView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
                                     textView.setTextColor(Color.WHITE);
                                     snackbar.show();
@@ -279,7 +278,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                                     View snackBarView = snackbar.getView();
                                     TextView textView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
                                     textView.setTextColor(Color.WHITE);
-                                    snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), Colors.error));
+                                    snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.error));
                                     snackbar.show();
                                 }
                             }
@@ -318,7 +317,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                     View snackBarView = snackbar.getView();
                     TextView textView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), Colors.error));
+                    snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.error));
                     snackbar.show();
                     // The helper is closed on both the failure and success paths before returning.
                     db.close();
@@ -329,7 +328,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
                 Snackbar snackbar = Snackbar.make(((SettingsActivity) getActivity()).coordinatorLayout, "Backup exportado correctamente.", Snackbar.LENGTH_SHORT);
                 View snackBarView = snackbar.getView();
-                snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), Colors.success));
+                snackBarView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.success));
                 TextView textView = snackBarView.findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 snackbar.show();
@@ -390,7 +389,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.build();
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(requireActivity(), Styles.alert_dialog);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(requireActivity(), R.style.alert_dialog);
 
             dialog.setTitle(title);
 
@@ -432,7 +431,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             String buildDate = df2.format(date);
 
             //Ocultar si no hay anuncios
-            boolean isVisible = App.getInstance().remoteConfig.getBoolean("settings_disable_ads_visibility");
+            boolean isVisible = App.getInstance().firebaseRemoteConfig.getBoolean("settings_disable_ads_visibility");
 
             // Remote config controls whether the ad-removal option and its category are shown at
             // all.

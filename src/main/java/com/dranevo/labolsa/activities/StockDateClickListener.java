@@ -8,7 +8,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-import model.Transaction;
+import feed.Transaction;
 import app.portfolio.AppUtils;
 
 /**

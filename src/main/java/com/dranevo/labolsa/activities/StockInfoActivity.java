@@ -27,7 +27,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -48,6 +48,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.koushikdutta.ion.Ion;
 import com.dranevo.labolsa.App;
 import com.dranevo.labolsa.R;
 
@@ -101,7 +104,7 @@ public class StockInfoActivity extends AppCompatActivity {
     private TextView errorView;
 
     private boolean isMarket = false;
-    private h5.e_2 ibexStatus;
+    private JsonObject ibexStatus;
 
 
     private String requestKey;
@@ -124,12 +127,12 @@ public class StockInfoActivity extends AppCompatActivity {
      * Requires stockData, which only the plain-stock path sets. "open" is stored as price minus
      * change. For example, 10.50 - 0.25 gives 10.25.
      */
-    private h5.e_2 buildFallbackQuote() {
-        h5.e_2 quote = new h5.e_2();
-        quote.u("price", stockData.getPrice());
-        quote.u("diff_abs", stockData.getChangeAbs());
-        quote.u("open", stockData.getPrice() - stockData.getChangeAbs());
-        quote.u("volume", stockData.getVolume());
+    private JsonObject buildFallbackQuote() {
+        JsonObject quote = new JsonObject();
+        quote.addProperty("price", stockData.getPrice());
+        quote.addProperty("diff_abs", stockData.getChangeAbs());
+        quote.addProperty("open", stockData.getPrice() - stockData.getChangeAbs());
+        quote.addProperty("volume", stockData.getVolume());
         return quote;
     }
 
@@ -146,10 +149,10 @@ public class StockInfoActivity extends AppCompatActivity {
     private void loadStockData() {
         showState(LoadState.LOADING);
 
-        w5.i_2.p(this)
-                .h(requestKey)
-                .d()
-                .b((error, quote) -> onDataLoaded(error, quote));
+        Ion.with(this)
+                .load(requestKey)
+                .asJsonObject()
+                .setCallback((error, quote) -> onDataLoaded(error, quote));
     }
 
 
@@ -158,7 +161,7 @@ public class StockInfoActivity extends AppCompatActivity {
      * back on, so a parse failure also ends in ERROR for them. For a plain stock, the rows are
      * rebuilt from the Stock passed in the intent.
      */
-    private void onDataLoaded(Exception error, h5.e_2 quote) {
+    private void onDataLoaded(Exception error, JsonObject quote) {
         if (error != null) {
             error.printStackTrace();
             showState(LoadState.ERROR);
@@ -186,19 +189,19 @@ public class StockInfoActivity extends AppCompatActivity {
 
     /**
      * The first five rows are always added, with "-" as the placeholder. Capital, PER, EPS and
-     * dividends are added only when z() holds for their own key. Rows accumulate in infoRows and
+     * dividends are added only when has() holds for their own key. Rows accumulate in infoRows and
      * all of them are rendered into contentLayout.
      */
-    private void populateInfoRows(h5.e_2 quote) {
+    private void populateInfoRows(JsonObject quote) {
         // The close is price minus diff_abs. For example, 10.50 - 0.25 formats as "10.25".
-        String close      = numberFormat.format(quote.y("price").e() - quote.y("diff_abs").e());
+        String close      = numberFormat.format(quote.get("price").getAsDouble() - quote.get("diff_abs").getAsDouble());
         infoRows.add(new Row("Último cierre", close));
         String open;
-        if (quote.z("open")) {
+        if (quote.has("open")) {
             try {
                 // Commas are stripped before parsing, so "1,234.5" parses as 1234.5. Any failure
                 // here shows "-" instead of dropping the row.
-                open = numberFormat.format(Double.parseDouble(quote.y("open").m().replace(",", "")));
+                open = numberFormat.format(Double.parseDouble(quote.get("open").getAsString().replace(",", "")));
             } catch (Exception e) {
                 e.printStackTrace();
                 open = "-";
@@ -215,34 +218,34 @@ public class StockInfoActivity extends AppCompatActivity {
                 range = String.format("%s - %s", numberFormat.format(stockData.getDayLow()), numberFormat.format(stockData.getDayHigh()));
             } catch (Exception e) {
                 e.printStackTrace();
-                range = quote.z("range") ? localizeNumber(quote.y("range").m()) : "-";
+                range = quote.has("range") ? localizeNumber(quote.get("range").getAsString()) : "-";
             }
         } else {
-            range = quote.z("range") ? localizeNumber(quote.y("range").m()) : "-";
+            range = quote.has("range") ? localizeNumber(quote.get("range").getAsString()) : "-";
         }
         infoRows.add(new Row("Rango diario", range));
-        String yearRange  = quote.z("range_year") ? localizeNumber(quote.y("range_year").m()) : "-";
+        String yearRange  = quote.has("range_year") ? localizeNumber(quote.get("range_year").getAsString()) : "-";
         infoRows.add(new Row("Rango anual", yearRange));
-        String volume     = quote.z("volume") ? localizeNumber(quote.y("volume").m()) : "-";
+        String volume     = quote.has("volume") ? localizeNumber(quote.get("volume").getAsString()) : "-";
         infoRows.add(new Row("Volumen / Media", volume));
 
-        if (quote.z("capital")) {
-            String capital = localizeNumber(quote.y("capital").m());
+        if (quote.has("capital")) {
+            String capital = localizeNumber(quote.get("capital").getAsString());
             infoRows.add(new Row("Capital", capital));
         }
-        if (quote.z("pe")) {
-            String per = localizeNumber(quote.y("pe").m());
+        if (quote.has("pe")) {
+            String per = localizeNumber(quote.get("pe").getAsString());
             infoRows.add(new Row("PER", per));
         }
-        if (quote.z("eps")) {
-            String eps = localizeNumber(quote.y("eps").m());
+        if (quote.has("eps")) {
+            String eps = localizeNumber(quote.get("eps").getAsString());
             infoRows.add(new Row("Beneficio por acción", eps));
         }
-        if (quote.z("yield")) {
+        if (quote.has("yield")) {
             String yield = "-";
             // Only the part after "/" is shown. For example, "0.40/3.5" gives "3.5%", or "3,5%"
             // with comma decimals. A value without "/" shows "-".
-            String[] yieldParts = quote.y("yield").m().split("/");
+            String[] yieldParts = quote.get("yield").getAsString().split("/");
             if (yieldParts.length > 1) yield = localizeNumber(yieldParts[1]) + "%";
             infoRows.add(new Row("Dividendos (RPD)", yield));
         }
@@ -317,9 +320,9 @@ public class StockInfoActivity extends AppCompatActivity {
                 // This symbol is used for the chart tabs; requestKey drives the info rows.
                 marketSymbol = "^IBEX";
                 isMarket = true;
-                ibexStatus = new h5.g_2()
-                        .c(Objects.requireNonNull(extras.getString("IBEX_STATUS")))
-                        .k();
+                ibexStatus = new JsonParser()
+                        .parse(Objects.requireNonNull(extras.getString("IBEX_STATUS")))
+                        .getAsJsonObject();
             } else {
                 stockData = (Stock) extras.getSerializable("STOCK");
                 // Removes the ".MC" suffix for the info request. For example, "SAN.MC" becomes
@@ -364,31 +367,31 @@ public class StockInfoActivity extends AppCompatActivity {
         Toolbar mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
-            Objects.requireNonNull(getSupportActionBar()).r(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(stockName);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle(stockName);
 
         }
 
         // RELLENAMOS LA INFO BÁSICA DEL HEADER
         if (isMarket) {
             // VARIACIÓN
-            price.setText(numberFormat.format(ibexStatus.y("price").e()));
-            escenario.setText(String.format("%s%%", numberFormat.format(ibexStatus.y("change").e())));
-            escenarioAbs.setText(numberFormat.format(ibexStatus.y("change_abs").e()));
-            fecha.setText(ibexStatus.y("date").m());
-            hora.setText(ibexStatus.y("hour").m());
+            price.setText(numberFormat.format(ibexStatus.get("price").getAsDouble()));
+            escenario.setText(String.format("%s%%", numberFormat.format(ibexStatus.get("change").getAsDouble())));
+            escenarioAbs.setText(numberFormat.format(ibexStatus.get("change_abs").getAsDouble()));
+            fecha.setText(ibexStatus.get("date").getAsString());
+            hora.setText(ibexStatus.get("hour").getAsString());
 
             // The same three-way colouring is used for every kind of entry: zero is grey with a
             // dash icon, negative is red with a down arrow, positive is green with an up arrow.
-            if (ibexStatus.y("change").e() == 0) {
+            if (ibexStatus.get("change").getAsDouble() == 0) {
                 escenario.setTextColor(ContextCompat.getColor(this, R.color.greyText));
                 escenarioAbs.setTextColor(ContextCompat.getColor(this, R.color.greyText));
                 indicatorIcon.setImageResource(R.drawable.ic_remove_black_48px);
                 indicatorIcon.setColorFilter(ContextCompat.getColor(this, R.color.indigo));
             } else {
-                if (ibexStatus.y("change").e() < 0) {
+                if (ibexStatus.get("change").getAsDouble() < 0) {
                     escenario.setTextColor(ContextCompat.getColor(this, R.color.colorNegative));
                     escenarioAbs.setTextColor(ContextCompat.getColor(this, R.color.colorNegative));
                     indicatorIcon.setImageResource(R.drawable.ic_arrow_drop_down_black_24dp);
@@ -545,11 +548,12 @@ public class StockInfoActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes the activity. Returning true consumes every key event here.
+        // Back finishes the activity; other keys go on to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -570,7 +574,7 @@ public class StockInfoActivity extends AppCompatActivity {
                 itemSnack.setIcon(R.drawable.ic_favorite_border_black_36dp);
                 snackbar = SnackbarStyler.styleSnackbar(this,
                         Snackbar.make(coordinatorLayout, stockName + " eliminado de favoritos.", Snackbar.LENGTH_SHORT));
-                snackbar.X();
+                snackbar.show();
                 contentId = "stock_unlike";
 
             } else {
@@ -581,7 +585,7 @@ public class StockInfoActivity extends AppCompatActivity {
                 itemSnack.setIcon(R.drawable.ic_favorite_black_36dp);
                 snackbar = SnackbarStyler.styleSnackbar(this,
                         Snackbar.make(coordinatorLayout, stockName + " añadido a favoritos.", Snackbar.LENGTH_SHORT));
-                snackbar.X();
+                snackbar.show();
                 contentId = "stock_like";
             }
             AppUtils.logEventWithParam(this, contentId, "stock_name", symbol);
@@ -637,32 +641,32 @@ public class StockInfoActivity extends AppCompatActivity {
 
 
         private void configureChart() {
-            chart.getAxisLeft().c0(false);
-            chart.getAxisLeft().z(0x27888888);
-            chart.getAxisLeft().A(1.3f);
-            chart.getAxisLeft().x(false);
-            chart.getAxisLeft().d0(new PriceFormatter());
-            chart.getXAxis().x(false);
-            chart.getAxisRight().g(false);
+            chart.getAxisLeft().setStartAtZero(false);
+            chart.getAxisLeft().setGridColor(0x27888888);
+            chart.getAxisLeft().setGridLineWidth(1.3f);
+            chart.getAxisLeft().setDrawAxisLine(false);
+            chart.getAxisLeft().setValueFormatter(new PriceFormatter());
+            chart.getXAxis().setDrawAxisLine(false);
+            chart.getAxisRight().setEnabled(false);
             chart.setTouchEnabled(true);
             chart.setPinchZoom(false);
             chart.setDescription("");
             chart.setNoDataTextDescription("");
             chart.setNoDataText("");
-            chart.getAxisLeft().b0(10f);
-            chart.getAxisLeft().a0(10f);
-            chart.getXAxis().y(false);
+            chart.getAxisLeft().setSpaceTop(10f);
+            chart.getAxisLeft().setSpaceBottom(10f);
+            chart.getXAxis().setDrawGridLines(false);
             chart.setDrawGridBackground(false);
 
             XAxis xAxis = chart.getXAxis();
-            xAxis.I(true);
-            xAxis.K(8);
-            xAxis.h(ContextCompat.getColor(context, R.color.grey_400));
+            xAxis.setAvoidFirstLastClipping(true);
+            xAxis.setSpaceBetweenLabels(8);
+            xAxis.setTextColor(ContextCompat.getColor(context, R.color.grey_400));
             YAxis leftAxis = chart.getAxisLeft();
-            leftAxis.Y(true);
-            leftAxis.X(0.001f);
-            leftAxis.h(ContextCompat.getColor(context, R.color.grey_400));
-            leftAxis.Z(5, false);
+            leftAxis.setGranularityEnabled(true);
+            leftAxis.setGranularity(0.001f);
+            leftAxis.setTextColor(ContextCompat.getColor(context, R.color.grey_400));
+            leftAxis.setLabelCount(5, false);
 
             chart.setOnTouchListener(new View.OnTouchListener() {
                 private float x, y;
@@ -765,14 +769,14 @@ public class StockInfoActivity extends AppCompatActivity {
          * handleLoadResult.
          */
         public void loadChart(String symbolArg, String range) {
-            String userAgent = App.getInstance().remoteConfig.o("yahoo_user_agent");
+            String userAgent = App.getInstance().firebaseRemoteConfig.getString("yahoo_user_agent");
 
             String url = ChartService.buildUrl(symbolArg, range);
-            w5.i_2.p(context).h(url)
-                    .c(userAgent)
-                    .e(8000)
-                    .a()
-                    .b((error, responseText) -> handleLoadResult(symbolArg, range, error, responseText));
+            Ion.with(context).load(url)
+                    .userAgent(userAgent)
+                    .setTimeout(8000)
+                    .asString()
+                    .setCallback((error, responseText) -> handleLoadResult(symbolArg, range, error, responseText));
         }
 
         /**
@@ -781,40 +785,40 @@ public class StockInfoActivity extends AppCompatActivity {
          */
         private void populateChartData(LineData dataAux) {
             // Ajustes del data set...
-            LineDataSet lineDataSet = (LineDataSet) dataAux.g(0);
-            lineDataSet.D0(2f);
-            lineDataSet.B0(true);
-            lineDataSet.E0(0f);
-            lineDataSet.g0(false);
+            LineDataSet lineDataSet = (LineDataSet) dataAux.getDataSetByIndex(0);
+            lineDataSet.setLineWidth(2f);
+            lineDataSet.setDrawFilled(true);
+            lineDataSet.setCircleRadius(0f);
+            lineDataSet.setDrawValues(false);
 
 
             if (changePercent == 0) {
-                lineDataSet.C0(ContextCompat.getColor(context, R.color.indigo));
-                lineDataSet.u0(ContextCompat.getColor(context, R.color.indigo));
+                lineDataSet.setFillColor(ContextCompat.getColor(context, R.color.indigo));
+                lineDataSet.setColor(ContextCompat.getColor(context, R.color.indigo));
             } else {
                 if (changePercent < 0) {
-                    lineDataSet.C0(ContextCompat.getColor(context, R.color.rojo));
-                    lineDataSet.u0(ContextCompat.getColor(context, R.color.rojo));
+                    lineDataSet.setFillColor(ContextCompat.getColor(context, R.color.rojo));
+                    lineDataSet.setColor(ContextCompat.getColor(context, R.color.rojo));
                 } else {
-                    lineDataSet.C0(ContextCompat.getColor(context, R.color.verde));
-                    lineDataSet.u0(ContextCompat.getColor(context, R.color.verde));
+                    lineDataSet.setFillColor(ContextCompat.getColor(context, R.color.verde));
+                    lineDataSet.setColor(ContextCompat.getColor(context, R.color.verde));
                 }
             }
 
             try {
-                // When dataAux.r() is empty, a single entry is added at the price cached in App,
-                // or 0 when the stock is unknown. Prices below 1, including that 0, also get w(0f)
+                // When dataAux.getXVals() is empty, a single entry is added at the price cached in App,
+                // or 0 when the stock is unknown. Prices below 1, including that 0, also get a 0 minimum
                 // on the left axis.
-                if (dataAux.r().size() == 0) {
-                    dataAux.b("");
+                if (dataAux.getXVals().size() == 0) {
+                    dataAux.addXValue("");
                     Stock stock = App.getInstance().getStockByCode(symbolArg);
                     float precio = 0;
                     if (stock != null) precio = (float) stock.getPrice();
 
-                    dataAux.a(new Entry(precio, 1), 0);
+                    dataAux.addEntry(new Entry(precio, 0), 0);
 
 
-                    if (precio < 1) chart.getAxisLeft().w(0f);
+                    if (precio < 1) chart.getAxisLeft().setAxisMinValue(0f);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -824,7 +828,7 @@ public class StockInfoActivity extends AppCompatActivity {
 
 
             Legend l = chart.getLegend();
-            l.g(false);
+            l.setEnabled(false);
 
             chart.invalidate();
         }
@@ -841,7 +845,7 @@ public class StockInfoActivity extends AppCompatActivity {
             intent.putExtra("STOCK_NAME", stockNameArg);
             intent.putExtra("RANGE", range);
             intent.putExtra("PRICE", price);
-            if (App.getInstance().remoteConfig.k("show_big_chart_ad")
+            if (App.getInstance().firebaseRemoteConfig.getBoolean("show_big_chart_ad")
                     && ((StockInfoActivity) requireActivity()).interstitialAd != null) {
                 ((StockInfoActivity) requireActivity()).interstitialAd.setFullScreenContentCallback(
                         new FullScreenContentCallback() {
@@ -914,11 +918,11 @@ public class StockInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * Seven tabs. The count comes from titles, so any new title needs a matching case in p().
+     * Seven tabs. The count comes from titles, so any new title needs a matching case in getItem().
      * Range codes differ from titles: "1a"→"1y", "2a"→"2y", "máx"→"my". Position 0 and any
      * unmapped position fall back to "1d".
      */
-    public class StockPagerAdapter extends o_2 {
+    public class StockPagerAdapter extends FragmentPagerAdapter {
 
         private final String[] titles = {"1d", "5d", "1m", "6m", "1a", "2a", "máx"};
 
@@ -928,7 +932,7 @@ public class StockInfoActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
 
             String symb = null;
             double changePercent = 0;
@@ -937,8 +941,8 @@ public class StockInfoActivity extends AppCompatActivity {
             // remote config value "google" selects googleSymbol; any other value selects
             // defaultSymbol. Every tab of one activity gets the same values.
             if (isIndex) {
-                if (App.getInstance().remoteConfig
-                        .o("chart_indexes_provider")
+                if (App.getInstance().firebaseRemoteConfig
+                        .getString("chart_indexes_provider")
                         .equals("google")) {
                     symb = indexData.googleSymbol;
                 } else {
@@ -948,8 +952,8 @@ public class StockInfoActivity extends AppCompatActivity {
                 precio = indexData.price;
             } else if (isMarket) {
                 symb = marketSymbol;
-                changePercent = ibexStatus.y("change").e();
-                precio = ibexStatus.y("price").e();
+                changePercent = ibexStatus.get("change").getAsDouble();
+                precio = ibexStatus.get("price").getAsDouble();
             } else {
                 symb = stockData.getSymbol();
                 changePercent = stockData.getChangePercent();
@@ -970,13 +974,13 @@ public class StockInfoActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return titles.length;
         }
 
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 

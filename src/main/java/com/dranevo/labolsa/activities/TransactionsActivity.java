@@ -21,19 +21,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
+import com.dranevo.labolsa.R;
 import com.dranevo.labolsa.classes.RecyclerViewEmptySupport;
 
 import app.adapters.TransactionsAdapter;
 import app.dao.PortfolioOperationDao;
-import entities.PortfolioEntry;
+import alarms.PortfolioEntry;
 import listeners.TransactionListener;
-import model.Transaction;
+import feed.Transaction;
 import app.portfolio2.Portfolio;
 import app.portfolio2.StockHolding;
-import resources.LayoutIds;
 import app.resources.MenuIds;
-import resources.StyleIds;
-import resources.ViewIds;
 import app.portfolio.AppUtils;
 import app.portfolio.SnackbarStyler;
 
@@ -121,10 +119,10 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
      * save and shows an error instead.
      */
     private void saveDividend(View v, DialogInterface dialog, int which) {
-        EditText editTextPricePerAction = (EditText) v.findViewById(ViewIds.precio_dialog);
-        EditText editTextShares = (EditText) v.findViewById(ViewIds.editTextShares);
-        EditText editTextDate = (EditText) v.findViewById(ViewIds.fecha_dialog);
-        EditText editTextFees = (EditText) v.findViewById(ViewIds.editTextFees);
+        EditText editTextPricePerAction = (EditText) v.findViewById(R.id.precio_dialog);
+        EditText editTextShares = (EditText) v.findViewById(R.id.editTextShares);
+        EditText editTextDate = (EditText) v.findViewById(R.id.fecha_dialog);
+        EditText editTextFees = (EditText) v.findViewById(R.id.editTextFees);
 
         // Reopened lazily so the handler still works if the DAO field has not been set.
         if (presenter == null) {
@@ -162,33 +160,33 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
                 // straight away.
                 refreshView();
                 // show message
-                final Snackbar snackbar = Snackbar.m0(rootLayout, "Dividendo añadido correctamente.", Snackbar.LENGTH_LONG);
+                final Snackbar snackbar = Snackbar.make(rootLayout, "Dividendo añadido correctamente.", Snackbar.LENGTH_LONG);
                 // log dividend event
 
                 AppUtils.logEventWithParam(this, "stock_dividend", "stock_name", this.stockName);
 
                 // show snackbar
-                SnackbarStyler.styleSnackbar(this, snackbar).X();
+                SnackbarStyler.styleSnackbar(this, snackbar).show();
 
             } catch(java.lang.NumberFormatException nfe) {
                 // show error message
                 nfe.printStackTrace();
-                final Snackbar snackbar = Snackbar.m0(rootLayout, "Introduce un valor numérico válido.", Snackbar.LENGTH_LONG);
+                final Snackbar snackbar = Snackbar.make(rootLayout, "Introduce un valor numérico válido.", Snackbar.LENGTH_LONG);
                 // show snackbar
-                SnackbarStyler.styleSnackbar(this, snackbar).X();
+                SnackbarStyler.styleSnackbar(this, snackbar).show();
 
             }
             catch(ParseException pe) {
                 // show error message
                 pe.printStackTrace();
-                Snackbar snackbar =  Snackbar.m0(rootLayout, "Formato de fecha incorrecto.", Snackbar.LENGTH_LONG);
-                SnackbarStyler.styleSnackbar(this, snackbar).X();
+                Snackbar snackbar =  Snackbar.make(rootLayout, "Formato de fecha incorrecto.", Snackbar.LENGTH_LONG);
+                SnackbarStyler.styleSnackbar(this, snackbar).show();
             }
         }
         else {
             // show error message
-            Snackbar snackbar =  Snackbar.m0(rootLayout, "Rellena todos los campos.", Snackbar.LENGTH_LONG);
-            SnackbarStyler.styleSnackbar(this, snackbar).X();
+            Snackbar snackbar =  Snackbar.make(rootLayout, "Rellena todos los campos.", Snackbar.LENGTH_LONG);
+            SnackbarStyler.styleSnackbar(this, snackbar).show();
         }
     }
 
@@ -215,7 +213,7 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
         reloadTransactions();
         // reverse the stored order
         Collections.reverse(transactions);
-        transactionAdapter.l();
+        transactionAdapter.notifyDataSetChanged();
         // Read after the reload so later sale checks compare against the holding that includes the
         // latest change.
         stockHolding = transactionRepository.getItem(symbol);
@@ -231,20 +229,20 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
             // sold still passes it.
             int shares = this.getSharesHeld();
             if(shares==0)  {
-                final Snackbar snackbar = Snackbar.m0(rootLayout, "Error: No dispones de acciones.", Snackbar.LENGTH_LONG);
-                SnackbarStyler.styleSnackbar(this, snackbar).X();
+                final Snackbar snackbar = Snackbar.make(rootLayout, "Error: No dispones de acciones.", Snackbar.LENGTH_LONG);
+                SnackbarStyler.styleSnackbar(this, snackbar).show();
                 return;
             }
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleIds.PortfolioDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.PortfolioDialog);
         LayoutInflater inflater = getLayoutInflater();
-        final View v = inflater.inflate(LayoutIds.dialog_add_stock, null);
+        final View v = inflater.inflate(R.layout.dialog_add_stock, null);
 
         String title = isSale ? "Venta " : "Compra ";
         // type 2 is a sale, type 0 a buy
         final int transactionType = isSale ? 2 : 0;
         // get references
-        EditText editTextCalendar = (EditText) v.findViewById(ViewIds.fecha_dialog);
+        EditText editTextCalendar = (EditText) v.findViewById(R.id.fecha_dialog);
         // set up date field
         final Date today = new Date();
         editTextCalendar.setText(AppUtils.formatDate(today));
@@ -252,13 +250,13 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
         // holds.
         editTextCalendar.setOnClickListener(new DateFieldClickListener(TransactionsActivity.this, editTextCalendar));
 
-        builder.r(v)
-        .q(title + this.symbol.replace(".MC", ""))
-        .n("Aceptar", new DialogInterface.OnClickListener() {
+        builder.setView(v)
+        .setTitle(title + this.symbol.replace(".MC", ""))
+        .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
-        final EditText editTextPricePerAction = (EditText) v.findViewById(ViewIds.precio_dialog);
-        final EditText editTextShares = (EditText) v.findViewById(ViewIds.editTextShares);
-        EditText editTextFees = (EditText) v.findViewById(ViewIds.editTextFees);
+        final EditText editTextPricePerAction = (EditText) v.findViewById(R.id.precio_dialog);
+        final EditText editTextShares = (EditText) v.findViewById(R.id.editTextShares);
+        EditText editTextFees = (EditText) v.findViewById(R.id.editTextFees);
         if (presenter == null) {
             presenter = new PortfolioOperationDao(TransactionsActivity.this);
             presenter.open();
@@ -271,9 +269,9 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
                 int shares = Integer.valueOf(editTextShares.getText().toString().replace("€", "").trim());
                 // The sale size is checked against the holding from the last refreshView, not
                 // against getSharesHeld.
-                if(isSale && shares > stockHolding.shares) {
-                    final Snackbar snackbar = Snackbar.m0(rootLayout, "Error: No hay suficientes acciones.", Snackbar.LENGTH_LONG);
-                    SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).X();
+                if(isSale && shares > stockHolding.quantity) {
+                    final Snackbar snackbar = Snackbar.make(rootLayout, "Error: No hay suficientes acciones.", Snackbar.LENGTH_LONG);
+                    SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
                     return;
                 }
                 double fees = 0;
@@ -290,8 +288,8 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
                 catch(Exception e) {
                     e.printStackTrace();
                     // show error message
-                    Snackbar snackbar =  Snackbar.m0(rootLayout, "Error: Formato de fecha incorrecto.", Snackbar.LENGTH_LONG);
-                    SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).X();
+                    Snackbar snackbar =  Snackbar.make(rootLayout, "Error: Formato de fecha incorrecto.", Snackbar.LENGTH_LONG);
+                    SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
 
                 }
 
@@ -302,33 +300,33 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
                 refreshView();
 
                 // show message
-                Snackbar snackbar =  Snackbar.m0(rootLayout, title + " añadida correctamente.",
+                Snackbar snackbar =  Snackbar.make(rootLayout, title + " añadida correctamente.",
                 Snackbar.LENGTH_LONG);
 
                 // log buy or sell event
                 AppUtils.logEventWithParam(TransactionsActivity.this, isSale ? "stock_sell" : "stock_buy", "stock_name", stockName);
                 // show snackbar
-                SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).X();
+                SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
 
             } catch (java.lang.NumberFormatException nfe) {
                 // show error message
                 nfe.printStackTrace();
-                Snackbar snackbar = Snackbar.m0(rootLayout, "Error: Introduce un valor numérico válido.", Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(rootLayout, "Error: Introduce un valor numérico válido.", Snackbar.LENGTH_LONG);
                 // show snackbar
-                SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).X();
+                SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
             }
         } else {
             // show error message
-            Snackbar snackbar = Snackbar.m0(rootLayout, "Error: Rellena todos los campos.", Snackbar.LENGTH_LONG);
-            SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).X();
+            Snackbar snackbar = Snackbar.make(rootLayout, "Error: Rellena todos los campos.", Snackbar.LENGTH_LONG);
+            SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
         }
     }
     })
-        .j("Cancelar", new DialogInterface.OnClickListener() {
+        .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
     public void onClick(DialogInterface dialog, int whichButton) {
         dialog.dismiss();
         }
-    }).s();
+    }).show();
     }
 
 
@@ -339,23 +337,23 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
     private void showDividendDialog() {
         int shares = this.getSharesHeld();
         if(shares==0)  {
-            final Snackbar snackbar = Snackbar.m0(rootLayout, "Error: No dispones de acciones.", Snackbar.LENGTH_LONG);
-            SnackbarStyler.styleSnackbar(this, snackbar).X();
+            final Snackbar snackbar = Snackbar.make(rootLayout, "Error: No dispones de acciones.", Snackbar.LENGTH_LONG);
+            SnackbarStyler.styleSnackbar(this, snackbar).show();
             return;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleIds.PortfolioDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.PortfolioDialog);
         LayoutInflater inflater = getLayoutInflater();
-        final View v = inflater.inflate(LayoutIds.dialog_add_dividend, null);
+        final View v = inflater.inflate(R.layout.dialog_add_dividend, null);
 
         // get references
-        EditText editTextCalendar = (EditText) v.findViewById(ViewIds.fecha_dialog);
-        EditText editTextShares = (EditText) v.findViewById(ViewIds.editTextShares);
-        EditText editTextPricePerAction = (EditText) v.findViewById(ViewIds.precio_dialog);
-        EditText editTextFees = (EditText) v.findViewById(ViewIds.editTextFees);
+        EditText editTextCalendar = (EditText) v.findViewById(R.id.fecha_dialog);
+        EditText editTextShares = (EditText) v.findViewById(R.id.editTextShares);
+        EditText editTextPricePerAction = (EditText) v.findViewById(R.id.precio_dialog);
+        EditText editTextFees = (EditText) v.findViewById(R.id.editTextFees);
 
         editTextPricePerAction.requestFocus();
-        editTextShares.setText(String.valueOf(stockHolding!=null ? stockHolding.shares : 0));
+        editTextShares.setText(String.valueOf(stockHolding!=null ? stockHolding.quantity : 0));
         // Uses the activity's calendar field, frozen at creation time.
         editTextCalendar.setText(dateFormat.format(calendar.getTime()));
         // set up calendar
@@ -388,14 +386,14 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
         }
         });
 
-        builder.r(v)
-            .q("Dividendo " + this.symbol.replace(".MC", ""))
-            .n("Aceptar", (dialog, which) -> saveDividend(v, dialog, which))
-            .j("Cancelar", new DialogInterface.OnClickListener() {
+        builder.setView(v)
+            .setTitle("Dividendo " + this.symbol.replace(".MC", ""))
+            .setPositiveButton("Aceptar", (dialog, which) -> saveDividend(v, dialog, which))
+            .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
                 }
-            }).s();
+            }).show();
     }
 
     /**
@@ -405,9 +403,9 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
     @Override
     public void onTransactionClick(Transaction transaction) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, StyleIds.PortfolioDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.PortfolioDialog);
         LayoutInflater inflater = getLayoutInflater();
-        final View v = inflater.inflate(LayoutIds.dialog_transaction, null);
+        final View v = inflater.inflate(R.layout.dialog_transaction, null);
         String transactionTitle = "";
         // type 0 is a buy
         if(transaction.getType()==0) {
@@ -416,7 +414,7 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
         // type 1 is a dividend
         else if(transaction.getType()==1) {
             transactionTitle = "Dividendo " + transaction.getSymbol().replace(".MC", "");
-            TextInputLayout textInputPriceHint = (TextInputLayout) v.findViewById(ViewIds.textInputPrecio);
+            TextInputLayout textInputPriceHint = (TextInputLayout) v.findViewById(R.id.textInputPrecio);
             textInputPriceHint.setHint("Dividendo por acción");
         }
         // type 2 is a sale
@@ -428,21 +426,21 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
             return;
         }
 
-        EditText editTextCalendar = (EditText) v.findViewById(ViewIds.fecha_dialog);
+        EditText editTextCalendar = (EditText) v.findViewById(R.id.fecha_dialog);
         // set up calendar
         editTextCalendar.setText(AppUtils.formatDate(transaction.getDate()));
 
         // Seeds the picker from the field text, falling back to this transaction's stored date.
         editTextCalendar.setOnClickListener(new StockDateClickListener(TransactionsActivity.this, editTextCalendar, transaction));
 
-        Dialog dialog = builder.r(v)
-        .q(transactionTitle)
-        .n("Aceptar", new DialogInterface.OnClickListener() {
+        Dialog dialog = builder.setView(v)
+        .setTitle(transactionTitle)
+        .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
     public void onClick(DialogInterface dialog, int which) {
         // get references
-        EditText editTextPricePerAction = (EditText) v.findViewById(ViewIds.precio_dialog);
-        EditText editTextShares = (EditText) v.findViewById(ViewIds.editTextShares);
-        EditText editTextFees = (EditText) v.findViewById(ViewIds.editTextFees);
+        EditText editTextPricePerAction = (EditText) v.findViewById(R.id.precio_dialog);
+        EditText editTextShares = (EditText) v.findViewById(R.id.editTextShares);
+        EditText editTextFees = (EditText) v.findViewById(R.id.editTextFees);
 
         if (presenter == null) {
             presenter = new PortfolioOperationDao(TransactionsActivity.this);
@@ -467,8 +465,8 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
                 catch(Exception e) {
                     e.printStackTrace();
                     // show error message
-                    Snackbar snackbar =  Snackbar.m0(rootLayout, "Formato de fecha incorrecto.", Snackbar.LENGTH_LONG);
-                    SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).X();
+                    Snackbar snackbar =  Snackbar.make(rootLayout, "Formato de fecha incorrecto.", Snackbar.LENGTH_LONG);
+                    SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
                 }
                 // update transaction
                 presenter.updateDetails(transaction.getId(), shares, pricePerAction, fees, AppUtils.formatDate(date));
@@ -481,46 +479,46 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
                 transaction.setDate(date);
                 refreshView();
                 // show message
-                final Snackbar snackbar = Snackbar.m0(rootLayout, "Operación modificada correctamente.", Snackbar.LENGTH_LONG);
+                final Snackbar snackbar = Snackbar.make(rootLayout, "Operación modificada correctamente.", Snackbar.LENGTH_LONG);
                 // show snackbar
-                SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).X();
+                SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
             } catch(java.lang.NumberFormatException nfe) {
                 // show error message
                 nfe.printStackTrace();
-                final Snackbar snackbar = Snackbar.m0(rootLayout, "Introduce un valor numérico válido.", Snackbar.LENGTH_LONG);
+                final Snackbar snackbar = Snackbar.make(rootLayout, "Introduce un valor numérico válido.", Snackbar.LENGTH_LONG);
                 // show snackbar
-                SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).X();
+                SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
             }
         }
         else {
             // show error message
-            final Snackbar snackbar = Snackbar.m0(rootLayout, "Rellena todos los campos.", Snackbar.LENGTH_LONG);
-            SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).X();
+            final Snackbar snackbar = Snackbar.make(rootLayout, "Rellena todos los campos.", Snackbar.LENGTH_LONG);
+            SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
         }
     }
-}).k("Eliminar", new DialogInterface.OnClickListener() {
+}).setNeutralButton("Eliminar", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
                 // May also delete the symbol's other operations if this was the last buy (see
                 // deleteTransaction).
                 deleteTransaction(transaction.getId());
                 // show message
-                final Snackbar snackbar = Snackbar.m0(rootLayout, "Operación eliminada correctamente.", Snackbar.LENGTH_LONG);
+                final Snackbar snackbar = Snackbar.make(rootLayout, "Operación eliminada correctamente.", Snackbar.LENGTH_LONG);
                 // show snackbar
-                SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).X();
+                SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
                 }
-        }).j("Cancelar", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
             dialog.dismiss();
 
         }
-    }).a();
+    }).create();
 
 
         // Filled after the dialog is built but before it is shown. These views live in v, so the
         // timing is fine.
-        EditText editTextPricePerAction = (EditText) v.findViewById(ViewIds.precio_dialog);
-        EditText editTextShares = (EditText) v.findViewById(ViewIds.editTextShares);
-        EditText editTextFees = (EditText) v.findViewById(ViewIds.editTextFees);
+        EditText editTextPricePerAction = (EditText) v.findViewById(R.id.precio_dialog);
+        EditText editTextShares = (EditText) v.findViewById(R.id.editTextShares);
+        EditText editTextFees = (EditText) v.findViewById(R.id.editTextFees);
 
         // fill in the current values
         editTextPricePerAction.setText(String.valueOf(transaction.getPrice()));
@@ -541,14 +539,14 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_stock_transactions);
+        setContentView(R.layout.activity_stock_transactions);
 
         // init rootLayout
-        rootLayout = (CoordinatorLayout) findViewById(ViewIds.coordinatorLayout);
+        rootLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-        RecyclerViewEmptySupport rvTransactions = (RecyclerViewEmptySupport) findViewById(ViewIds.rv_transactions);
+        RecyclerViewEmptySupport rvTransactions = (RecyclerViewEmptySupport) findViewById(R.id.rv_transactions);
         rvTransactions.setLayoutManager(new LinearLayoutManager(this));
-        View emptyView = findViewById(ViewIds.empty_view);
+        View emptyView = findViewById(R.id.empty_view);
         rvTransactions.setEmptyView(emptyView);
         // log screen view
         AppUtils.logScreen(this, "TransactionActivity");
@@ -562,13 +560,13 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
         symbol = extras.getString("symbol");
         stockName = extras.getString("name");
 
-        Toolbar toolbarItem = (Toolbar) findViewById(ViewIds.appBar);
+        Toolbar toolbarItem = (Toolbar) findViewById(R.id.appBar);
         if(toolbarItem!=null) {
-            T(toolbarItem);
-            J().r(true);
-            J().w(true);
-            J().t(true);
-            J().z(this.stockName);
+            setSupportActionBar(toolbarItem);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle(this.stockName);
         }
         presenter = new PortfolioOperationDao(this);
         presenter.open();
@@ -605,15 +603,15 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
             return true;
         }
 
-        if (id == ViewIds.action_buy) {
+        if (id == R.id.action_buy) {
             showBuyOrSellDialog(false);
             return true;
         }
-        if (id == ViewIds.action_sell) {
+        if (id == R.id.action_sell) {
             showBuyOrSellDialog(true);
             return true;
         }
-        if (id == ViewIds.action_dividend) {
+        if (id == R.id.action_dividend) {
             showDividendDialog();
             return true;
         }

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.app.m0_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -29,12 +29,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dranevo.labolsa.classes.RecyclerViewEmptySupport;
 
 import app.adapters.TransactionsAdapter;
-import csv.CsvWriter;
-import csv.CsvWriterImpl;
+import com.opencsv.CSVWriter;
 import app.dao.PortfolioOperationDao;
 import listeners.TransactionListener;
 import app.portfolio2.Portfolio;
-import resources.R;
+import com.dranevo.labolsa.R;
 import app.portfolio.AppUtils;
 import app.portfolio.SnackbarStyler;
 
@@ -108,10 +107,10 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             //noinspection ConstantConditions
-            J().r(true);
-            J().w(true);
-            J().t(true);
-            J().z("Operaciones");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setTitle("Operaciones");
         }
 
         // Opened here and closed in onDestroy; every update and delete on this screen goes through
@@ -206,7 +205,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
             // open the file ahead of any text.
             OutputStreamWriter osw = new OutputStreamWriter(outputStream);
 
-            CsvWriter csvWriter = new CsvWriterImpl(osw);
+            CSVWriter csvWriter = new CSVWriter(osw);
 
             // Header row; the order of these columns must match the fields of each stockLine
             // below.
@@ -268,7 +267,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
         }
 
 
-        Intent shareIntent = m0_2.c(this).e(uri).h("text/html").f("Operaciones cartera").g("Operaciones exportadas desde la aplicación 'La Bolsa IBEX35'").d();
+        Intent shareIntent = ShareCompat.IntentBuilder.from(this).setStream(uri).setType("text/html").setSubject("Operaciones cartera").setText("Operaciones exportadas desde la aplicación 'La Bolsa IBEX35'").getIntent();
 
         shareIntent.setAction(Intent.ACTION_SEND);
         // Lets the receiving app read the cache file through the content URI.
@@ -331,7 +330,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
 
         // Shows the operations in the reverse of the order the store returns them.
         Collections.reverse(transactions);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -412,11 +411,11 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        builder.r(dialogView)
+        builder.setView(dialogView)
 
-                .q("Filtrar operaciones")
+                .setTitle("Filtrar operaciones")
 
-                .n("Aceptar", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         final Spinner sp1 = dialogView.findViewById(R.id.spn_symbol);
@@ -448,13 +447,13 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
                     }
                 })
 
-                .j("Cancelar", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-        builder.s();
+        builder.show();
     }
 
     /**
@@ -496,7 +495,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
      * Opens the edit dialog for a tapped operation, where it can be changed or deleted.
      */
     @Override
-    public void onTransactionClicked(final Transaction transaction) {
+    public void onTransactionClick(final Transaction transaction) {
 
         final AlertDialog.Builder builder =
                 new AlertDialog.Builder(this, R.style.LabolsaAlertDialog);
@@ -527,13 +526,13 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
         // The picker starts at the typed date, or the stored date if that text doesn't parse.
         editTextDate.setOnClickListener(new TransactionDateClickListener(this, editTextDate, transaction));
 
-        detailsDialog = builder.r(dialogView)
+        detailsDialog = builder.setView(dialogView)
 
                 // Add the title
-                .q(title)
+                .setTitle(title)
 
                 // Add action buttons
-                .n("Aceptar",
+                .setPositiveButton("Aceptar",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -554,7 +553,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
                                             Snackbar.make(coordinatorLayout, "Error: Rellena todos los campos.",
                                                     Snackbar.LENGTH_LONG);
 
-                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar).X();
+                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar).show();
                                     return;
 
                                 }
@@ -589,7 +588,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
                                                         Snackbar.LENGTH_LONG);
 
                                         SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar)
-                                                .X();
+                                                .show();
                                     }
 
                                     // Stored first, then copied into the object. The applyFilters
@@ -610,7 +609,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
                                             Snackbar.make(coordinatorLayout, "Operación modificada correctamente.",
                                                     Snackbar.LENGTH_LONG);
 
-                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar);
+                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar).show();
 
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
@@ -618,12 +617,12 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
                                             Snackbar.make(coordinatorLayout, "Error: Introduce un valor numérico válido.",
                                                     Snackbar.LENGTH_LONG);
 
-                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar).X();
+                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar).show();
                                 }
 
                             }
                         })
-                .k("Eliminar",
+                .setNeutralButton("Eliminar",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -633,19 +632,19 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
                                         Snackbar.make(coordinatorLayout, "Operación eliminada correctamente.",
                                                 Snackbar.LENGTH_LONG);
 
-                                SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar).X();
+                                SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar).show();
 
                             }
 
                         })
 
-                .j("Cancelar",
+                .setNegativeButton("Cancelar",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         })
-                .a();
+                .create();
 
         // Prefilled with the current values; String.valueOf writes decimals with a dot, which the
         // parse above accepts.

@@ -74,13 +74,13 @@ public class WebViewActivity extends AppCompatActivity {
     if (toolbar != null) {
       setSupportActionBar(toolbar);
 
-      J().r(true);
-      J().w(true);
-      J().t(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(true);
 
       // newsAuthor is also compared in onReceivedTitle, so it must be non-null once a second title
       // arrives.
-      J().z(newsAuthor);
+      getSupportActionBar().setTitle(newsAuthor);
     }
 
     webView = findViewById(StringIds.webView);

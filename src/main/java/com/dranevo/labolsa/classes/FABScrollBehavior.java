@@ -11,20 +11,20 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * A positive consumed dy sets the button INVISIBLE, a negative one calls l(), and zero changes
+ * A positive consumed dy sets the button INVISIBLE, a negative one shows it, and zero changes
  * nothing.
  */
 @SuppressWarnings("unused")
 public class FABScrollBehavior extends FloatingActionButton.Behavior {
 
   @Override
-  public boolean l(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+  public boolean onDependentViewChanged(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
     // Always returns false.
     return false;
   }
 
   @Override
-  public boolean i(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View dependency) {
+  public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View dependency) {
     // Any FrameLayout counts, not only app bars.
     return dependency instanceof AppBarLayout || dependency instanceof FrameLayout;
   }
@@ -40,16 +40,16 @@ public class FABScrollBehavior extends FloatingActionButton.Behavior {
     if (dyConsumed > 0) {
       child.setVisibility(View.INVISIBLE);
     } else if (dyConsumed < 0) {
-      child.l();
+      child.show();
     }
   }
 
   @Override
-  public boolean E(CoordinatorLayout coordinatorLayout, FloatingActionButton child,
+  public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child,
                        View directTargetChild, View target, int axes, int type) {
 
     // Accepts axes equal to 2 whatever super returns.
-    return axes == 2 || super.E(coordinatorLayout, child, directTargetChild, target, axes, type);
+    return axes == 2 || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
   }
 
   // Needed by some inflaters to instantiate this class

@@ -22,12 +22,12 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     super.setAdapter(adapter);
 
     if (adapter != null) {
-      adapter.A(dataObserver);
+      adapter.registerAdapterDataObserver(dataObserver);
     }
 
     // Runs at once so visibility matches the new adapter. A null adapter leaves both views
     // unchanged.
-    dataObserver.a();
+    dataObserver.onChanged();
   }
 
   /**
@@ -40,12 +40,12 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
   private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
     @Override
-    public void a() {
+    public void onChanged() {
       Adapter adapter = getAdapter();
 
       if (adapter != null && emptyView != null) {
-        // A g() of 0 shows the empty view and hides this list.
-        if (adapter.g() == 0) {
+        // An item count of 0 shows the empty view and hides this list.
+        if (adapter.getItemCount() == 0) {
           emptyView.setVisibility(View.VISIBLE);
           setVisibility(View.GONE);
         } else {

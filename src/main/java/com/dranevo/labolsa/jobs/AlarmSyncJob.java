@@ -34,7 +34,7 @@ public class AlarmSyncJob extends Worker {
   public Result doWork() {
     // Outside market hours the job returns without opening the database or fetching.
     if (!AppUtils.isMarketOpen()) {
-      return Result.c();
+      return Result.success();
     }
 
     AlarmDao dao = new AlarmDao(getApplicationContext());
@@ -94,7 +94,7 @@ public class AlarmSyncJob extends Worker {
 
     dao.close();
 
-    return Result.c();
+    return Result.success();
   }
 
   /**
@@ -104,15 +104,15 @@ public class AlarmSyncJob extends Worker {
   public static void schedulePeriodic(Context context) {
     Constraints constraints = new Constraints.Builder()
         .setRequiredNetworkType(NetworkType.CONNECTED)
-        .a();
+        .build();
 
     PeriodicWorkRequest request =
         new PeriodicWorkRequest.Builder(
             AlarmSyncJob.class, /*repeatInterval=*/ 30, TimeUnit.MINUTES,
             /*flexInterval=*/ 5, TimeUnit.MINUTES)
-            .a("job_alarm_sync")
+            .addTag("job_alarm_sync")
             .setConstraints(constraints)
-            .b();
+            .build();
 
     WorkManager.getInstance(context)
         .enqueueUniquePeriodicWork(
@@ -128,9 +128,9 @@ public class AlarmSyncJob extends Worker {
   public static void enqueueOneTime(Context context) {
     OneTimeWorkRequest request =
         new OneTimeWorkRequest.Builder(AlarmSyncJob.class)
-            .a("job_alarm_sync")
-            .b();
+            .addTag("job_alarm_sync")
+            .build();
 
-    WorkManager.getInstance(context).b(request);
+    WorkManager.getInstance(context).enqueue(request);
   }
 }

@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * Told when a row of QuoteAdapter is tapped.
+ */
+public interface OnAlarmClickListener {
+    void onAlarmClick(long alarmId);
+}
