@@ -133,8 +133,8 @@ public class PortfolioOperationDao {
             cursor.moveToNext();
         }
         cursor.close();
-        // Sorted by symbol, then by price ascending within a symbol. For example, AAA@10, AAA@12,
-        // BBB@5. A null symbol compares equal to anything.
+        // Sorted by symbol, then oldest first within a symbol, the order in which the portfolio's
+        // FIFO uses up the buys. A null symbol compares equal to anything.
         Collections.sort(finalSelection, new Comparator<Transaction>() {
             @Override
             public int compare(Transaction o1, Transaction o2) {
@@ -142,7 +142,7 @@ public class PortfolioOperationDao {
                     return 0;
                 }
                 if (o1.getSymbol().equals(o2.getSymbol())) {
-                    return Double.compare(o1.getPrice(), o2.getPrice());
+                    return o1.getDate().compareTo(o2.getDate());
                 } else {
                     return o1.getSymbol().compareTo(o2.getSymbol());
                 }

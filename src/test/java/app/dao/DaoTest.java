@@ -104,7 +104,7 @@ public class DaoTest {
     }
 
     @Test
-    public void operationsByPortfolioBySymbolAndPrice() throws Exception {
+    public void operationsByPortfolioOldestFirst() throws Exception {
         PortfolioOperationDao dao = new PortfolioOperationDao(context);
         dao.open();
         dao.insert(new PortfolioEntry(1, "SAN.MC", "Santander", AppUtils.parseDate("10/03/2021"), "MC", 3, 100, 2));
@@ -114,7 +114,7 @@ public class DaoTest {
 
         ArrayList<Transaction> ops = dao.findByPortfolio(1);
         assertEquals(3, ops.size());
-        assertEquals(3, ops.get(0).getPrice(), 0);
+        assertEquals(4, ops.get(0).getPrice(), 0);
         assertEquals(2, ops.get(2).getType());
         assertEquals(4, dao.findByPortfolio(-1).size());
 
