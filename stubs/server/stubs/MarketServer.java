@@ -51,7 +51,7 @@ public class MarketServer {
         try (Reader reader = Files.newBufferedReader(Paths.get(DATA_FILE), StandardCharsets.UTF_8)) {
             market = new MarketServer(JsonParser.parseReader(reader).getAsJsonObject());
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         route(server, "/ibex", path -> market.ibexData());
         route(server, "/mc", path -> market.continuous());
         route(server, "/stock/", market::stockQuote);
@@ -60,7 +60,7 @@ public class MarketServer {
         NewsFeeds.route(server, market.data.getAsJsonArray("news"));
         ChartHistory.route(server, market.data);
         server.start();
-        return server;
+        return new Front(port, server);
     }
 
     public static void main(String[] args) throws IOException {

@@ -78,10 +78,19 @@ public class StockDetailTest {
         detail(stock(), 9);
     }
 
+    // The chart of the pager's tab loads its series
+    private static void chartLoads(StockInfoActivity activity, int tab) {
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(tab);
+        shadowOf(getMainLooper()).idle();
+        LineChart chart = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + tab)
+                .getView().findViewById(R.id.chart);
+        idleUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 1);
+    }
+
     @Test
-    public void ibexDetailShowsItsRows() {
-        detail(new Intent().putExtra("SYM", "INDEXBME:IB").putExtra("STOCK_NAME", "IBEX35").putExtra("IS_MARKET", true)
-                .putExtra("IBEX_STATUS", "{\"price\":13104.2,\"change\":1.24,\"change_abs\":160.3,\"date\":\"14/03/2025\",\"hour\":\"17:38\"}"), 5);
+    public void ibexDetailShowsItsRowsAndChart() {
+        chartLoads(detail(new Intent().putExtra("SYM", "INDEXBME:IB").putExtra("STOCK_NAME", "IBEX35").putExtra("IS_MARKET", true)
+                .putExtra("IBEX_STATUS", "{\"price\":13104.2,\"change\":1.24,\"change_abs\":160.3,\"date\":\"14/03/2025\",\"hour\":\"17:38\"}"), 5), 0);
     }
 
     @Test
@@ -98,13 +107,8 @@ public class StockDetailTest {
     @Test
     public void everyChartRangeLoadsItsSeries() {
         StockInfoActivity activity = detail(stock(), 9);
-        ViewPager pager = activity.findViewById(R.id.container);
         for (int i = 0; i < 7; i++) {
-            pager.setCurrentItem(i);
-            shadowOf(getMainLooper()).idle();
-            LineChart chart = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + i)
-                    .getView().findViewById(R.id.chart);
-            idleUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 1);
+            chartLoads(activity, i);
         }
     }
 
