@@ -5,14 +5,28 @@ import static com.dranevo.labolsa.TestSupport.snackbarAction;
 import static com.dranevo.labolsa.TestSupport.snackbarText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.work.WorkManager;
 
+import app.news.AlarmsFragment;
+import app.news.FavoritesFragment;
+import app.news.HomeFragment;
+import app.news.IndexesFragment;
+import app.news.NewsFragment;
+import app.news.PortfolioFragment;
+import app.news.StocksFragment;
+
 import com.dranevo.labolsa.activities.MainActivity;
+import com.dranevo.labolsa.activities.SettingsActivity;
+import com.dranevo.labolsa.activities.StockInfoActivity;
+import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpServer;
 
 import feed.Stock;
@@ -68,6 +82,30 @@ public class AppStartTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_refresh_0);
         idleUntil(() -> "Datos actualizados correctamente.".equals(snackbarText(activity)));
+        activity.findViewById(R.id.ibexCard).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StockInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getBooleanExtra("IS_MARKET", false));
+        assertEquals(app.getIbex().toString(), detail.getStringExtra("IBEX_STATUS"));
+    }
+
+    @Test
+    public void drawerOpensEachSection() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = activity.findViewById(R.id.navigationView);
+        int[] items = {R.id.nav_stocks, R.id.nav_favorites, R.id.nav_alarms, R.id.nav_portfolio, R.id.nav_news,
+                R.id.nav_indexes, R.id.nav_home};
+        Class<?>[] sections = {StocksFragment.class, FavoritesFragment.class, AlarmsFragment.class,
+                PortfolioFragment.class, NewsFragment.class, IndexesFragment.class, HomeFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            drawer.getMenu().performIdentifierAction(items[i], 0);
+            shadowOf(getMainLooper()).idle();
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            assertEquals(sections[i], shown.getClass());
+        }
+        drawer.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
