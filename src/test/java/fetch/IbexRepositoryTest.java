@@ -1,16 +1,12 @@
 package fetch;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-import app.portfolio.AppUtils;
 
 import callbacks.DataCallback;
 
@@ -31,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.MarketServer;
+import com.dranevo.labolsa.TestSupport;
 
 /** The repository against the market-data stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +51,7 @@ public class IbexRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MarketServer.start(0);
-        pointAt(server.getAddress().getPort());
+        server = TestSupport.startMarket();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "quotes").commitNow();
@@ -67,15 +62,8 @@ public class IbexRepositoryTest {
         server.stop(0);
     }
 
-    private void pointAt(int port) {
-        AppUtils.setStringPref(App.getInstance(), "pref_key_api_url", "http://127.0.0.1:" + port + "/");
-    }
-
-    private Object awaitResult() throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private Object awaitResult() {
+        TestSupport.idleUntil(() -> result.get() != null);
         return result.get();
     }
 
@@ -117,9 +105,7 @@ public class IbexRepositoryTest {
 
     @Test
     public void unreachableServerReachesOnError() throws Exception {
-        int port = server.getAddress().getPort();
         server.stop(0);
-        pointAt(port);
 
         IbexRepository.getRepository().load(fragment, callback);
 
