@@ -34,9 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,23 +47,24 @@ import org.robolectric.shadows.ShadowDialog;
 import alarms.Alarm;
 import app.dao.AlarmDao;
 import app.portfolio.AppUtils;
-import stubs.MarketServer;
 
 /** Alarmas: add, edit, delete and sort alarms, and the notification permission request. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsFragmentTest {
-    private static HttpServer server;
+    private HttpServer server;
     private final Application ctx = RuntimeEnvironment.getApplication();
     private final AlarmDao dao = new AlarmDao(ctx);
     private MainActivity activity;
 
-    @BeforeClass public static void startServer() throws Exception { server = MarketServer.start(0); }
-    @AfterClass public static void stopServer() { server.stop(0); }
-
     @Before
-    public void setUp() {
-        AppUtils.setStringPref(ctx, "pref_key_api_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    public void setUp() throws Exception {
+        server = TestSupport.startMarket();
         dao.open();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
     }
 
     private void open(boolean granted) {
