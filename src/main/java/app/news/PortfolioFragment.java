@@ -633,6 +633,8 @@ public class PortfolioFragment extends Fragment {
         if (!fixedPortfolio) {
             portfolioId = (int)((Portfolio) portfolios.get(0)).getId();
             portfolioNameView.setText(((Portfolio) portfolios.get(0)).getName());
+            AppUtils.setIntPref(getActivity(), "pref_key_current_portfolio", portfolioId);
+            portfolioStats = new app.portfolio2.Portfolio(getActivity(), portfolioId);
         }
 
         if (returningFromEditor) {

@@ -4,6 +4,7 @@ import alarms.Alarm;
 import app.portfolio2.StockHolding;
 import feed.Stock;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -21,7 +22,11 @@ public abstract class ListSorter {
                     case NAME: 
                     	return String.CASE_INSENSITIVE_ORDER.compare(lhs.getName(), rhs.getName());
                     case CREATION_DATE: 
-                    	return lhs.getCreationDate().compareTo(rhs.getCreationDate());
+                    	try {
+                    		return AppUtils.parseDate(lhs.getCreationDate()).compareTo(AppUtils.parseDate(rhs.getCreationDate()));
+                    	} catch (ParseException e) {
+                    		throw new IllegalStateException(e);
+                    	}
                     // Compared by magnitude, so remaining values of -5 and 5 rank as equal.
                     case REMAINING:
                     	return Double.compare(

@@ -171,9 +171,9 @@ public class AlarmsFragmentTest {
     @Test
     public void sortsByNameProximityAndCreationDate() throws Exception {
         // Prices: SAN 6.212, ACS 45.8, ACX 10.12
-        insert("Banco Santander", "SAN", 7, "02/03/2025");
-        insert("ACS", "ACS", 50, "01/03/2025");
-        insert("Acerinox", "ACX", 10.5, "03/03/2025");
+        insert("Banco Santander", "SAN", 7, "05/11/2026");
+        insert("ACS", "ACS", 50, "25/01/2026");
+        insert("Acerinox", "ACX", 10.5, "17/12/2026");
         open(true);
         List<String> byDate = Arrays.asList("ACS", "Banco Santander", "Acerinox");
         assertEquals(byDate, names());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -133,12 +135,16 @@ public class StocksFragmentTest {
 
     @Test
     public void homeButtonsOpenValoresInTheirOrder() throws Exception {
-        int[] buttons = {R.id.buttonIncreasing, R.id.buttonDecreasing, R.id.buttonVolume};
-        for (int i = 0; i < 3; i++) {
+        // each section: its title, three rows, then its "Ver más" button
+        for (int first : new int[] {R.id.chart_b1, R.id.chart_c1, R.id.chart_d1}) {
             activity.onNavigationItemSelected(nav(R.id.nav_home));
-            idleUntil(() -> activity.findViewById(buttons[0]) != null);
-            activity.findViewById(buttons[i]).performClick();
-            assertSorted(list(R.id.rvStocks, 35), i == 2 ? 5 : 2 + i);
+            idleUntil(() -> activity.findViewById(first) != null
+                    && ((TextView) activity.findViewById(first).findViewById(R.id.rowName)).length() > 0);
+            View row = activity.findViewById(first);
+            ViewGroup section = (ViewGroup) row.getParent();
+            CharSequence top = ((TextView) row.findViewById(R.id.rowName)).getText();
+            section.getChildAt(section.indexOfChild(row) + 3).performClick();
+            assertEquals(top.toString(), shown(list(R.id.rvStocks, 35)).get(0).getName());
             assertTrue(nav(R.id.nav_stocks).isChecked());
         }
     }

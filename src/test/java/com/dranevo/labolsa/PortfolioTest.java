@@ -142,7 +142,8 @@ public class PortfolioTest {
     public void carterasShowsThePortfolioSwitchesAndAddsABuy() throws Exception {
         san(0, "10/01/2025", 5, 100, 2);
         san(1, "11/01/2025", 0.1, 100, 0);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = started.get();
         a.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) a.findViewById(R.id.navigationView)).getMenu().findItem(R.id.nav_portfolio));
         idleUntil(() -> a.findViewById(R.id.totalValue) != null && text(a, R.id.totalValue).equals("621.20€") && App.getInstance().isIbexLoaded());
         assertEquals("502.00€", text(a, R.id.invested));
@@ -174,6 +175,16 @@ public class PortfolioTest {
         assertEquals("Compra añadida correctamente.", snackbarText(a));
         assertEquals(1, ops(other).size());
         assertEquals(1, holdings.getAdapter().getItemCount());
+
+        // the shown portfolio deleted (as the editor does), Carteras falls back to the first one
+        PortfolioOperationDao operations = new PortfolioOperationDao(ctx);
+        operations.open();
+        operations.deleteByPortfolio(other);
+        portfolios.delete(other);
+        started.pause().stop().restart().start().resume();
+        idleUntil(() -> text(a, R.id.totalValue).equals("621.20€"));
+        assertEquals(((Portfolio) portfolios.findAll().get(0)).getName(), text(a, R.id.portfolioName));
+        assertEquals(1, AppUtils.getCurrentPortfolio(ctx));
     }
 
     @Test
