@@ -59,7 +59,7 @@ class ChartHistory {
         LocalTime open = LocalTime.parse(params.get("session_open").getAsString());
         LocalTime close = LocalTime.parse(params.get("session_close").getAsString());
         LocalTime lastHour = LocalTime.parse(entry.get("hour").getAsString());
-        if (lastHour.isAfter(close)) lastHour = close;
+        if (lastHour.isAfter(close) || !lastHour.isAfter(open)) lastHour = close;  // quoted outside the session: all of it
 
         Series series = new Series(entry);
         List<Bar> bars = new ArrayList<>();

@@ -94,14 +94,17 @@ public class StockDetailTest {
     }
 
     @Test
-    public void indexDetailShowsItsRows() {
+    public void indexDetailShowsItsRowsAndDayCharts() {
+        // last quoted before the Madrid session opens
         IndexItem index = new IndexItem();
-        index.name = "Euro Stoxx 50";
-        index.googleSymbol = "INDEXSTOXX:SX5E";
-        index.defaultSymbol = "^STOXX50E";
+        index.name = "Nikkei 225";
+        index.googleSymbol = "INDEXNIKKEI:NI225";
+        index.defaultSymbol = "^N225";
         index.lastUpdate = new Date();
-        detail(new Intent().putExtra("SYM", index.googleSymbol).putExtra("STOCK_NAME", index.name).putExtra("IS_INDEX", true)
-                .putExtra("INDEX", index), 5);
+        StockInfoActivity activity = detail(new Intent().putExtra("SYM", index.googleSymbol).putExtra("STOCK_NAME", index.name)
+                .putExtra("IS_INDEX", true).putExtra("INDEX", index), 5);
+        chartLoads(activity, 0);
+        chartLoads(activity, 1);
     }
 
     @Test
