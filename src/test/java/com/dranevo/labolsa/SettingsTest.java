@@ -61,6 +61,7 @@ public class SettingsTest {
 
     @Test
     public void nightModeRestartsMainAndOptionsAreSaved() {
+        assertEquals("Ajustes", ((androidx.appcompat.widget.Toolbar) controller.get().findViewById(R.id.toolbar)).getTitle().toString());
         click("pref_key_night_mode");
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
