@@ -91,7 +91,7 @@ public class IndexAdapter extends RecyclerView.Adapter {
         viewHolder.volume.setText(volumeFormat.format(item.volume));
         // The percent sign is appended after formatting, so changePercent is shown as it is, with
         // no scaling.
-        viewHolder.change.setText(priceFormat.format(item.changePercent) + "%");
+        viewHolder.change.setText(changeFormat.format(item.changePercent) + "%");
         // dateFormat is not final, so it is rebuilt here if it has ever been set to null.
         if (dateFormat == null)
             dateFormat = new SimpleDateFormat("d MMM HH:mm", Locale.getDefault());

@@ -124,6 +124,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 // This cast requires the adapter's context to be an Activity whenever an ad is
                 // shown.
                 interstitialAd.show((Activity) context);
+                // An ad is shown once; NewsAdCallback loads the next one.
+                interstitialAd = null;
                 return;
             }
             loadInterstitialAd();

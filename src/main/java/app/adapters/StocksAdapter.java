@@ -70,7 +70,7 @@ public class StocksAdapter extends RecyclerView.Adapter {
 
         holder.nameText.setText(stock.getName());
         holder.priceText.setText(priceFomat.format(stock.getPrice()));
-        holder.changeText.setText(priceFomat.format(stock.getChangePercent()) + "%");
+        holder.changeText.setText(percentFomat.format(stock.getChangePercent()) + "%");
         // Hides the ".MC" suffix. Every occurrence in the symbol is removed, not just a trailing
         // one.
         holder.symbolText.setText(stock.getSymbol().replace(".MC",""));

@@ -589,6 +589,14 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        // Each view opens its own connection in onCreateView.
+        if (alarmDb != null)
+            alarmDb.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAlarmClick(long alarmId) {
         showEditAlarmDialog(alarmId);
     }

@@ -180,10 +180,12 @@ public class FavoritesFragment extends Fragment {
         // Load previous sort preference
         loadSortPreference();
 
-        // Open favorites
+        // Open favorites; the store of a view this one replaces is closed first
+        if (favoritesStore != null)
+            favoritesStore.close();
         favoritesStore = new FavoriteDao(getActivity());
         favoritesStore.open();
-        // count and exists need the store opened above, and it stays open until onDetach.
+        // count and exists need the store opened above, and it stays open until the next view or onDetach.
         if(favoritesStore.count() == 0) {
             // No favorites: hide the progress bar and show the empty view
             progressBar.setVisibility(View.GONE);

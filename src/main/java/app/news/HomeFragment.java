@@ -194,6 +194,10 @@ public class HomeFragment extends Fragment {
             }
         });
 
+        // The ad of a view this one replaces is released here; the last one in onDestroy.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = view.findViewById(R.id.adViewHome);
 
         // Showing or hiding the ad changes the space around the gauge, so the gauge image is laid
@@ -234,12 +238,12 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        // Paused here and resumed in onStart, not onResume.
+    public void onStop() {
+        // Paused here and resumed in onStart.
         if (adView != null) {
             adView.pause();
         }
-        super.onPause();
+        super.onStop();
     }
 
     @Override

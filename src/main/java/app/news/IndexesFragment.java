@@ -249,7 +249,8 @@ public class IndexesFragment extends Fragment {
 
                             }
                         } catch (JSONException json) {
-                            json.printStackTrace();
+                            // Reported as a failed request, with its snackbar and retry.
+                            onResult(json, null);
                         }
 
                         // Runs on success, on failure and on a JSON error alike, so neither

@@ -72,6 +72,8 @@ public class NewsFragment extends Fragment {
     private final CharSequence[] sourceUrls = new CharSequence[]{"http://www.bolsamania.com/rss/generarRss2.php", "https://www.eleconomista.es/rss/rss-seleccion-ee.php", "https://www.elespanol.com/rss/invertia", "https://feeds.elpais.com/mrss-s/pages/ep/site/elpais.com/section/economia/portada", "http://www.europapress.es/rss/rss.aspx?ch=136", "http://estaticos.expansion.com/rss/mercados.xml", "http://estaticos.expansion.com/rss/portada.xml"};
 
     private boolean[] selectedSources = new boolean[sourceNames.length];
+    /** Counts the fetches; responses and parse results of an earlier fetch are dropped. */
+    private int fetchCount;
 
     private void onSourceToggled(DialogInterface dialog, int which, boolean isChecked) {
         selectedSources[which] = isChecked;
@@ -174,7 +176,8 @@ public class NewsFragment extends Fragment {
 
     private void fetchNews(boolean showProgressBar) {
         // Earlier results are cleared before the new requests go out, because each feed's response
-        // is appended as it arrives.
+        // is appended as it arrives. Those still pending from an earlier fetch are dropped.
+        final int fetch = ++fetchCount;
         emptyView.setVisibility(View.GONE);
         if (showProgressBar) {
             progressBar.setVisibility(View.VISIBLE);
@@ -195,7 +198,7 @@ public class NewsFragment extends Fragment {
                         .load(sourceUrls[i].toString())
                         .setTimeout(7500)
                         .setResponseType(ResponseType.TEXT)
-                        .setCallback((e, result) -> onFeedFetched(sourceName, e, (String) result));
+                        .setCallback((e, result) -> { if (fetch == fetchCount) onFeedFetched(sourceName, e, (String) result); });
                 requested = true;
             }
         }
@@ -301,6 +304,7 @@ public class NewsFragment extends Fragment {
     private class FeedLoadTask extends AsyncTask<String, Void, ArrayList<NewsItem>> {
 
         private FeedTag currentTag;
+        private final int fetch = fetchCount;
 
         private ArrayList<NewsItem> parseFeed(String... params) {
             String xml = params[0];
@@ -434,7 +438,7 @@ public class NewsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ArrayList<NewsItem> result) {
-            showResults(result);
+            if (fetch == fetchCount) showResults(result);
         }
     }
 

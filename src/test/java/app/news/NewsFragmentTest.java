@@ -81,13 +81,33 @@ public class NewsFragmentTest extends NewsStandIn {
     @Test
     public void pullToRefreshReloads() throws Exception {
         RecyclerView list = open("Expansión mercados", 2);
+        SwipeRefreshLayout refresh = pull();
+        assertEquals(0, list.getAdapter().getItemCount());
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
+    }
+
+    @Test
+    public void sourceLeftOutDuringARefreshAddsNothing() throws Exception {
+        RecyclerView list = open("Bolsamanía,Expansión mercados", 4);
+        menu(StringIds.toolbar, StringIds.actionSources);
+        idleUntil(() -> true);
+        pull();
+        choose(5);
+        assertEquals("Bolsamanía", AppUtils.getStringPref(activity, "pref_news_sources_3", null));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idleUntil(() -> true);
+        }
+        assertEquals(Arrays.asList(B1, B2), titles(list));
+    }
+
+    SwipeRefreshLayout pull() throws Exception {
         SwipeRefreshLayout refresh = activity.findViewById(StringIds.swipeRefresh);
         refresh.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        assertEquals(0, list.getAdapter().getItemCount());
-        idleUntil(() -> list.getAdapter().getItemCount() == 2 && !refresh.isRefreshing());
+        return refresh;
     }
 
     @Test

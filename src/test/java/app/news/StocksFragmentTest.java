@@ -200,6 +200,7 @@ public class StocksFragmentTest {
         AppUtils.setStringPref(activity, "pref_key_stock_fav_order", "5");
         RecyclerView list = open(R.id.nav_favorites, 3, R.id.recyclerView);
         assertSorted(list, 5);
+        list.setAdapter(list.getAdapter());
         assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
     }
 

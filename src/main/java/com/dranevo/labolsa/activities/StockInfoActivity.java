@@ -178,6 +178,8 @@ public class StockInfoActivity extends AppCompatActivity {
                 return;
             }
             try {
+                // Rows the failed pass appended are dropped before the fallback adds its own.
+                infoRows.clear();
                 populateInfoRows(buildFallbackQuote());
                 showState(LoadState.SUCCESS);
             } catch (Exception e2) {
