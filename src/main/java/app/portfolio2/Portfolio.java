@@ -319,8 +319,8 @@ public class Portfolio {
     }
 
     private void loadOperations() {
+        PortfolioOperationDao portfolioOperationDao = new PortfolioOperationDao(this.context);
         try {
-            PortfolioOperationDao portfolioOperationDao = new PortfolioOperationDao(this.context);
             portfolioOperationDao.open();
             for (Transaction transaction : (ArrayList<Transaction>) portfolioOperationDao.findByPortfolio(this.portfolioId)) {
                 // Type 0 is a buy, 1 a dividend and 2 a sell. Any other type is logged and counted
@@ -338,7 +338,6 @@ public class Portfolio {
                     Log.e("PortfolioFIFO", "loadOperations: Unexpected transaction type: " + transaction.getType());
                 }
             }
-            portfolioOperationDao.close();
         } catch (ParseException e) {
             // The maps then hold only the operations read before the failure. They are attached to
             // the crash report, and refresh goes on with that partial data.
@@ -348,6 +347,8 @@ public class Portfolio {
             FirebaseCrashlytics.getInstance().setCustomKey("portfolio_id", this.portfolioId);
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
+        } finally {
+            portfolioOperationDao.close();
         }
     }
 

@@ -25,6 +25,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -50,6 +51,7 @@ import java.util.ArrayList;
 import app.portfolio.AppUtils;
 import app.portfolio.ListSorter;
 import app.portfolio.PercentFormatter;
+import app.portfolio.SnackbarStyler;
 
 import com.github.mikephil.charting.data.PieData;
 
@@ -498,15 +500,16 @@ public class PortfolioChartActivity extends AppCompatActivity {
             // Create the file "shared_image.png"
             File outputFile = new File(outputImageFile, "shared_image.png");
 
-            // Create a file stream for writing from the bitmap to the file
-            FileOutputStream fileOutStream = new FileOutputStream(outputFile);
+            // Create a file stream for writing from the bitmap to the file; it is closed on errors too
+            try (FileOutputStream fileOutStream = new FileOutputStream(outputFile)) {
 
-            // Write image to disk in PNG format with 90% quality
-            b.compress(Bitmap.CompressFormat.PNG, 90, fileOutStream);
+                // Write image to disk in PNG format with 90% quality
+                b.compress(Bitmap.CompressFormat.PNG, 90, fileOutStream);
 
-            // Flush and close the file
-            fileOutStream.flush();
-            fileOutStream.close();
+                // Flush and close the file
+                fileOutStream.flush();
+                fileOutStream.close();
+            }
 
             // The authority must match the FileProvider declared for this package, and the file
             // must lie under a path that provider exposes.
@@ -523,6 +526,11 @@ public class PortfolioChartActivity extends AppCompatActivity {
     private void shareBitmap(Bitmap bitmap) {
 
         Uri bmpUri = saveBitmapForSharing(bitmap);
+        // Nothing is shared when the image could not be written.
+        if (bmpUri == null) {
+            SnackbarStyler.styleSnackbar(this, Snackbar.make(findViewById(IntegerIds.main_content), "Error: No se ha podido compartir la imagen.", Snackbar.LENGTH_LONG)).show();
+            return;
+        }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);

@@ -182,6 +182,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
     private boolean shareTransactionsCsv() {
         File exportFile = null;
         Uri uri = null;
+        FileOutputStream outputStream = null;
 
         // Kept in the cache directory; the FileProvider authority built below must match the
         // provider declared for this package.
@@ -195,7 +196,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
             //create file path inside the app's cache directory
             exportFile = new File(exportDir, fileName + ".csv");
             //create the file
-            FileOutputStream outputStream = new FileOutputStream(exportFile);
+            outputStream = new FileOutputStream(exportFile);
             // Force UTF-8 to appear in Ms Excel
             outputStream.write(239);
             outputStream.write(187);
@@ -264,6 +265,13 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
             uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", exportFile);
         } catch (IOException e) {
             Log.d("TransactionFilter", "IOException while trying to write file for sharing: " + e.getMessage());
+            // The stream is closed and nothing is shared; the user is told instead.
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
+            SnackbarStyler.styleSnackbar(this, Snackbar.make(coordinatorLayout, "Error: No se han podido exportar las operaciones.", Snackbar.LENGTH_LONG)).show();
+            return false;
         }
 
 
@@ -354,8 +362,8 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
         symbols.add("Todos");
         // Symbols to be loaded in Spinner
         for (Transaction transaction : transactionStore.getOperations()) {
-            // Names are deduplicated in first-seen order, so saved spinner positions index this
-            // rebuilt list.
+            // Names are deduplicated in first-seen order; the saved symbol is found again by name
+            // in this rebuilt list, which changes as operations are deleted.
             if (!symbols.contains(transaction.getName()))
                 symbols.add(transaction.getName());
 
@@ -385,7 +393,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
         spinnerType.setAdapter(typeAdapter);
 
         if (symbolSelection != -1)
-            spinnerSymbol.setSelection(symbolSelection);
+            spinnerSymbol.setSelection(Math.max(0, symbols.indexOf(symbolFilter)));
 
         if (typeSelection != -1)
             spinnerType.setSelection(typeSelection);
@@ -431,8 +439,8 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
                         if (opType.equals("Todos"))
                             opType = null;
 
-                        // Both position and value are kept: positions restore the spinners, values
-                        // are replayed after edits and deletes.
+                        // Both position and value are kept: the type's position restores its spinner,
+                        // the symbol is found again by name, values are replayed after edits and deletes.
                         symbolSelection = spinnerSymbol.getSelectedItemPosition();
                         symbolFilter = symbol;
 
