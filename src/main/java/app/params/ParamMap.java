@@ -56,8 +56,9 @@ public class ParamMap extends LinkedHashMap implements Iterable {
             // A name with no delimiter is stored with a null value.
             String value = nameAndValue.length > 1 ? nameAndValue[1] : null;
             
-            // Quotes are stripped before decoding, so an encoded quote such as %22 is kept.
-            if (value != null && unquote && value.endsWith("\"") && value.startsWith("\""))
+            // Quotes are stripped before decoding, so an encoded quote such as %22 is kept. A lone
+            // quote is no pair and stays.
+            if (value != null && unquote && value.length() > 1 && value.endsWith("\"") && value.startsWith("\""))
                 value = value.substring(1, value.length() - 1);
             
             // A name without a value is never decoded.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,19 +82,21 @@ public class StocksDatabaseHelper extends SQLiteOpenHelper {
 
 	public File backupToCache() throws IOException {
 		File sourceFile = new File(databasePath);
-		FileInputStream source = new FileInputStream(sourceFile);
 		String backupFilePath = context.getCacheDir().getPath() + "/" + backupFileName();
-		OutputStream dest = new FileOutputStream(backupFilePath);
-		byte buffer[] = new byte[1024];
-		int length;
+		// Both streams are closed on errors too.
+		try (FileInputStream source = new FileInputStream(sourceFile);
+				OutputStream dest = new FileOutputStream(backupFilePath)) {
+			byte buffer[] = new byte[1024];
+			int length;
 
-		while ( (length = source.read(buffer)) > 0) {
-			dest.write(buffer, 0, length);
+			while ( (length = source.read(buffer)) > 0) {
+				dest.write(buffer, 0, length);
+			}
+
+			dest.flush();
+			dest.close();
+			source.close();
 		}
-
-		dest.flush();
-		dest.close();
-		source.close();
 
 		return new File(backupFilePath);
 	}
@@ -107,7 +110,8 @@ public class StocksDatabaseHelper extends SQLiteOpenHelper {
 		// The open connection is closed before its file is overwritten.
 		close();
 		File targetFile = new File(databasePath);
-		FileInputStream source = new FileInputStream(context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor());
+		// Closing this stream (copyFile does) also closes the resolver's file descriptor.
+		FileInputStream source = new ParcelFileDescriptor.AutoCloseInputStream(context.getContentResolver().openFileDescriptor(uri, "r"));
 		FileOutputStream dest = new FileOutputStream(targetFile);
 		copyFile(source, dest);
 		// Reopening lets onUpgrade run if the restored file has an older schema version.

@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -302,16 +303,17 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                     File src = db.backupToCache();
 
                     // If the provider returns a stream that is not a FileOutputStream, the cast
-                    // throws and the generic catch shows the export error.
-                    FileOutputStream out = (FileOutputStream) getActivity().getContentResolver().
-                            openOutputStream(data.getData());
-
-                    FileInputStream inputStream = new FileInputStream(src);
-                    FileChannel inChannel = inputStream.getChannel();
-                    FileChannel outChannel = out.getChannel();
-                    inChannel.transferTo(0, inChannel.size(), outChannel);
-                    inputStream.close();
-                    out.close();
+                    // throws and the generic catch shows the export error. Both streams are
+                    // closed on errors too.
+                    try (OutputStream stream = getActivity().getContentResolver().openOutputStream(data.getData());
+                            FileInputStream inputStream = new FileInputStream(src)) {
+                        FileOutputStream out = (FileOutputStream) stream;
+                        FileChannel inChannel = inputStream.getChannel();
+                        FileChannel outChannel = out.getChannel();
+                        inChannel.transferTo(0, inChannel.size(), outChannel);
+                        inputStream.close();
+                        out.close();
+                    }
                 } catch (Exception e) {
                     Snackbar snackbar = Snackbar.make(((SettingsActivity) getActivity()).coordinatorLayout, "Ha habido un problema al exportar los datos.", Snackbar.LENGTH_SHORT);
                     View snackBarView = snackbar.getView();
@@ -374,9 +376,9 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 
             Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType("application/octet-stream.");
+            intent.setType("application/octet-stream");
             intent.putExtra(Intent.EXTRA_TITLE, db.backupFileName());
-            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Environment.DIRECTORY_DOWNLOADS);
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:" + Environment.DIRECTORY_DOWNLOADS));
 
             startActivityForResult(intent, 2);
         }
@@ -485,7 +487,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                     // Any MIME type is accepted here. The ".bbk" extension and the version are
                     // checked by name after the file is picked.
                     intent.setType("*/*");
-                    intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Environment.DIRECTORY_DOWNLOADS);
+                    intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:" + Environment.DIRECTORY_DOWNLOADS));
 
                     startActivityForResult(intent, 1);
 
