@@ -94,8 +94,6 @@ public class StocksDatabaseHelper extends SQLiteOpenHelper {
 			}
 
 			dest.flush();
-			dest.close();
-			source.close();
 		}
 
 		return new File(backupFilePath);

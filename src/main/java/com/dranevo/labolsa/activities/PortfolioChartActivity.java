@@ -500,15 +500,15 @@ public class PortfolioChartActivity extends AppCompatActivity {
             // Create the file "shared_image.png"
             File outputFile = new File(outputImageFile, "shared_image.png");
 
-            // Create a file stream for writing from the bitmap to the file; it is closed on errors too
+            // Create a file stream for writing from the bitmap to the file; it is closed at the
+            // end of the block, on errors too
             try (FileOutputStream fileOutStream = new FileOutputStream(outputFile)) {
 
                 // Write image to disk in PNG format with 90% quality
                 b.compress(Bitmap.CompressFormat.PNG, 90, fileOutStream);
 
-                // Flush and close the file
+                // Flush the file
                 fileOutStream.flush();
-                fileOutStream.close();
             }
 
             // The authority must match the FileProvider declared for this package, and the file

@@ -200,6 +200,10 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
      * import (request code 1) and export (request code 2) document-picker results.
      */
     public static class SettingsFragment extends PreferenceFragmentCompat {
+        /** The Downloads folder, where both document pickers open. */
+        private static final Uri DOWNLOADS = DocumentsContract.buildDocumentUri(
+                "com.android.externalstorage.documents", "primary:" + Environment.DIRECTORY_DOWNLOADS);
+
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.settings, rootKey);
@@ -311,8 +315,6 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                         FileChannel inChannel = inputStream.getChannel();
                         FileChannel outChannel = out.getChannel();
                         inChannel.transferTo(0, inChannel.size(), outChannel);
-                        inputStream.close();
-                        out.close();
                     }
                 } catch (Exception e) {
                     Snackbar snackbar = Snackbar.make(((SettingsActivity) getActivity()).coordinatorLayout, "Ha habido un problema al exportar los datos.", Snackbar.LENGTH_SHORT);
@@ -378,7 +380,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("application/octet-stream");
             intent.putExtra(Intent.EXTRA_TITLE, db.backupFileName());
-            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:" + Environment.DIRECTORY_DOWNLOADS));
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DOWNLOADS);
 
             startActivityForResult(intent, 2);
         }
@@ -487,7 +489,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                     // Any MIME type is accepted here. The ".bbk" extension and the version are
                     // checked by name after the file is picked.
                     intent.setType("*/*");
-                    intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:" + Environment.DIRECTORY_DOWNLOADS));
+                    intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DOWNLOADS);
 
                     startActivityForResult(intent, 1);
 
