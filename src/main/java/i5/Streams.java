@@ -13,9 +13,9 @@ import com.google.gson.internal.bind.TypeAdapters;
 import java.io.EOFException;
 import java.io.IOException;
 
-public abstract class e_2 {
+public abstract class Streams {
 
-	public static JsonElement a(JsonReader reader) {
+	public static JsonElement parse(JsonReader reader) {
 
 		boolean isJsonEmpty = true;
 		try {
@@ -46,7 +46,7 @@ public abstract class e_2 {
 
 	}
 
-	public static void b(JsonElement data, JsonWriter out) throws IOException {
+	public static void write(JsonElement data, JsonWriter out) throws IOException {
 
 		TypeAdapters.JSON_ELEMENT.write(out, data);
 	}
