@@ -35,17 +35,9 @@ public class IbexRepository {
         return instance;
     }
 
-    public static IbexRepository getRepository() {
-        return getInstance();
-    }
-
     // Success hands over App's IBEX 35 stocks
     public void load(Fragment fragment, DataCallback callback) {
         requestIbex(RequestManager.with(fragment), callback);
-    }
-
-    public void loadIbex(Fragment fragment, DataCallback callback) {
-        load(fragment, callback);
     }
 
     // Success hands over App's continuous market list
@@ -53,20 +45,8 @@ public class IbexRepository {
         requestMc(RequestManager.with(fragment), callback);
     }
 
-    public void requestStocks(Fragment fragment, DataCallback callback) {
-        loadMc(fragment, callback);
-    }
-
-    public void fetchIbex(Fragment fragment, DataCallback callback) {
-        loadMc(fragment, callback);
-    }
-
     public void fetchStocks(Context context) {
         requestIbex(RequestManager.getInstance(context), null);
-    }
-
-    public void updateIbex(Context context) {
-        fetchStocks(context);
     }
 
     public void fetchExtendedStocks(Context context) {
@@ -81,7 +61,7 @@ public class IbexRepository {
         ArrayList<Stock> stocks = new ArrayList<>();
         try {
             QuoteData data = RequestManager.getInstance(context).get(ApiUrls.mcUrl())
-                    .timeout(timeoutMs).create().execute();
+                    .setTimeout(timeoutMs).create().execute();
             StockParser.fillStockList(stocks, data.get("stocks").getAsArray());
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,7 +71,7 @@ public class IbexRepository {
     }
 
     private void requestIbex(RequestManager manager, final DataCallback callback) {
-        manager.get(ApiUrls.ibexUrl()).timeout(TIMEOUT).create().enqueue(new ResultListener<QuoteData>() {
+        manager.get(ApiUrls.ibexUrl()).setTimeout(TIMEOUT).create().enqueue(new ResultListener<QuoteData>() {
             @Override
             public void onResult(Exception e, QuoteData data) {
                 if (e == null) {
@@ -110,7 +90,7 @@ public class IbexRepository {
     }
 
     private void requestMc(RequestManager manager, final DataCallback callback) {
-        manager.get(ApiUrls.mcUrl()).timeout(TIMEOUT).create().enqueue(new ResultListener<QuoteData>() {
+        manager.get(ApiUrls.mcUrl()).setTimeout(TIMEOUT).create().enqueue(new ResultListener<QuoteData>() {
             @Override
             public void onResult(Exception e, QuoteData data) {
                 ArrayList<Stock> stocks = new ArrayList<>();

@@ -69,7 +69,7 @@ public class IbexRepositoryTest {
 
     @Test
     public void loadFillsAppWithIbexData() throws Exception {
-        IbexRepository.getRepository().load(fragment, callback);
+        IbexRepository.getInstance().load(fragment, callback);
 
         ArrayList<Stock> stocks = (ArrayList<Stock>) awaitResult();
         App app = App.getInstance();
@@ -107,7 +107,7 @@ public class IbexRepositoryTest {
     public void unreachableServerReachesOnError() throws Exception {
         server.stop(0);
 
-        IbexRepository.getRepository().load(fragment, callback);
+        IbexRepository.getInstance().load(fragment, callback);
 
         assertTrue(awaitResult() instanceof ConnectException);
         assertFalse(App.getInstance().isIbexLoaded());

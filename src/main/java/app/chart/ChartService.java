@@ -18,19 +18,17 @@ public class ChartService {
     /**
      * Parsea la respuesta JSON para gráfico de velas.
      */
-    public static CandleData fetchCandleData(String source, String response, String range) {
+    public static CandleData parseCandleData(String source, String response, String range) {
          // Returns null when parsing raises JSONException, such as for invalid JSON or a missing
          // key.
-         YahooChartApi api = new YahooChartApi();
-        return api.parseCandleData(response, range);
+        return new YahooChartApi().parseCandleData(response, range);
     }
 
     /**
      * Parsea la respuesta JSON para gráfico de línea.
      */
-    public static LineData fetchLineData(String source, String response, String range) {
+    public static LineData parseLineData(String source, String response, String range) {
          // Same null-on-JSONException rule as for candles.
-         YahooChartApi api = new YahooChartApi();
-        return api.parseLineData(response, range);
+        return new YahooChartApi().parseLineData(response, range);
     }
 }

@@ -62,11 +62,7 @@ public class NoteDao {
     }
 
 
-    /**
-     * Arguments come as symbol then market. The selection args reverse this to follow "market = ?
-     * AND symbol = ?".
-     */
-    public Note findByMarketAndSymbol(String symbol, String market) {
+    public Note findBySymbolAndMarket(String symbol, String market) {
 
         Cursor cursor = db.query("notes",
                 columns, "market = ? AND symbol = ?",

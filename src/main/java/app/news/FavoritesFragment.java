@@ -237,7 +237,7 @@ public class FavoritesFragment extends Fragment {
     }
 
     private void loadStocks() {
-        IbexRepository.getInstance().requestStocks(this, new DataCallback() {
+        IbexRepository.getInstance().loadMc(this, new DataCallback() {
             @Override
             public void onError(Exception e) {
                 progressBar.setVisibility(View.GONE);
@@ -273,8 +273,8 @@ public class FavoritesFragment extends Fragment {
                 // below.
                 try {
                     QuoteData quoteData = App.getInstance().getIbex();
-                    String date = quoteData.getField("date").asString();
-                    String hour = quoteData.getField("hour").asString();
+                    String date = quoteData.get("date").asString();
+                    String hour = quoteData.get("hour").asString();
                     String formattedDate = date+" "+hour;
                     SimpleDateFormat infoFormat = new SimpleDateFormat("d MMM HH:mm", new Locale("es", "ES"));
                     // date and hour are joined to match dateFormat, so they must be "dd/MM/yyyy"

@@ -308,7 +308,7 @@ public class HomeFragment extends Fragment {
      */
     private void loadData(final boolean showResult) {
 
-        IbexRepository repository = IbexRepository.getRepository();
+        IbexRepository repository = IbexRepository.getInstance();
 
         repository.load(this, new DataCallback() {
             @Override

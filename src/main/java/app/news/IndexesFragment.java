@@ -104,8 +104,8 @@ public class IndexesFragment extends Fragment {
 
         // A cached list is copied so later in-place sorting does not reorder App's list directly.
         // The spinner is hidden because data is already shown.
-        if (App.getInstance().hasSelectedStocks()) {
-            items = new ArrayList(App.getInstance().getSelectedStocks());
+        if (App.getInstance().hasIndexes()) {
+            items = new ArrayList(App.getInstance().getIndexes());
             progressBar.setVisibility(View.GONE);
         } else {
             loadIndexes();
@@ -192,7 +192,7 @@ public class IndexesFragment extends Fragment {
         }
 
         // App keeps a copy in the chosen order, so the next view starts sorted.
-        App.getInstance().setSelectedStocks(new ArrayList(items));
+        App.getInstance().setIndexes(new ArrayList(items));
     }
 
     @Override
@@ -207,14 +207,14 @@ public class IndexesFragment extends Fragment {
         RequestManager manager = RequestManager.with(this);
 
         manager.get(ApiUrls.indexesUrl())
-                .timeout(7000)
+                .setTimeout(7000)
                 .create()
                 .enqueue(new ResultListener<QuoteData>() {
                     @Override
                     public void onResult(Exception e, QuoteData obj) {
                         try {
                             if (e == null) {
-                                QuoteArray array = obj.get("indexes").asArray();
+                                QuoteArray array = obj.get("indexes").getAsArray();
 
                                 // Fills the same list the adapter was given. items is never
                                 // reassigned after the adapter is created.

@@ -101,7 +101,7 @@ public class PortfolioFragment extends Fragment {
     private void loadPortfolio() {
         Log.d("update", "portfolio update");
 
-        IbexRepository.getInstance().fetchIbex(this, new DataCallback() {
+        IbexRepository.getInstance().loadMc(this, new DataCallback() {
             @Override
             public void onSuccess(ArrayList quotes) {
                 loadingBar.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class PortfolioFragment extends Fragment {
 
     private void updateIbexData() {
         Log.d("Portfolio", "updating ibex data because it didnt exist in gVars");
-        IbexRepository.getInstance().updateIbex(getActivity());
+        IbexRepository.getInstance().fetchStocks(getActivity());
     }
 
     /**

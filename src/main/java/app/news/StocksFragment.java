@@ -132,7 +132,7 @@ public class StocksFragment extends Fragment {
     private void refreshStocks() {
         // Any market other than "ibex" loads the continuous market.
         if (this.market.equals("ibex")){
-            IbexRepository.getInstance().loadIbex(this, loadListener);
+            IbexRepository.getInstance().load(this, loadListener);
         } else {
             IbexRepository.getInstance().loadMc(this, loadListener);
         }
@@ -456,7 +456,7 @@ public class StocksFragment extends Fragment {
             try {
                 if (market.equals("ibex")){
                     QuoteData ibex = App.getInstance().getIbex();
-                    String date = ibex.getValue("date").asString() + " " + ibex.getValue("hour").asString();
+                    String date = ibex.get("date").asString() + " " + ibex.get("hour").asString();
                     toolbar.setSubtitle(new SimpleDateFormat("d MMM HH:mm",
                             new Locale("es", "ES")).format(dateFormat.parse(date)));
                 } else if (market.equals("mc")){

@@ -7,20 +7,20 @@ public class Row {
 
 	private final String title;
 	private final String value;
-	private final int titleSize;
-	private int valueSize;
+	private final int titleStyle;
+	private int valueStyle;
 	private int valueColor;
 
 	/**
-	 * The sizes are style resource ids that RowRenderer passes to setTextAppearance.
+	 * The styles are resource ids that RowRenderer passes to setTextAppearance.
 	 */
 	public Row(String title, String value) {
 
 		this.title = title;
 		this.value = value;
 
-		this.titleSize = app.resources.PluralsIds.pluralsC;
-		this.valueSize = app.resources.PluralsIds.pluralsD;
+		this.titleStyle = app.resources.PluralsIds.pluralsC;
+		this.valueStyle = app.resources.PluralsIds.pluralsD;
 	}
 
 	/**
@@ -29,14 +29,14 @@ public class Row {
 	public Row(String title, String value, int textColorId) {
 		this.title = title;
 		this.value = value;
-		this.titleSize = app.resources.PluralsIds.pluralsC;
-		this.valueSize = app.resources.PluralsIds.pluralsD;
+		this.titleStyle = app.resources.PluralsIds.pluralsC;
+		this.valueStyle = app.resources.PluralsIds.pluralsD;
 		this.valueColor = textColorId;
 	}
 
 	public String getTitle() { return title; }
-	public int getTitleSize() { return titleSize; }
+	public int getTitleStyle() { return titleStyle; }
 	public String getValue() { return value; }
-	public int getValueSize() { return valueSize; }
+	public int getValueStyle() { return valueStyle; }
     public int getValueColor() { return valueColor; }
 }

@@ -67,10 +67,10 @@ public class RowRenderer {
 			titleView.setText(row.getTitle());
 			// The appearance is applied before the explicit size, because an appearance can set
 			// its own text size, which would otherwise win.
-			TextViewCompat.setTextAppearance(titleView, row.getTitleSize());
+			TextViewCompat.setTextAppearance(titleView, row.getTitleStyle());
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
 			valueView.setText(row.getValue());
-			TextViewCompat.setTextAppearance(valueView, row.getValueSize());
+			TextViewCompat.setTextAppearance(valueView, row.getValueStyle());
             valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, valueTextSize);
 
             if (row.getValueColor() != 0)

@@ -44,13 +44,13 @@ public class Portfolio {
     public double dayChangePct;
     public double dayChange;
     public double gainPct;
-    public double totalGainPct;
+    public double totalProfit;
     public double returnPct;
     public int holdingCount;
     public double dividends;
-    public double soldGain;
-    public double lastYearGain;
-    public double yearGain;
+    public double totalDividends;
+    public double lastYearDividends;
+    public double dividendsYtd;
 
     /**
      * Read once at construction, so a Portfolio kept past the new year still treats the old year
@@ -94,15 +94,15 @@ public class Portfolio {
         this.returnPct = 0.0d;
         this.totalGain = 0.0d;
         this.totalLoss = 0.0d;
-        this.totalGainPct = 0.0d;
+        this.totalProfit = 0.0d;
         this.totalLossPct = 0.0d;
         this.gainPct = 0.0d;
         this.dayChangePct = 0.0d;
         this.dayChange = 0.0d;
         this.dividends = 0.0d;
-        this.yearGain = 0.0d;
-        this.lastYearGain = 0.0d;
-        this.soldGain = 0.0d;
+        this.dividendsYtd = 0.0d;
+        this.lastYearDividends = 0.0d;
+        this.totalDividends = 0.0d;
         this.holdingCount = 0;
         this.buyFees = 0.0d;
         this.sellFees = 0.0d;
@@ -258,7 +258,7 @@ public class Portfolio {
                     // Calendar field 1 is Calendar.YEAR. It is compared against the year fixed
                     // when this Portfolio was built.
                     if (date.get(1) == this.currentYear) {
-                        this.yearGain += (((double) dividend.getShares()) * dividend.getPrice()) - dividend.getFees();
+                        this.dividendsYtd += (((double) dividend.getShares()) * dividend.getPrice()) - dividend.getFees();
                         stockHolding.dividendsYtd += (((double) dividend.getShares()) * dividend.getPrice()) - dividend.getFees();
                     }
                     Calendar yearAgo = Calendar.getInstance();
@@ -266,7 +266,7 @@ public class Portfolio {
                     // calendar year.
                     yearAgo.add(1, -1);
                     if (date.after(yearAgo)) {
-                        this.lastYearGain += (((double) dividend.getShares()) * dividend.getPrice()) - dividend.getFees();
+                        this.lastYearDividends += (((double) dividend.getShares()) * dividend.getPrice()) - dividend.getFees();
                         stockHolding.dividendsLastYear += (((double) dividend.getShares()) * dividend.getPrice()) - dividend.getFees();
                     }
                 }
@@ -356,9 +356,9 @@ public class Portfolio {
         Iterator iterator = this.items.values().iterator();
         while (iterator.hasNext()) {
             StockHolding stockHolding = (StockHolding) iterator.next();
-            // This is summed for every holding, sold-out ones included, so soldGain is all
+            // This is summed for every holding, sold-out ones included, so totalDividends is all
             // dividends ever received on codes that have a quote.
-            this.soldGain += stockHolding.totalDividends;
+            this.totalDividends += stockHolding.totalDividends;
             if (stockHolding.quantity > 0) {
                 this.totalGain += stockHolding.gain;
                 this.marketValue += stockHolding.value;
@@ -369,7 +369,7 @@ public class Portfolio {
                 // Holdings with gainPct of zero or above go to the gain side. The rest go to
                 // totalLoss and totalLossPct as absolute values.
                 if (stockHolding.gainPct >= 0.0d) {
-                    this.totalGainPct += stockHolding.gain;
+                    this.totalProfit += stockHolding.gain;
                     this.gainPct += stockHolding.gainPct;
                 } else {
                     this.totalLoss += Math.abs(stockHolding.gain);
@@ -424,8 +424,8 @@ public class Portfolio {
         }
         portfolioReport.getEarnings().capitalGainPct = this.holdingCost == 0.0d ? 0.0d : portfolioReport.getEarnings().capitalGain / (this.holdingCost * 0.01d);
         portfolioReport.getEarnings().gainWithDividendsPct = this.holdingCost == 0.0d ? 0.0d : portfolioReport.getEarnings().gainWithDividends / (this.holdingCost * 0.01d);
-        // Swaps current dividends for all dividends ever received (soldGain).
-        portfolioReport.getEarnings().totalReturn = (portfolioReport.getEarnings().totalReturn - this.dividends) + this.soldGain;
+        // Swaps current dividends for all dividends ever received (totalDividends).
+        portfolioReport.getEarnings().totalReturn = (portfolioReport.getEarnings().totalReturn - this.dividends) + this.totalDividends;
         // Return is measured against the cost of both held and sold shares.
         portfolioReport.getEarnings().totalReturnPct = (this.holdingCost + this.soldCost == 0.0d) ? 0.0d : portfolioReport.getEarnings().totalReturn / ((this.holdingCost + this.soldCost) * 0.01d);
         portfolioReport.getEarnings().totalCost = this.holdingCost;
@@ -460,12 +460,12 @@ public class Portfolio {
         portfolioReport.getSummary().topValue = empty ? 0.0d : ((StockHolding) byValue.get(0)).value;
         portfolioReport.getSummary().bottomValueName = empty ? "-" : ((StockHolding) byValue.get(byValue.size() - 1)).name;
         portfolioReport.getSummary().bottomValue = empty ? 0.0d : ((StockHolding) byValue.get(byValue.size() - 1)).value;
-        portfolioReport.getReturns().totalDividends = this.soldGain;
+        portfolioReport.getReturns().totalDividends = this.totalDividends;
         portfolioReport.getReturns().currentDividends = this.dividends;
-        portfolioReport.getReturns().lastYearDividends = this.lastYearGain;
+        portfolioReport.getReturns().lastYearDividends = this.lastYearDividends;
         // The trailing twelve months of dividends spread evenly over twelve months.
-        portfolioReport.getReturns().avgMonthlyDividends = this.lastYearGain / 12.0d;
-        portfolioReport.getReturns().lastYearDividendsPct = this.holdingCost == 0.0d ? 0.0d : this.lastYearGain / (this.holdingCost * 0.01d);
+        portfolioReport.getReturns().avgMonthlyDividends = this.lastYearDividends / 12.0d;
+        portfolioReport.getReturns().lastYearDividendsPct = this.holdingCost == 0.0d ? 0.0d : this.lastYearDividends / (this.holdingCost * 0.01d);
         portfolioReport.getReturns().currentDividendsPct = this.holdingCost == 0.0d ? 0.0d : this.dividends / (this.holdingCost * 0.01d);
         return portfolioReport;
     }
@@ -559,8 +559,8 @@ public class Portfolio {
         return result;
     }
 
-    public double getTotalGainPct() {
-        return this.totalGainPct;
+    public double getTotalProfit() {
+        return this.totalProfit;
     }
 
     public double getGainPct() {

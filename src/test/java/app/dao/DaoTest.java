@@ -80,10 +80,10 @@ public class DaoTest {
         long id = dao.insert(note);
         assertEquals(id, note.getId());
         dao.updateNote(id, "vender");
-        assertEquals("vender", dao.findByMarketAndSymbol("SAN.MC", "MC").getNote());
-        assertEquals("", dao.findByMarketAndSymbol("SAN.MC", "NY").getNote());
+        assertEquals("vender", dao.findBySymbolAndMarket("SAN.MC", "MC").getNote());
+        assertEquals("", dao.findBySymbolAndMarket("SAN.MC", "NY").getNote());
         dao.delete(id);
-        assertEquals(0, dao.findByMarketAndSymbol("SAN.MC", "MC").getId());
+        assertEquals(0, dao.findBySymbolAndMarket("SAN.MC", "MC").getId());
         dao.close();
     }
 

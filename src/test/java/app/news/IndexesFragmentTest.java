@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class IndexesFragmentTest extends NewsStandIn {
 
     static void assertOrder(Comparator<IndexItem> order) {
-        List<IndexItem> items = App.getInstance().getSelectedStocks(), sorted = new ArrayList<>(items);
+        List<IndexItem> items = App.getInstance().getIndexes(), sorted = new ArrayList<>(items);
         sorted.sort(order);
         assertEquals(sorted, items);
     }
@@ -39,7 +39,7 @@ public class IndexesFragmentTest extends NewsStandIn {
     public void loadsIndexesSortedByName() {
         show(R.id.nav_indexes, 25);
         assertOrder(Comparator.comparing((IndexItem i) -> i.name, String.CASE_INSENSITIVE_ORDER));
-        assertEquals("INDEXEURO:AEX", ((IndexItem) App.getInstance().getSelectedStocks().get(0)).googleSymbol);
+        assertEquals("INDEXEURO:AEX", ((IndexItem) App.getInstance().getIndexes().get(0)).googleSymbol);
     }
 
     @Test

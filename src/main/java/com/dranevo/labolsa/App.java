@@ -61,13 +61,13 @@ public class App extends Application {
     private static App instance = null;
 
     private ArrayList stocks = new ArrayList();
-    private ArrayList selectedStocks = new ArrayList();
+    private ArrayList indexes = new ArrayList();
     private ArrayList extendedStocks = new ArrayList();
 
     /**
      * Failures are logged and reported, never thrown, so startup continues.
      */
-    private void disableBackgroundWork() {
+    private void disableConscrypt() {
         try {
             RequestManager.getInstance(getApplicationContext()).getClient().getSettings().setEnabled(false);
         } catch (Exception e) {
@@ -92,8 +92,8 @@ public class App extends Application {
      * Returns a copy, but the setters below keep the passed list itself, so later caller edits to
      * it show here.
      */
-    public ArrayList getSelectedStocks() {
-        return new ArrayList(selectedStocks);
+    public ArrayList getIndexes() {
+        return new ArrayList(indexes);
     }
 
     public Stock getStockByCode(String code) {
@@ -143,8 +143,8 @@ public class App extends Application {
 
     public ArrayList getVolumes() { return new ArrayList(volumes); }
 
-    public boolean hasSelectedStocks() {
-        return selectedStocks.size() > 0;
+    public boolean hasIndexes() {
+        return indexes.size() > 0;
     }
 
     public boolean hasMoreThan30Stocks() { return stocks.size() > 30; }
@@ -155,8 +155,8 @@ public class App extends Application {
 
     public boolean isExtendedLoaded() { return extendedStocks.size() > 0; }
 
-    public void setSelectedStocks(ArrayList stocks) {
-        selectedStocks = stocks;
+    public void setIndexes(ArrayList items) {
+        indexes = items;
     }
 
     public void setStocks(ArrayList stocks) {
@@ -220,7 +220,7 @@ public class App extends Application {
         // Must run after nightMode is read from preferences.
         applyNightMode();
 
-        disableBackgroundWork();
+        disableConscrypt();
 
         isLargeScreen = getResources().getBoolean(R.bool.largeScreen);
 

@@ -327,8 +327,7 @@ public class BigChartActivity extends AppCompatActivity {
                 
             } else {
                 try {
-                    ChartService chartService = new ChartService();
-                    CandleData chartData = chartService.fetchCandleData(symbol, json, range);
+                    CandleData chartData = ChartService.parseCandleData(symbol, json, range);
                     applyChartData(chartData);
                     // Runs only after the data is applied, so the chart becomes visible with its
                     // new content.

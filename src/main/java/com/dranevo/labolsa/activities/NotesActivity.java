@@ -27,7 +27,7 @@ public class NotesActivity extends AppCompatActivity {
 
         noteDao = new NoteDao(this);
         noteDao.open();
-        note = noteDao.findByMarketAndSymbol(getIntent().getStringExtra("symbol"), getIntent().getStringExtra("market"));
+        note = noteDao.findBySymbolAndMarket(getIntent().getStringExtra("symbol"), getIntent().getStringExtra("market"));
         noteText.setText(note.getNote());
 
         findViewById(R.id.saveNote).setOnClickListener(v -> {

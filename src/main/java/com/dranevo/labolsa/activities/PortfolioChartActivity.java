@@ -175,7 +175,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
             case PROFIT_ABS:
                 ArrayList<StockHolding> profitList = portfolio.getWinners(true);
                 for (int i = 0; i < profitList.size(); i++) {
-                    float percentage = (float) (profitList.get(i).gain / portfolio.getTotalGainPct()) * 100;
+                    float percentage = (float) (profitList.get(i).gain / portfolio.getTotalProfit()) * 100;
                     yVals1.add(new Entry(percentage, i));
                     xVals.add(i, profitList.get(i).code.replace(".MC", ""));
                 }
@@ -215,7 +215,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
                 break;
             case DIVIDENDS_YTD:
                 for (int i = 0; i < portfolio.getDividendsYtdItems().size(); i++) {
-                    double percentValue = portfolio.getDividendsYtdItems().get(i).dividendsYtd / portfolio.yearGain * 100;
+                    double percentValue = portfolio.getDividendsYtdItems().get(i).dividendsYtd / portfolio.dividendsYtd * 100;
                     float percentage = (float) (percentValue);
                     yVals1.add(new Entry(percentage, i));
                     xVals.add(i, portfolio.getDividendsYtdItems().get(i).code.replace(".MC", ""));

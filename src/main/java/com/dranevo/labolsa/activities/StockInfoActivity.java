@@ -739,7 +739,7 @@ public class StockInfoActivity extends AppCompatActivity {
                 logMessage = "retry " + retryCount;
             } else {
                 try {
-                    LineData lineData = ChartService.fetchLineData(symbolArg, responseText, range);
+                    LineData lineData = ChartService.parseLineData(symbolArg, responseText, range);
                     populateChartData(lineData);
                     progressBar.setVisibility(View.GONE);
                     chart.setVisibility(View.VISIBLE);

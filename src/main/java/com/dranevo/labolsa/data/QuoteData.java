@@ -20,14 +20,6 @@ public class QuoteData {
         return new QuoteData(element.getAsJsonObject().get(key));
     }
 
-    public QuoteData getValue(String key) {
-        return get(key);
-    }
-
-    public QuoteData getField(String key) {
-        return get(key);
-    }
-
     public boolean has(String key) {
         return element.getAsJsonObject().has(key);
     }
@@ -37,10 +29,6 @@ public class QuoteData {
             throw new JSONException("Not an array: " + element);
         }
         return new QuoteArray(element.getAsJsonArray());
-    }
-
-    public QuoteArray asArray() throws JSONException {
-        return getAsArray();
     }
 
     public QuoteData getAsObject() throws JSONException {

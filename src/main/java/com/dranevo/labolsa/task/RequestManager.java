@@ -73,10 +73,6 @@ public class RequestManager {
             return this;
         }
 
-        public Request timeout(int ms) {
-            return setTimeout(ms);
-        }
-
         public Request setResponseType(ResponseType type) {
             responseType = type;
             return this;
