@@ -94,18 +94,17 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
 
     /** Muestra el diálogo para añadir una nueva alarma a la lista */
     private void showAddAlarmDialog() {
-        final int dialogTheme = app.resources.PluralsIds.dialogTheme;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), dialogTheme);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), PluralsIds.dialogTheme);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // The view is inflated with no parent because the dialog supplies its own container.
         final View dialogView = inflater.inflate(IntegerIds.dialogAlarm, null);
 
         // Rellena el spinner con las empresas
-        AppCompatSpinner alarmsSpinner = dialogView.findViewById(StringIds.stockSpinner);
-        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(),
+        AppCompatSpinner stockSpinner = dialogView.findViewById(StringIds.stockSpinner);
+        final ArrayAdapter<String> stockAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_dropdown_item, App.getInstance().getStockNames(false));
-        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        alarmsSpinner.setAdapter(arrayAdapter);
+        stockAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        stockSpinner.setAdapter(stockAdapter);
 
         AppCompatSpinner sectionSpinner = dialogView.findViewById(StringIds.marketSpinner);
         final ArrayAdapter<String> sectionAdapter = new ArrayAdapter<>(getActivity(),
@@ -117,13 +116,13 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
             public void onItemSelected(AdapterView parent, View view, int position, long id) {
                 // Position 0 ("IBEX35") loads getStockNames(false), matching the initial contents
                 // of the stock adapter. Any other position loads getStockNames(true).
-                arrayAdapter.clear();
-                arrayAdapter.addAll(App.getInstance().getStockNames(position != 0));
-                arrayAdapter.notifyDataSetChanged();
+                stockAdapter.clear();
+                stockAdapter.addAll(App.getInstance().getStockNames(position != 0));
+                stockAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onNothingSelected(AdapterView arg0) {
+            public void onNothingSelected(AdapterView parent) {
             }
         });
 
@@ -132,16 +131,15 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView parent, View view, int position, long id) {
-                String alarmName = typeSpinner.getSelectedItem().toString();
+                String typeLabel = typeSpinner.getSelectedItem().toString();
 
-                TextView target = alarmValue;
                 // Types whose label contains "%" take a percentage. All others take a price in
                 // euros.
-                target.setHint(alarmName.contains("%") ? "%" : "\u20AC");
+                alarmValue.setHint(typeLabel.contains("%") ? "%" : "\u20AC");
             }
 
             @Override
-            public void onNothingSelected(AdapterView arg0) {
+            public void onNothingSelected(AdapterView parent) {
             }
         });
         typeSpinner.setSelection(0);
@@ -151,14 +149,14 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
                 .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        EditText pv = dialogView.findViewById(StringIds.alarmValueInput);
-                        Spinner ns = dialogView.findViewById(StringIds.stockSpinner);
-                        Spinner ca = dialogView.findViewById(StringIds.alarmTypeSpinner);
-                        CheckBox ck2 = dialogView.findViewById(StringIds.enabledCheck);
-                        CheckBox ck3 = dialogView.findViewById(StringIds.recurringCheck);
+                        EditText valueField = dialogView.findViewById(StringIds.alarmValueInput);
+                        Spinner stockSelector = dialogView.findViewById(StringIds.stockSpinner);
+                        Spinner typeSelector = dialogView.findViewById(StringIds.alarmTypeSpinner);
+                        CheckBox enabledCheck = dialogView.findViewById(StringIds.enabledCheck);
+                        CheckBox recurringCheck = dialogView.findViewById(StringIds.recurringCheck);
 
                         // Separa el nombre y el código de la empresa seleccionada
-                        String stockFull = ns.getSelectedItem().toString();
+                        String stockFull = stockSelector.getSelectedItem().toString();
                         // Each entry in the stock spinner must have the form "name - code": the
                         // first piece becomes the name and the second the code, so "Name - CODE"
                         // gives "Name" and "CODE". Any pieces after the second are ignored.
@@ -175,16 +173,16 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
                         String fieldsError = "Rellena todos los campos.";
 
                         // Comprueba que la cantidad introducida es correcta
-                        if (!pv.getText().toString().equals("")) {
+                        if (!valueField.getText().toString().equals("")) {
                             try {
                                 // Crea el conjunto de alarma con los datos introducidos
-                                double alarmValue = Double.valueOf(pv.getText().toString().replace(",", ".").replace("\u20AC", "").replace("%", "").trim());
+                                double threshold = Double.valueOf(valueField.getText().toString().replace(",", ".").replace("\u20AC", "").replace("%", "").trim());
                                 // The type spinner position is used directly as the AlarmType
                                 // index, so the spinner entries must stay in the same order as
-                                // AlarmType. Enabled (ck2) is passed before recurring (ck3), the
+                                // AlarmType. Enabled (enabledCheck) is passed before recurring (recurringCheck), the
                                 // same order updateSettings uses below.
-                                Alarm alarm = new Alarm(stockName, stockCode, alarmValue, ck2.isChecked(), ck3.isChecked(),
-                                        Alarm.AlarmType.fromIndex(ca.getSelectedItemPosition()), Alarm.AlarmCategory.Stock);
+                                Alarm alarm = new Alarm(stockName, stockCode, threshold, enabledCheck.isChecked(), recurringCheck.isChecked(),
+                                        Alarm.AlarmType.fromIndex(typeSelector.getSelectedItemPosition()), Alarm.AlarmCategory.Stock);
 
                                 // Guarda la alarma en la base de datos
                                 AlarmDao db = new AlarmDao(getActivity());
@@ -226,8 +224,7 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
         if (alarm == null)
             return;
 
-        final int dialogTheme = app.resources.PluralsIds.dialogTheme;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), dialogTheme);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), PluralsIds.dialogTheme);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(IntegerIds.dialogAlarm, null);
 
@@ -244,12 +241,12 @@ public class AlarmsFragment extends Fragment implements OnAlarmClickListener {
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView parent, View view, int position, long id) {
-                String alarmName = typeSpinner.getSelectedItem().toString();
-                alarmValue.setHint(alarmName.contains("%") ? "%" : "\u20AC");
+                String typeLabel = typeSpinner.getSelectedItem().toString();
+                alarmValue.setHint(typeLabel.contains("%") ? "%" : "\u20AC");
             }
 
             @Override
-            public void onNothingSelected(AdapterView arg0) {
+            public void onNothingSelected(AdapterView parent) {
             }
         });
 

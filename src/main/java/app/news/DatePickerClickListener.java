@@ -21,10 +21,10 @@ class DatePickerClickListener implements View.OnClickListener {
     final Date initialDate;
     final Calendar calendar;
 
-    DatePickerClickListener(PortfolioFragment f, EditText t, Date i) {
-        fragment = f;
-        dateField = t;
-        initialDate = i;
+    DatePickerClickListener(PortfolioFragment fragment, EditText dateField, Date initialDate) {
+        this.fragment = fragment;
+        this.dateField = dateField;
+        this.initialDate = initialDate;
 
         calendar = Calendar.getInstance();
     }

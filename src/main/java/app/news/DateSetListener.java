@@ -14,8 +14,8 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
     final DatePickerClickListener clickListener;
 
-    DateSetListener(DatePickerClickListener c) {
-        clickListener = c;
+    DateSetListener(DatePickerClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override

@@ -83,8 +83,7 @@ public class FavoritesFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                AlertDialog d = (AlertDialog) dialog;
-                                int selectedPosition = d.getListView().getCheckedItemPosition();
+                                int selectedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                                 // Positions follow sortLabels: even is ascending, odd is
                                 // descending, and each pair picks one key (0-1 alphabetical, 2-3
                                 // difference, 4-5 volume). For example, 3 gives DIFFERENCE
@@ -194,8 +193,8 @@ public class FavoritesFragment extends Fragment {
             // Filter favorites from full list
             if (App.getInstance().hasMoreThan40Extended()) {
                 progressBar.setVisibility(View.GONE);
-                ArrayList<Stock> ibexStocks = App.getInstance().getExtendedStocks();
-                for (Stock stock : ibexStocks) {
+                ArrayList<Stock> extendedStocks = App.getInstance().getExtendedStocks();
+                for (Stock stock : extendedStocks) {
                     if(favoritesStore.exists(stock.getCode()))
                         stocks.add(stock);
                 }

@@ -138,11 +138,11 @@ public class HomeFragment extends Fragment {
         volumeChart1 = view.findViewById(R.id.chart_d2);
         volumeChart2 = view.findViewById(R.id.chart_d3);
 
-        AppCompatButton button0 = view.findViewById(R.id.buttonIncreasing);
-        AppCompatButton button1 = view.findViewById(R.id.buttonDecreasing);
-        AppCompatButton button2 = view.findViewById(R.id.buttonVolume);
+        AppCompatButton increasingButton = view.findViewById(R.id.buttonIncreasing);
+        AppCompatButton decreasingButton = view.findViewById(R.id.buttonDecreasing);
+        AppCompatButton volumeButton = view.findViewById(R.id.buttonVolume);
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        decreasingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((AppCompatActivity) getActivity()).getDelegate().invalidateOptionsMenu();
@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        button0.setOnClickListener(new View.OnClickListener() {
+        increasingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((AppCompatActivity) getActivity()).getDelegate().invalidateOptionsMenu();
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        volumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((AppCompatActivity) getActivity()).getDelegate().invalidateOptionsMenu();
@@ -308,9 +308,7 @@ public class HomeFragment extends Fragment {
      */
     private void loadData(final boolean showResult) {
 
-        IbexRepository repository = IbexRepository.getInstance();
-
-        repository.load(this, new DataCallback() {
+        IbexRepository.getInstance().load(this, new DataCallback() {
             @Override
             public void onError(Exception e) {
 
@@ -396,69 +394,69 @@ public class HomeFragment extends Fragment {
      * Risers and fallers use the STOCK chart type, volume uses VOLUME.
      */
     private void bindCharts(
-            ArrayList selectedIndexes,
-            ArrayList indexesByChange,
-            ArrayList indexesByVolume) {
+            ArrayList risers,
+            ArrayList fallers,
+            ArrayList volumeLeaders) {
 
         ChartFactory factory = new ChartFactory.Builder()
                 .context(getActivity())
-                .stock((Stock) selectedIndexes.get(0))
+                .stock((Stock) risers.get(0))
                 .type(ChartFactory.ChartType.STOCK)
                 .build();
         factory.into(stockChart0);
 
         factory = new ChartFactory.Builder()
                 .context(getActivity())
-                .stock((Stock) selectedIndexes.get(1))
+                .stock((Stock) risers.get(1))
                 .type(ChartFactory.ChartType.STOCK)
                 .build();
         factory.into(stockChart1);
 
         factory = new ChartFactory.Builder()
                 .context(getActivity())
-                .stock((Stock) selectedIndexes.get(2))
+                .stock((Stock) risers.get(2))
                 .type(ChartFactory.ChartType.STOCK)
                 .build();
         factory.into(stockChart2);
 
         factory = new ChartFactory.Builder()
                 .context(getActivity())
-                .stock((Stock) indexesByChange.get(0))
+                .stock((Stock) fallers.get(0))
                 .type(ChartFactory.ChartType.STOCK)
                 .build();
         factory.into(changeChart0);
 
         factory = new ChartFactory.Builder()
                 .context(getActivity())
-                .stock((Stock) indexesByChange.get(1))
+                .stock((Stock) fallers.get(1))
                 .type(ChartFactory.ChartType.STOCK)
                 .build();
         factory.into(changeChart1);
 
         factory = new ChartFactory.Builder()
                 .context(getActivity())
-                .stock((Stock) indexesByChange.get(2))
+                .stock((Stock) fallers.get(2))
                 .type(ChartFactory.ChartType.STOCK)
                 .build();
         factory.into(changeChart2);
 
         factory = new ChartFactory.Builder()
                 .context(getActivity())
-                .stock((Stock) indexesByVolume.get(0))
+                .stock((Stock) volumeLeaders.get(0))
                 .type(ChartFactory.ChartType.VOLUME)
                 .build();
         factory.into(volumeChart0);
 
         factory = new ChartFactory.Builder()
                 .context(getActivity())
-                .stock((Stock) indexesByVolume.get(1))
+                .stock((Stock) volumeLeaders.get(1))
                 .type(ChartFactory.ChartType.VOLUME)
                 .build();
         factory.into(volumeChart1);
 
         factory = new ChartFactory.Builder()
                 .context(getActivity())
-                .stock((Stock) indexesByVolume.get(2))
+                .stock((Stock) volumeLeaders.get(2))
                 .type(ChartFactory.ChartType.VOLUME)
                 .build();
         factory.into(volumeChart2);

@@ -204,17 +204,15 @@ public class IndexesFragment extends Fragment {
     }
 
     private void loadIndexes() {
-        RequestManager manager = RequestManager.with(this);
-
-        manager.get(ApiUrls.indexesUrl())
+        RequestManager.with(this).get(ApiUrls.indexesUrl())
                 .setTimeout(7000)
                 .create()
                 .enqueue(new ResultListener<QuoteData>() {
                     @Override
-                    public void onResult(Exception e, QuoteData obj) {
+                    public void onResult(Exception e, QuoteData data) {
                         try {
                             if (e == null) {
-                                QuoteArray array = obj.get("indexes").getAsArray();
+                                QuoteArray array = data.get("indexes").getAsArray();
 
                                 // Fills the same list the adapter was given. items is never
                                 // reassigned after the adapter is created.
@@ -266,9 +264,7 @@ public class IndexesFragment extends Fragment {
         Collections.sort(list, new Comparator<IndexItem>() {
             @Override
             public int compare(IndexItem i1, IndexItem i2) {
-                int ret = String.CASE_INSENSITIVE_ORDER.compare(i1.name, i2.name);
-
-                return ret;
+                return String.CASE_INSENSITIVE_ORDER.compare(i1.name, i2.name);
             }
         });
 

@@ -118,8 +118,7 @@ public class NewsFragment extends Fragment {
             return selectedSources.length;
         }
         Arrays.fill(selectedSources, false);
-        String str[] = sources.split(",");
-        List<String> savedSources = new ArrayList<>(Arrays.asList(str));
+        List<String> savedSources = new ArrayList<>(Arrays.asList(sources.split(",")));
         int n = 0;
         // Names are matched ignoring case and unknown names are skipped. A name listed twice is
         // counted twice.
@@ -153,15 +152,15 @@ public class NewsFragment extends Fragment {
         AppUtils.setStringPref(getActivity(), "pref_news_sources_3", trimmed.toString());
     }
 
-    private ArrayList<NewsItem> filterItems(final ArrayList<NewsItem> items, final String query) {
+    private ArrayList<NewsItem> filterItems(final ArrayList<NewsItem> candidates, final String query) {
         // The query and each field are lowercased and normalized the same way. An empty query
         // matches every item, because contains("") is true.
-        String query_ = TextNormalizer.normalize(query.toLowerCase());
+        String normalizedQuery = TextNormalizer.normalize(query.toLowerCase());
         ArrayList<NewsItem> result = new ArrayList<>();
-        for (NewsItem item : items) {
-            String title_ = TextNormalizer.normalize(item.getTitle().toLowerCase());
-            String source_ = TextNormalizer.normalize(item.getSource().toLowerCase());
-            if (title_.contains(query_) || source_.contains(query_)) {
+        for (NewsItem item : candidates) {
+            String normalizedTitle = TextNormalizer.normalize(item.getTitle().toLowerCase());
+            String normalizedSource = TextNormalizer.normalize(item.getSource().toLowerCase());
+            if (normalizedTitle.contains(normalizedQuery) || normalizedSource.contains(normalizedQuery)) {
                 result.add(item);
             }
         }
@@ -235,11 +234,11 @@ public class NewsFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuIds.news, menu);
-        final MenuItem sources_item = menu.findItem(StringIds.actionSources);
-        final MenuItem search_item = menu.findItem(StringIds.actionSearch);
-        final SearchView sv = (SearchView) search_item.getActionView();
-        sv.setQueryHint("Buscar...");
-        sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        final MenuItem sourcesItem = menu.findItem(StringIds.actionSources);
+        final MenuItem searchItem = menu.findItem(StringIds.actionSearch);
+        final SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView.setQueryHint("Buscar...");
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -255,7 +254,7 @@ public class NewsFragment extends Fragment {
                 return true;
             }
         });
-        sources_item.setOnMenuItemClickListener(item -> showSourcePicker(item));
+        sourcesItem.setOnMenuItemClickListener(item -> showSourcePicker(item));
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -274,8 +273,7 @@ public class NewsFragment extends Fragment {
             act.getSupportActionBar().setTitle("Noticias");
             toolbar.setTitleTextAppearance(getActivity(), PluralsIds.toolbarTitle);
             toolbar.setTitle("Noticias");
-            MainActivity mainActivity = (MainActivity) act;
-            mainActivity.syncDrawerToggle();
+            ((MainActivity) act).syncDrawerToggle();
         }
         progressBar = (ProgressBar) rootView.findViewById(StringIds.progressBar);
         emptyView = rootView.findViewById(StringIds.emptyView);
@@ -290,8 +288,7 @@ public class NewsFragment extends Fragment {
 
         // Requests are made only when at least one source is selected. Otherwise the empty view is
         // shown at once.
-        int selected_sources_n = loadSelectedSources();
-        if (selected_sources_n > 0) {
+        if (loadSelectedSources() > 0) {
             fetchNews(true);
         } else {
             progressBar.setVisibility(View.GONE);
@@ -329,9 +326,7 @@ public class NewsFragment extends Fragment {
                 xpp.setInput(new StringReader(xml));
                 int eventType = xpp.getEventType();
                 while (eventType != XmlPullParser.END_DOCUMENT) {
-                    if (eventType == XmlPullParser.START_DOCUMENT) {
-
-                    } else if (eventType == XmlPullParser.START_TAG) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         if (xpp.getName().equals("item")) {
                             newsitem = new NewsItem();
                             newsitem.source = source;

@@ -11,7 +11,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -82,7 +81,7 @@ public class PortfolioFragment extends Fragment {
     private ProgressBar loadingBar;
     private CoordinatorLayout coordinatorLayout;
 
-    private ArrayList fetchedHoldings = new ArrayList();
+    private ArrayList latestQuotes = new ArrayList();
     private app.portfolio2.Portfolio portfolioStats;
 
     private boolean returningFromEditor = false;
@@ -105,8 +104,8 @@ public class PortfolioFragment extends Fragment {
             @Override
             public void onSuccess(ArrayList quotes) {
                 loadingBar.setVisibility(View.GONE);
-                fetchedHoldings.clear();
-                fetchedHoldings.addAll(quotes);
+                latestQuotes.clear();
+                latestQuotes.addAll(quotes);
                 refreshViews();
                 refreshLayout.setRefreshing(false);
             }
@@ -122,7 +121,7 @@ public class PortfolioFragment extends Fragment {
                         .setActionTextColor(ContextCompat.getColor(getActivity(), ColorIds.snackbarAction))
                         .setAction(
                                 "Reintentar",
-                                new android.view.View.OnClickListener() {
+                                new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         // The loading bar comes back only when the list is empty,
@@ -170,14 +169,14 @@ public class PortfolioFragment extends Fragment {
             }
         }
 
-        CharSequence[] chItems = portfolioStrings.toArray(new CharSequence[portfolioStrings.size()]);
+        CharSequence[] portfolioNames = portfolioStrings.toArray(new CharSequence[portfolioStrings.size()]);
 
         // Build the dialog and specify which option is initially selected
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
 
         // The click is ignored on purpose. The confirm button reads the checked row from the list
         // view instead.
-        builder.setSingleChoiceItems(chItems, selectedIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(portfolioNames, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The selection is only read when the dialog is confirmed
@@ -187,9 +186,7 @@ public class PortfolioFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Changes the portfolio shown
-                        AlertDialog alert = (AlertDialog) dialog;
-                        AbsListView pickerList = alert.getListView();
-                        selectedIndex = pickerList.getCheckedItemPosition();
+                        selectedIndex = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                         portfolioId = (int)((Portfolio)portfolios.get(selectedIndex)).getId();
 
                         // Stored so onCreateView reopens this portfolio next time.
@@ -279,11 +276,11 @@ public class PortfolioFragment extends Fragment {
         stockPicker.setAdapter(adaptador);
 
         // Update pickable stocks according selected market
-        AppCompatSpinner expressionPicker = (AppCompatSpinner)view.findViewById(R.id.marketSpinner);
+        AppCompatSpinner marketPicker = view.findViewById(R.id.marketSpinner);
         final ArrayAdapter<String> adaptadorSpinner = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, new String[]{"IBEX35", "Mercado Continuo"});
         adaptadorSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        expressionPicker.setAdapter(adaptadorSpinner);
-        expressionPicker.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        marketPicker.setAdapter(adaptadorSpinner);
+        marketPicker.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 adaptador.clear();
@@ -357,14 +354,14 @@ public class PortfolioFragment extends Fragment {
                                 }
 
 
-                                PortfolioEntry arrayElement = new PortfolioEntry(portfolioId, stockParts[1] + ".MC", stockParts[0], datePurchased, "MC", price, amount, fees);
+                                PortfolioEntry purchase = new PortfolioEntry(portfolioId, stockParts[1] + ".MC", stockParts[0], datePurchased, "MC", price, amount, fees);
 
                                 // Opened and closed around this single insert. It is independent
                                 // of the portfolio DAO held by the fragment.
                                 PortfolioOperationDao operationsDatasource = new PortfolioOperationDao(getActivity());
                                 operationsDatasource.open();
 
-                                operationsDatasource.insert(arrayElement);
+                                operationsDatasource.insert(purchase);
 
                                 operationsDatasource.close();
 
@@ -418,9 +415,9 @@ public class PortfolioFragment extends Fragment {
 
         // Fully sold positions (quantity 0) leave the table. updateSummary still tests getItems(),
         // so they keep the summary out of its all-zero state.
-        for (Object lh : portfolioStats.getItems()) {
-            if (((StockHolding)lh).quantity > 0) {
-                visibleHoldings.add(lh);
+        for (Object holding : portfolioStats.getItems()) {
+            if (((StockHolding)holding).quantity > 0) {
+                visibleHoldings.add(holding);
             }
         }
 
@@ -468,8 +465,7 @@ public class PortfolioFragment extends Fragment {
 
             // Assumes the host activity is MainActivity. Any other host throws ClassCastException
             // here.
-            MainActivity host = (MainActivity)parent;
-            host.syncDrawerToggle();
+            ((MainActivity) parent).syncDrawerToggle();
         }
 
         loadingBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
@@ -494,16 +490,16 @@ public class PortfolioFragment extends Fragment {
         // Defaults to id 1. If the stored id matches no portfolio, the first one is used, so at
         // least one portfolio must exist or get(0) throws.
         portfolioId = AppUtils.getIntPref(getActivity(), "pref_key_current_portfolio", 1);
-        boolean fixedPortfolio = false;
+        boolean portfolioFound = false;
         for (Object p : portfolios) {
-            Portfolio parsedP = (Portfolio)p;
+            Portfolio portfolio = (Portfolio)p;
 
-            if (parsedP.getId() == portfolioId) {
-                portfolioNameView.setText(parsedP.getName());
-                fixedPortfolio = true;
+            if (portfolio.getId() == portfolioId) {
+                portfolioNameView.setText(portfolio.getName());
+                portfolioFound = true;
             }
         }
-        if (!fixedPortfolio) {
+        if (!portfolioFound) {
             portfolioId = (int)((Portfolio) portfolios.get(0)).getId();
             portfolioNameView.setText(((Portfolio) portfolios.get(0)).getName());
         }
@@ -620,17 +616,17 @@ public class PortfolioFragment extends Fragment {
             portfolioManager.open();
         }
 
-        boolean fixedPortfolio = false;
+        boolean portfolioFound = false;
         portfolios = portfolioManager.findAll();
         for (Object p : portfolios) {
-            Portfolio parsedP = (Portfolio)p;
+            Portfolio portfolio = (Portfolio)p;
 
-            if (parsedP.getId() == portfolioId) {
-                portfolioNameView.setText(parsedP.getName());
-                fixedPortfolio = true;
+            if (portfolio.getId() == portfolioId) {
+                portfolioNameView.setText(portfolio.getName());
+                portfolioFound = true;
             }
         }
-        if (!fixedPortfolio) {
+        if (!portfolioFound) {
             portfolioId = (int)((Portfolio) portfolios.get(0)).getId();
             portfolioNameView.setText(((Portfolio) portfolios.get(0)).getName());
             AppUtils.setIntPref(getActivity(), "pref_key_current_portfolio", portfolioId);
@@ -645,7 +641,7 @@ public class PortfolioFragment extends Fragment {
         // We carry out loading here, after other initialization duties
         if (App.getInstance().isExtendedLoaded()) {
             loadingBar.setVisibility(View.GONE);
-            fetchedHoldings = App.getInstance().getExtendedStocks();
+            latestQuotes = App.getInstance().getExtendedStocks();
             refreshViews();
         }
 

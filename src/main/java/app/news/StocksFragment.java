@@ -79,10 +79,10 @@ public class StocksFragment extends Fragment {
      * Matches case-insensitively on name or code; an empty query matches every stock because every
      * string contains "".
      */
-    private ArrayList<Stock> filterStocks(ArrayList<Stock> stocks, String query) {
+    private ArrayList<Stock> filterStocks(ArrayList<Stock> candidates, String query) {
         query = query.toLowerCase();
         ArrayList<Stock> returned = new ArrayList<>();
-        for (Stock stock : stocks) {
+        for (Stock stock : candidates) {
             String stockName = stock.getName().toLowerCase();
             String stockCode = stock.getCode().toLowerCase();
             if (stockName.contains(query) || stockCode.contains(query)){
@@ -324,7 +324,7 @@ public class StocksFragment extends Fragment {
             adView.setVisibility(View.GONE);
         }
         Objects.requireNonNull(appCompatActivity);
-        this.coordinator = (((MainActivity) appCompatActivity).coordinatorLayout);
+        this.coordinator = ((MainActivity) appCompatActivity).coordinatorLayout;
         this.progressBar = root.findViewById(R.id.progress);
         // Parses the feed's date and hour joined by a space, such as "dd/MM/yyyy" followed by
         // "HH:mm"; the subtitle reformats it as day, short Spanish month and time.
@@ -445,12 +445,12 @@ public class StocksFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(ArrayList stocks) {
+        public void onSuccess(ArrayList loaded) {
             progressBar.setVisibility(View.GONE);
             // The list is cleared and refilled rather than replaced so the same instance the
             // adapter was built with keeps holding the current data.
             StocksFragment.this.stocks.clear();
-            StocksFragment.this.stocks.addAll(stocks);
+            StocksFragment.this.stocks.addAll(loaded);
             // A missing reference quote or a date that does not parse keeps the old subtitle; the
             // list is still updated below.
             try {
