@@ -28,7 +28,6 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.builder.Builders;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dranevo.labolsa.App;
 
@@ -61,7 +60,7 @@ public class BigChartActivity extends AppCompatActivity {
     private TextView button6m;
     private TextView button1y;
     private TextView button2y;
-    private TextView buttonYtd;
+    private TextView buttonMax;
     private String symbol;
     private String range;
     private String chartType;
@@ -85,7 +84,7 @@ public class BigChartActivity extends AppCompatActivity {
         button6m = findViewById(R.id.range6m);
         button1y = findViewById(R.id.range1y);
         button2y = findViewById(R.id.range2y);
-        buttonYtd = findViewById(R.id.rangeMax);
+        buttonMax = findViewById(R.id.rangeMax);
         Button buttonRetry = findViewById(R.id.retryButton);
         dateText = findViewById(R.id.dateText);
         openText = findViewById(R.id.openText);
@@ -154,7 +153,7 @@ public class BigChartActivity extends AppCompatActivity {
         // The user agent comes from remote config at every request, so it can change without a new
         // build.
         String userAgent = App.getInstance().firebaseRemoteConfig.getString("yahoo_user_agent");
-        ((Builders.Any.B) ((Builders.Any.B) Ion.with(this).load(ChartService.buildUrl(symbol, range))).userAgent(userAgent)).asString().setCallback(new ChartDataCallback(symbol, range));
+        Ion.with(this).load(ChartService.buildUrl(symbol, range)).userAgent(userAgent).asString().setCallback(new ChartDataCallback(symbol, range));
     }
 
     private void setupChart() {
@@ -261,12 +260,12 @@ public class BigChartActivity extends AppCompatActivity {
         button6m.setBackgroundColor(ContextCompat.getColor(this, ColorIds.rangeButtonBackground));
         button1y.setBackgroundColor(ContextCompat.getColor(this, ColorIds.rangeButtonBackground));
         button2y.setBackgroundColor(ContextCompat.getColor(this, ColorIds.rangeButtonBackground));
-        buttonYtd.setBackgroundColor(ContextCompat.getColor(this, ColorIds.rangeButtonBackground));
+        buttonMax.setBackgroundColor(ContextCompat.getColor(this, ColorIds.rangeButtonBackground));
 
         TextView btn;
 
         // Range strings must match the tags of the range views. "1m" and "30d" share one button,
-        // and "my" selects buttonYtd.
+        // and "my" selects buttonMax.
         switch (range) {
             case "1d":
                 btn = button1d;
@@ -288,7 +287,7 @@ public class BigChartActivity extends AppCompatActivity {
                 btn = button2y;
                 break;
             case "my":
-                btn = buttonYtd;
+                btn = buttonMax;
                 break;
             default:
                 // An unknown range returns here with every button reset and none highlighted.
@@ -309,16 +308,13 @@ public class BigChartActivity extends AppCompatActivity {
         }
 
         public void onCompleted(Exception error, String json) {
-            String msg;
-
             if (error != null) {
                 // Up to three retries follow the first request, so at most four requests are made
                 // before the error layout appears. For example, with retryCount at 3 the fourth
                 // failure shows the error.
                 if (retryCount < 3) {
                     retryCount++;
-                    msg = "retry " + retryCount;
-                    Log.d("StockDataRetry", msg);
+                    Log.d("StockDataRetry", "retry " + retryCount);
                     loadData(symbol, range);
                     return;
                 }
@@ -338,8 +334,7 @@ public class BigChartActivity extends AppCompatActivity {
                     // failures share the limit of three.
                     if (retryCount < 3) {
                         retryCount++;
-                        msg = "retry " + retryCount;
-                        Log.d("StockDataJsonRetry", msg);
+                        Log.d("StockDataJsonRetry", "retry " + retryCount);
                         loadData(symbol, range);
                         
                     } else {
@@ -377,21 +372,21 @@ public class BigChartActivity extends AppCompatActivity {
         candleDataSet.setShadowColorSameAsCandle(true);
         candleDataSet.setHighlightLineWidth(1.1f);
 
-        LimitLine limitUpStockData = new LimitLine(candleDataSet.getYMax(), priceFormat.format(candleDataSet.getYMax()));
-        limitUpStockData.setLineWidth(1.8f);
-        limitUpStockData.setLineColor(ContextCompat.getColor(this, ColorIds.candleHigh));
-        limitUpStockData.enableDashedLine(15f, 10f, 0f);
-        limitUpStockData.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        limitUpStockData.setTextSize(12f);
-        limitUpStockData.setTextColor(ContextCompat.getColor(this, ColorIds.limitLabelText));
+        LimitLine highLine = new LimitLine(candleDataSet.getYMax(), priceFormat.format(candleDataSet.getYMax()));
+        highLine.setLineWidth(1.8f);
+        highLine.setLineColor(ContextCompat.getColor(this, ColorIds.candleHigh));
+        highLine.enableDashedLine(15f, 10f, 0f);
+        highLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        highLine.setTextSize(12f);
+        highLine.setTextColor(ContextCompat.getColor(this, ColorIds.limitLabelText));
 
-        LimitLine limitDownStockData = new LimitLine(candleDataSet.getYMin(), priceFormat.format(candleDataSet.getYMin()));
-        limitDownStockData.setLineWidth(1.8f);
-        limitDownStockData.setLineColor(ContextCompat.getColor(this, ColorIds.candleLow));
-        limitDownStockData.enableDashedLine(15f, 10f, 0f);
-        limitDownStockData.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        limitDownStockData.setTextSize(12f);
-        limitDownStockData.setTextColor(ContextCompat.getColor(this, ColorIds.limitLabelText));
+        LimitLine lowLine = new LimitLine(candleDataSet.getYMin(), priceFormat.format(candleDataSet.getYMin()));
+        lowLine.setLineWidth(1.8f);
+        lowLine.setLineColor(ContextCompat.getColor(this, ColorIds.candleLow));
+        lowLine.enableDashedLine(15f, 10f, 0f);
+        lowLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        lowLine.setTextSize(12f);
+        lowLine.setTextColor(ContextCompat.getColor(this, ColorIds.limitLabelText));
 
         LimitLine priceLine = new LimitLine((float) price, priceFormat.format(price));
         priceLine.setLineWidth(0.6f);
@@ -400,8 +395,8 @@ public class BigChartActivity extends AppCompatActivity {
         priceLine.setTextSize(12f);
         priceLine.setTextColor(ContextCompat.getColor(this, ColorIds.limitLabelText));
 
-        chart.getAxisLeft().addLimitLine(limitUpStockData);
-        chart.getAxisLeft().addLimitLine(limitDownStockData);
+        chart.getAxisLeft().addLimitLine(highLine);
+        chart.getAxisLeft().addLimitLine(lowLine);
         chart.getAxisLeft().addLimitLine(priceLine);
 
         // Errors here are reported and otherwise ignored. The chart still receives chartData
@@ -411,19 +406,18 @@ public class BigChartActivity extends AppCompatActivity {
             // Without data points, show a single flat candle at the stock's known price
             if (chartData.getXVals().size() == 0) {
                 chartData.addXValue("");
-                float p = 0;
+                float fallbackPrice = 0;
                 
                 Stock stock = App.getInstance().getStockByCode(symbol);
                 if (stock != null) {
-                    p = (float) stock.getPrice();
+                    fallbackPrice = (float) stock.getPrice();
                 }
                 
-                CandleEntry ce = new CandleEntry(0, p, p, p, p);
-                chartData.addEntry(ce, 0);
+                chartData.addEntry(new CandleEntry(0, fallbackPrice, fallbackPrice, fallbackPrice, fallbackPrice), 0);
                 
                 // Applies only to the empty-data case. For a stock priced 0.5, for example, this
                 // runs, while for 12.0 it does not.
-                if (p < 1f) {
+                if (fallbackPrice < 1f) {
                     chart.getAxisLeft().setAxisMinValue(0);
                 }
             }
@@ -434,7 +428,7 @@ public class BigChartActivity extends AppCompatActivity {
         }
 
         chart.setData(chartData);
-        ((CandleData) chart.getData()).setDrawValues(false);
+        chart.getData().setDrawValues(false);
         chart.invalidate();
         chart.setAutoScaleMinMaxEnabled(true);
         chart.notifyDataSetChanged();

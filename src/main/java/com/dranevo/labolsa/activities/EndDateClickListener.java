@@ -17,7 +17,7 @@ class EndDateClickListener implements View.OnClickListener {
     final TransactionsFilterActivity activity;
     final EditText editText;
     final Calendar calendar;
-    final Date initialDate;
+    final Date defaultDate;
 
     /**
      * defaultDate is used only when the field's text can't be parsed as a date.
@@ -25,7 +25,7 @@ class EndDateClickListener implements View.OnClickListener {
     EndDateClickListener( TransactionsFilterActivity activity, EditText editText, Date defaultDate){
         this.activity=activity;
         this.editText = editText;
-        this.initialDate = defaultDate;
+        this.defaultDate = defaultDate;
         calendar= Calendar.getInstance();
     }
 
@@ -37,7 +37,7 @@ class EndDateClickListener implements View.OnClickListener {
         } catch (ParseException e) {
                 e.printStackTrace();
                 // Unparseable text falls back to the date given by the activity, which is today.
-                calendar.setTime(initialDate);
+                calendar.setTime(defaultDate);
         }
 
         DatePickerDialog dp = new DatePickerDialog(activity, new EndDateSetListener(this), calendar.get(Calendar.YEAR),

@@ -84,7 +84,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
      * Uses the default locale's symbols, so 1234.5 prints as "1,234.50" in English and "1.234,50"
      * in Spanish.
      */
-    private final DecimalFormat fixedTwoDecimals = new DecimalFormat("#,##0.00");
+    private final DecimalFormat fixedTwoDecimals = new DecimalFormat(App.formatFixed2Decimals);
     private final DecimalFormat integerFormat = new DecimalFormat(App.formatInteger);
     private final DecimalFormat oneDecimalFormat = new DecimalFormat(App.formatMax1Decimal);
     private final DecimalFormat threeDecimalFormat = new DecimalFormat(App.formatMax3Decimals);
@@ -95,7 +95,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
     private long portfolioId;
     private TextView nameText;
     private TextView sharesText;
-    private TextView returnPctText;
+    private TextView weightPctText;
     private TextView costText;
     private TextView valueText;
     private TextView soldCostText;
@@ -193,7 +193,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
                 for (int i = 0; i < sharesList.size(); i++) {
                     // The cast binds to shares before the division, so the division is floating
                     // point: 30 of 120 shares gives 25.0 rather than an integer quotient.
-                    float percentage = (float) sharesList.get(i).quantity / (portfolio.holdingCount) * 100;
+                    float percentage = (float) sharesList.get(i).quantity / portfolio.holdingCount * 100;
                     yVals1.add(new Entry(percentage, i));
                     xVals.add(i, sharesList.get(i).code.replace(".MC", ""));
                 }
@@ -204,8 +204,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
                 // and labels contiguous: shares of 50, 0 and 50 give entries 0 and 1.
                 int counter = 0;
                 for (int i = 0; i < dividendsList.size(); i++) {
-                    double percentValue = dividendsList.get(i).dividends / portfolio.dividends * 100;
-                    float percentage = (float) (percentValue);
+                    float percentage = (float) (dividendsList.get(i).dividends / portfolio.dividends * 100);
                     if (percentage > 0) {
                         yVals1.add(new Entry(percentage, counter));
                         xVals.add(counter, dividendsList.get(i).code.replace(".MC", ""));
@@ -215,8 +214,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
                 break;
             case DIVIDENDS_YTD:
                 for (int i = 0; i < portfolio.getDividendsYtdItems().size(); i++) {
-                    double percentValue = portfolio.getDividendsYtdItems().get(i).dividendsYtd / portfolio.dividendsYtd * 100;
-                    float percentage = (float) (percentValue);
+                    float percentage = (float) (portfolio.getDividendsYtdItems().get(i).dividendsYtd / portfolio.dividendsYtd * 100);
                     yVals1.add(new Entry(percentage, i));
                     xVals.add(i, portfolio.getDividendsYtdItems().get(i).code.replace(".MC", ""));
                 }
@@ -255,8 +253,8 @@ public class PortfolioChartActivity extends AppCompatActivity {
                 Color.parseColor("#212121"), // grafito oscuro
                 Color.parseColor("#263238") // gris azulado oscuro
         };
-        for (int aChartColor : chartColors) {
-            pieColors.add(aChartColor);
+        for (int color : chartColors) {
+            pieColors.add(color);
         }
         dataSet.setColors(pieColors);
 
@@ -383,32 +381,32 @@ public class PortfolioChartActivity extends AppCompatActivity {
             @Override
             public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight)
             {
-                ArrayList<StockHolding> portfolio1;
+                ArrayList<StockHolding> holdings;
 
                 // The list must be fetched with the same call and sort order used for this metric
                 // in updateChart, so that a slice's index points to the same holding.
                 if (metric == ChartMetric.LOSS_ABS) {
-                    portfolio1 = portfolio.getLosers(true);
+                    holdings = portfolio.getLosers(true);
                 } else if (metric == ChartMetric.PROFIT_ABS) {
-                    portfolio1 = portfolio.getWinners(true);
+                    holdings = portfolio.getWinners(true);
                 } else if (metric == ChartMetric.COST) {
-                    portfolio1 = portfolio.getSortedItems(ListSorter.AssetSort.COST);
+                    holdings = portfolio.getSortedItems(ListSorter.AssetSort.COST);
                 } else if (metric == ChartMetric.LOSS_PERCENT) {
-                    portfolio1 = portfolio.getLosers(false);
+                    holdings = portfolio.getLosers(false);
                 } else if (metric == ChartMetric.PROFIT_PERCENT) {
-                    portfolio1 = portfolio.getWinners(false);
+                    holdings = portfolio.getWinners(false);
                 } else if (metric == ChartMetric.DIVIDENDS) {
-                    portfolio1 = portfolio.getSortedItems(ListSorter.AssetSort.DIVIDENDS);
+                    holdings = portfolio.getSortedItems(ListSorter.AssetSort.DIVIDENDS);
                 } else if (metric == ChartMetric.DIVIDENDS_YTD) {
-                    portfolio1 = portfolio.getSortedItems(ListSorter.AssetSort.DIVIDENDS_YTD);
+                    holdings = portfolio.getSortedItems(ListSorter.AssetSort.DIVIDENDS_YTD);
                 } else if (metric == ChartMetric.SHARES) {
-                    portfolio1 = portfolio.getSortedItems(ListSorter.AssetSort.SHARES);
+                    holdings = portfolio.getSortedItems(ListSorter.AssetSort.SHARES);
                 }
                 else { //VALUE
-                    portfolio1 = portfolio.getSortedItems(ListSorter.AssetSort.VALUE);
+                    holdings = portfolio.getSortedItems(ListSorter.AssetSort.VALUE);
                 }
 
-                StockHolding s = portfolio1.get(entry.getXIndex());
+                StockHolding s = holdings.get(entry.getXIndex());
                 nameText.setText(s.name);
                 valueText.setText(maxTwoDecimals.format(s.value) + "€");
                 gainText.setText(maxTwoDecimals.format(s.gain) + "€");
@@ -416,7 +414,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
                 soldGainText.setText(threeDecimalFormat.format(s.soldGain) + "€");
                 soldCostText.setText(threeDecimalFormat.format(s.soldCost) + "€");
                 sharesText.setText(String.valueOf(s.quantity));
-                returnPctText.setText(maxTwoDecimals.format(s.weightPct) + "%");
+                weightPctText.setText(maxTwoDecimals.format(s.weightPct) + "%");
                 costText.setText(fixedTwoDecimals.format(s.cost) + "€");
                 dividendsText.setText(fixedTwoDecimals.format(s.dividends) + "€");
                 // Yield on cost: 30 in dividends on a cost of 1000 gives 3%.
@@ -480,32 +478,30 @@ public class PortfolioChartActivity extends AppCompatActivity {
         chart.highlightValues(null);
         // The centre text is cleared as well, so the captured image shows only the pie.
         chart.setCenterText("");
-        Bitmap chartBitmap = chart.getChartBitmap();
-
-        shareBitmap(chartBitmap);
+        shareBitmap(chart.getChartBitmap());
 
     }
 
     /// Saves the bitmap temporarily for sharing
-    private Uri saveBitmapForSharing(Bitmap b) {
+    private Uri saveBitmapForSharing(Bitmap bitmap) {
 
         // Every share writes to the same cache file, replacing the previous image.
-        File outputImageFile = new File(this.getCacheDir(), "images");
+        File imagesDir = new File(this.getCacheDir(), "images");
         Uri bmpUri = null;
 
         try {
             // Create the cache directory
-            outputImageFile.mkdirs();
+            imagesDir.mkdirs();
 
             // Create the file "shared_image.png"
-            File outputFile = new File(outputImageFile, "shared_image.png");
+            File outputFile = new File(imagesDir, "shared_image.png");
 
             // Create a file stream for writing from the bitmap to the file; it is closed at the
             // end of the block, on errors too
             try (FileOutputStream fileOutStream = new FileOutputStream(outputFile)) {
 
                 // Write image to disk in PNG format with 90% quality
-                b.compress(Bitmap.CompressFormat.PNG, 90, fileOutStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutStream);
 
                 // Flush the file
                 fileOutStream.flush();
@@ -587,7 +583,7 @@ public class PortfolioChartActivity extends AppCompatActivity {
         gainPctText = (TextView) findViewById(IntegerIds.txt_gain_pct);
         soldGainText = (TextView) findViewById(IntegerIds.txt_sold_gain);
         costText = (TextView) findViewById(IntegerIds.txt_cost);
-        returnPctText = (TextView) findViewById(IntegerIds.txt_returns);
+        weightPctText = findViewById(IntegerIds.txt_returns);
         dividendsText = (TextView) findViewById(IntegerIds.txt_dividends);
         dividendYieldText = (TextView) findViewById(IntegerIds.txt_dividend_yield);
 

@@ -31,11 +31,11 @@ import app.portfolio.RowRenderer;
 public class PortfolioInfoActivity extends AppCompatActivity {
 
     /**
-     * Shows the statistics of one portfolio in four sections built from the calculator's report.
+     * Shows the statistics of one portfolio in four sections built from the portfolio's report.
      * It falls back to an empty message when the portfolio has no operations.
      */
-    PortfolioReport portfolioStats;
-    Portfolio portfolioCalculator;
+    PortfolioReport report;
+    Portfolio portfolio;
 
     ScrollView contentScroll;
     TextView emptyMessage;
@@ -56,8 +56,7 @@ public class PortfolioInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The orientation lock is requested before the layout is inflated. Because the preference
         // defaults to false, the screen stays in portrait unless the user has enabled rotation.
-        boolean isRotationEnabled = AppUtils.getBooleanPref(this, "pref_rotation_enabled", false);
-        if (!isRotationEnabled) {
+        if (!AppUtils.getBooleanPref(this, "pref_rotation_enabled", false)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
@@ -91,14 +90,14 @@ public class PortfolioInfoActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(portfolioName);
 
         // The operations list and the report are read only after refresh() has run here.
-        portfolioCalculator = new Portfolio(this, portfolioId);
-        portfolioCalculator.refresh();
+        portfolio = new Portfolio(this, portfolioId);
+        portfolio.refresh();
 
-        // With no operations, portfolioStats stays null and no rows are built. The scroll view is
+        // With no operations, report stays null and no rows are built. The scroll view is
         // hidden and the empty message is shown instead.
-        if(portfolioCalculator.getOperations().size() > 0) {
+        if(portfolio.getOperations().size() > 0) {
 
-            portfolioStats = portfolioCalculator.getReport();
+            report = portfolio.getReport();
 
             ArrayList<Row> investmentRows = new ArrayList<>();
             ArrayList<Row> dividendsRows = new ArrayList<>();
@@ -107,39 +106,39 @@ public class PortfolioInfoActivity extends AppCompatActivity {
 
             // Amounts get a euro sign. Percent fields get a literal "%" with no scaling, so the
             // report must already hold them in percent units.
-            investmentRows.add(new Row("Valor", priceFormat.format(portfolioStats.getEarnings().currentValue) + "\u20ac" ));
-            investmentRows.add(new Row("Coste", priceFormat.format(portfolioStats.getEarnings().totalCost) + "\u20ac" ));
+            investmentRows.add(new Row("Valor", priceFormat.format(report.getEarnings().currentValue) + "\u20ac" ));
+            investmentRows.add(new Row("Coste", priceFormat.format(report.getEarnings().totalCost) + "\u20ac" ));
             // The colour follows the sign of the amount, not the percent: below zero is red, zero
             // or above is green. Rows built without a colour argument, such as Valor, Coste and
             // Comisiones, get no sign colouring.
-            investmentRows.add(new Row("Rentabilidad", priceFormat.format(portfolioStats.getEarnings().capitalGain) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getEarnings().capitalGainPct) + "%" + ")", (portfolioStats.getEarnings().capitalGain < 0) ? R.color.red : R.color.green));
-            investmentRows.add(new Row("Rent. con dividendos", priceFormat.format(portfolioStats.getEarnings().gainWithDividends) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getEarnings().gainWithDividendsPct) + "%" + ")", (portfolioStats.getEarnings().gainWithDividends < 0) ? R.color.red : R.color.green));
-            investmentRows.add(new Row("Resultado ventas", priceFormat.format(portfolioStats.getStats().realizedGain) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getStats().realizedGainPct) + "%" + ")", (portfolioStats.getStats().realizedGain < 0) ? R.color.red : R.color.green));
-            investmentRows.add(new Row("Resultado total", priceFormat.format(portfolioStats.getEarnings().totalReturn) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getEarnings().totalReturnPct) + "%" + ")", (portfolioStats.getEarnings().totalReturn < 0) ? R.color.red : R.color.green));
-            investmentRows.add(new Row("Comisiones", priceFormat.format(portfolioStats.getEarnings().transactionFees) + "\u20ac" + " (" + priceFormat.format(portfolioStats.getEarnings().transactionFeesPct) + "%" + ")"));
+            investmentRows.add(new Row("Rentabilidad", priceFormat.format(report.getEarnings().capitalGain) + "\u20ac" + " (" + priceFormat.format(report.getEarnings().capitalGainPct) + "%" + ")", (report.getEarnings().capitalGain < 0) ? R.color.red : R.color.green));
+            investmentRows.add(new Row("Rent. con dividendos", priceFormat.format(report.getEarnings().gainWithDividends) + "\u20ac" + " (" + priceFormat.format(report.getEarnings().gainWithDividendsPct) + "%" + ")", (report.getEarnings().gainWithDividends < 0) ? R.color.red : R.color.green));
+            investmentRows.add(new Row("Resultado ventas", priceFormat.format(report.getStats().realizedGain) + "\u20ac" + " (" + priceFormat.format(report.getStats().realizedGainPct) + "%" + ")", (report.getStats().realizedGain < 0) ? R.color.red : R.color.green));
+            investmentRows.add(new Row("Resultado total", priceFormat.format(report.getEarnings().totalReturn) + "\u20ac" + " (" + priceFormat.format(report.getEarnings().totalReturnPct) + "%" + ")", (report.getEarnings().totalReturn < 0) ? R.color.red : R.color.green));
+            investmentRows.add(new Row("Comisiones", priceFormat.format(report.getEarnings().transactionFees) + "\u20ac" + " (" + priceFormat.format(report.getEarnings().transactionFeesPct) + "%" + ")"));
 
-            dividendsRows.add(new Row("Dividendos cartera", priceFormat.format(portfolioStats.getReturns().currentDividends) + "\u20ac" ));
-            dividendsRows.add(new Row("Dividendos totales", priceFormat.format(portfolioStats.getReturns().totalDividends) + "\u20ac" ));
-            dividendsRows.add(new Row("RPD anual", priceFormat.format(portfolioStats.getReturns().lastYearDividendsPct) + "%" ));
-            dividendsRows.add(new Row("Dividendos / mes", priceFormat.format(portfolioStats.getReturns().avgMonthlyDividends) + "\u20ac" ));
-            dividendsRows.add(new Row("Dividendos / a\u00f1o", priceFormat.format(portfolioStats.getReturns().lastYearDividends) + "\u20ac" ));
+            dividendsRows.add(new Row("Dividendos cartera", priceFormat.format(report.getReturns().currentDividends) + "\u20ac" ));
+            dividendsRows.add(new Row("Dividendos totales", priceFormat.format(report.getReturns().totalDividends) + "\u20ac" ));
+            dividendsRows.add(new Row("RPD anual", priceFormat.format(report.getReturns().lastYearDividendsPct) + "%" ));
+            dividendsRows.add(new Row("Dividendos / mes", priceFormat.format(report.getReturns().avgMonthlyDividends) + "\u20ac" ));
+            dividendsRows.add(new Row("Dividendos / a\u00f1o", priceFormat.format(report.getReturns().lastYearDividends) + "\u20ac" ));
 
             // Counts use the integer format rather than the price format.
-            positionsRows.add(new Row("Valores en cartera", countFormat.format(portfolioStats.getSummary().itemCount)));
-            positionsRows.add(new Row("Mayor posici\u00f3n", portfolioStats.getSummary().topValueName + " (" + priceFormat.format(portfolioStats.getSummary().topValue) + "\u20ac" + ")" ));
-            positionsRows.add(new Row("Menor posici\u00f3n", portfolioStats.getSummary().bottomValueName + " (" + priceFormat.format(portfolioStats.getSummary().bottomValue) + "\u20ac" + ")" ));
-            positionsRows.add(new Row("Mejor rendimiento", portfolioStats.getSummary().topChangeName + " (" + priceFormat.format(portfolioStats.getSummary().topChange) + "\u20ac" + ")" , (portfolioStats.getSummary().topChange < 0) ? R.color.red : R.color.green));
-            positionsRows.add(new Row("Peor rendimiento", portfolioStats.getSummary().bottomChangeName + " (" + priceFormat.format(portfolioStats.getSummary().bottomChange) + "\u20ac" + ")" , (portfolioStats.getSummary().bottomChange < 0) ? R.color.red : R.color.green));
+            positionsRows.add(new Row("Valores en cartera", countFormat.format(report.getSummary().itemCount)));
+            positionsRows.add(new Row("Mayor posici\u00f3n", report.getSummary().topValueName + " (" + priceFormat.format(report.getSummary().topValue) + "\u20ac" + ")" ));
+            positionsRows.add(new Row("Menor posici\u00f3n", report.getSummary().bottomValueName + " (" + priceFormat.format(report.getSummary().bottomValue) + "\u20ac" + ")" ));
+            positionsRows.add(new Row("Mejor rendimiento", report.getSummary().topChangeName + " (" + priceFormat.format(report.getSummary().topChange) + "\u20ac" + ")" , (report.getSummary().topChange < 0) ? R.color.red : R.color.green));
+            positionsRows.add(new Row("Peor rendimiento", report.getSummary().bottomChangeName + " (" + priceFormat.format(report.getSummary().bottomChange) + "\u20ac" + ")" , (report.getSummary().bottomChange < 0) ? R.color.red : R.color.green));
             // These two rows are coloured by the sign of the percent, because no amount is shown.
-            positionsRows.add(new Row("Mejor rentabilidad", portfolioStats.getSummary().topChangePctName + " (" + priceFormat.format(portfolioStats.getSummary().topChangePct) + "%" + ")" , (portfolioStats.getSummary().topChangePct < 0) ? R.color.red : R.color.green));
-            positionsRows.add(new Row("Peor rentabilidad", portfolioStats.getSummary().bottomChangePctName + " (" + priceFormat.format(portfolioStats.getSummary().bottomChangePct) + "%"+ ")" , (portfolioStats.getSummary().bottomChangePct < 0) ? R.color.red : R.color.green));
+            positionsRows.add(new Row("Mejor rentabilidad", report.getSummary().topChangePctName + " (" + priceFormat.format(report.getSummary().topChangePct) + "%" + ")" , (report.getSummary().topChangePct < 0) ? R.color.red : R.color.green));
+            positionsRows.add(new Row("Peor rentabilidad", report.getSummary().bottomChangePctName + " (" + priceFormat.format(report.getSummary().bottomChangePct) + "%"+ ")" , (report.getSummary().bottomChangePct < 0) ? R.color.red : R.color.green));
 
-            operationsRows.add(new Row("Total", countFormat.format(portfolioStats.getStats().operationCount)));
-            operationsRows.add(new Row("Num. compras", countFormat.format(portfolioStats.getStats().buyCount)));
-            operationsRows.add(new Row("Num. ventas", countFormat.format(portfolioStats.getStats().sellCount)));
-            operationsRows.add(new Row("Num. dividendos", countFormat.format(portfolioStats.getStats().dividendCount)));
-            operationsRows.add(new Row("Ventas con beneficios", countFormat.format(portfolioStats.getStats().gainSellCount)));
-            operationsRows.add(new Row("Ventas con perdidas", countFormat.format(portfolioStats.getStats().lossSellCount)));
+            operationsRows.add(new Row("Total", countFormat.format(report.getStats().operationCount)));
+            operationsRows.add(new Row("Num. compras", countFormat.format(report.getStats().buyCount)));
+            operationsRows.add(new Row("Num. ventas", countFormat.format(report.getStats().sellCount)));
+            operationsRows.add(new Row("Num. dividendos", countFormat.format(report.getStats().dividendCount)));
+            operationsRows.add(new Row("Ventas con beneficios", countFormat.format(report.getStats().gainSellCount)));
+            operationsRows.add(new Row("Ventas con perdidas", countFormat.format(report.getStats().lossSellCount)));
 
             // Each list goes into its own container, and the order of the add calls above is the
             // display order.

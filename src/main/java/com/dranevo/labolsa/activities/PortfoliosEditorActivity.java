@@ -57,8 +57,7 @@ public class PortfoliosEditorActivity extends AppCompatActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean isRotationEnabled = AppUtils.getBooleanPref(this, "pref_rotation_enabled", false);
-        if (!isRotationEnabled) {
+        if (!AppUtils.getBooleanPref(this, "pref_rotation_enabled", false)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
@@ -105,21 +104,21 @@ public class PortfoliosEditorActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                EditText portfolioName = (EditText) dialogView.findViewById(R.id.etPortfolioItemName);
-                                EditText portfolioDescription = (EditText) dialogView.findViewById(R.id.etPortfolioItemDescription);
+                                EditText etPortfolioName = dialogView.findViewById(R.id.etPortfolioItemName);
+                                EditText etPortfolioDescription = dialogView.findViewById(R.id.etPortfolioItemDescription);
 
                                 if (portfolioRepository == null) {
                                     portfolioRepository = new PortfolioDao(PortfoliosEditorActivity.this);
                                     portfolioRepository.open();
                                 } else {
-                                     Portfolio newPortfolio = new Portfolio(portfolioName.getText().toString(), portfolioDescription.getText().toString());
+                                     Portfolio newPortfolio = new Portfolio(etPortfolioName.getText().toString(), etPortfolioDescription.getText().toString());
                                      portfolioRepository.insert(newPortfolio);
                                      // The position is the current list size, so the new portfolio
                                      // appears at the end of the list.
                                      portfolioAdapter.insertPortfolio(portfolios.size(), newPortfolio);
                                      SnackbarStyler.styleSnackbar(PortfoliosEditorActivity.this, Snackbar.make(rootLayout, "Cartera creada correctamente.", Snackbar.LENGTH_SHORT)).show();
                                      // The event records the name exactly as typed.
-                                     AppUtils.logEventWithParam(PortfoliosEditorActivity.this, "portfolio_created", "portfolio_name", portfolioName.getText().toString());
+                                     AppUtils.logEventWithParam(PortfoliosEditorActivity.this, "portfolio_created", "portfolio_name", etPortfolioName.getText().toString());
                                 }
                             }
                         })
@@ -251,12 +250,11 @@ public class PortfoliosEditorActivity extends AppCompatActivity {
 
                                             // The portfolio's operations are removed first,
                                             // through a short-lived DAO opened and closed right
-                                            // here. The local name hides the field, so the next
-                                            // statement qualifies it with the activity.
-                                            final PortfolioOperationDao portfolioRepository = new PortfolioOperationDao(PortfoliosEditorActivity.this);
-                                            portfolioRepository.open();
-                                            portfolioRepository.deleteByPortfolio(portfolio.getId());
-                                            portfolioRepository.close();
+                                            // here.
+                                            final PortfolioOperationDao operationDao = new PortfolioOperationDao(PortfoliosEditorActivity.this);
+                                            operationDao.open();
+                                            operationDao.deleteByPortfolio(portfolio.getId());
+                                            operationDao.close();
 
                                             // The portfolio row itself is deleted only after its
                                             // operations are gone.

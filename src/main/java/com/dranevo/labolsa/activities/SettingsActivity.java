@@ -111,11 +111,11 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         getDelegate().applyDayNight();
         // On recreation the fragment manager restores the fragments already shown.
         if (savedInstanceState == null) {
-            SettingsFragment mPrefsFragment = new SettingsFragment();
+            SettingsFragment settingsFragment = new SettingsFragment();
 
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.add(R.id.settings_container, mPrefsFragment);
+            transaction.add(R.id.settings_container, settingsFragment);
             transaction.commit();
         }
 
@@ -237,12 +237,12 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                         return;
                     }
 
-                    String[] strArr = fileName.split("_v");
+                    String[] nameParts = fileName.split("_v");
                     // The version part is taken after "_v" and before ".bbk", and only its first
                     // three characters are compared with the installed version name. For
                     // "backup_v1.2.3.bbk" that is "1.2" against the first three characters of the
                     // installed version.
-                    isVersionMatched = strArr[1].split(".bbk")[0].substring(0, 3).equals(AppUtils.getVersionName(getActivity()).substring(0, 3));
+                    isVersionMatched = nameParts[1].split(".bbk")[0].substring(0, 3).equals(AppUtils.getVersionName(getActivity()).substring(0, 3));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -393,9 +393,9 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.build();
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(requireActivity(), R.style.alert_dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.alert_dialog);
 
-            dialog.setTitle(title);
+            builder.setTitle(title);
 
             WebView wv = new WebView(getActivity());
             wv.loadUrl(url);
@@ -410,15 +410,15 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 }
             });
 
-            dialog.setView(wv);
-            dialog.setNegativeButton("Cerrar", new DialogInterface.OnClickListener() {
+            builder.setView(wv);
+            builder.setNegativeButton("Cerrar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            dialog.show();
+            builder.show();
         }
 
         @Override
@@ -430,9 +430,9 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             // The build date is a fixed epoch-millisecond constant. It is formatted as dd/MM/yyyy
             // in the device's default time zone.
             Date date = new Date(1697575367403L);
-            SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
-            String buildDate = df2.format(date);
+            String buildDate = dateFormat.format(date);
 
             //Ocultar si no hay anuncios
             boolean isVisible = App.getInstance().firebaseRemoteConfig.getBoolean("settings_disable_ads_visibility");

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import java.text.ParseException;
 import java.util.Calendar;
-import java.util.Date;
 
 import feed.Transaction;
 import app.portfolio.AppUtils;
@@ -36,8 +35,7 @@ class StockDateClickListener implements View.OnClickListener {
         try {
             // If the text does not parse, the transaction's stored date is used instead, so the
             // picker always opens on a real date.
-            Date date = AppUtils.parseDate(dateField.getText().toString());
-            calendar.setTime(date);
+            calendar.setTime(AppUtils.parseDate(dateField.getText().toString()));
         }
         catch (ParseException e) {
             e.printStackTrace();

@@ -31,7 +31,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
@@ -107,7 +106,7 @@ public class StockInfoActivity extends AppCompatActivity {
     private JsonObject ibexStatus;
 
 
-    private String requestKey;
+    private String quoteUrl;
     private String marketSymbol;
     private InterstitialAd interstitialAd;
 
@@ -150,7 +149,7 @@ public class StockInfoActivity extends AppCompatActivity {
         showState(LoadState.LOADING);
 
         Ion.with(this)
-                .load(requestKey)
+                .load(quoteUrl)
                 .asJsonObject()
                 .setCallback((error, quote) -> onDataLoaded(error, quote));
     }
@@ -316,10 +315,10 @@ public class StockInfoActivity extends AppCompatActivity {
                 indexData = (IndexItem) extras.getSerializable("INDEX");
                 isIndex = true;
 
-                requestKey = ApiUrls.marketUrl(symbol);
+                quoteUrl = ApiUrls.marketUrl(symbol);
             } else if (extras.getBoolean("IS_MARKET", false)) {
-                requestKey = ApiUrls.marketUrl(symbol);
-                // This symbol is used for the chart tabs; requestKey drives the info rows.
+                quoteUrl = ApiUrls.marketUrl(symbol);
+                // This symbol is used for the chart tabs; quoteUrl drives the info rows.
                 marketSymbol = "^IBEX";
                 isMarket = true;
                 ibexStatus = new JsonParser()
@@ -329,7 +328,7 @@ public class StockInfoActivity extends AppCompatActivity {
                 stockData = (Stock) extras.getSerializable("STOCK");
                 // Removes the ".MC" suffix for the info request. For example, "SAN.MC" becomes
                 // "SAN". The chart tabs still use the full Stock symbol.
-                requestKey = ApiUrls.stockUrl(symbol.replace(".MC", ""));
+                quoteUrl = ApiUrls.stockUrl(symbol.replace(".MC", ""));
             }
 
         }
@@ -471,7 +470,7 @@ public class StockInfoActivity extends AppCompatActivity {
 
 
         // Set up ViewPager and tabs
-        tabLayout.setTabTextColors(Color.parseColor("#80FFFFFF"), 0xFFFFFFFF);
+        tabLayout.setTabTextColors(Color.parseColor("#80FFFFFF"), Color.WHITE);
         StockPagerAdapter mPagerAdapter = new StockPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
         // Keeps pages up to five positions from the current one alive, so chart fragments keep
@@ -484,8 +483,8 @@ public class StockInfoActivity extends AppCompatActivity {
         // The banner stays hidden when loading fails and is shown only once an ad loads.
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(@NonNull LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 adView.setVisibility(View.GONE);
             }
 
@@ -500,9 +499,7 @@ public class StockInfoActivity extends AppCompatActivity {
 
         // Initiate a generic request to load it with an ad
 
-        AdRequest adRequestGood = new AdRequest.Builder().build();
-
-        adView.loadAd(adRequestGood);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -560,37 +557,36 @@ public class StockInfoActivity extends AppCompatActivity {
 
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem itemSnack) {
-        final int itemId = itemSnack.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final int itemId = item.getItemId();
         Snackbar snackbar;
 
         if (itemId == android.R.id.home) {
             finish();
             return true;
         } else if (itemId == R.id.menu_item_like) {
-            String contentId;
+            String eventName;
             // Toggles the favourite. Insertion stores the current date and the market "MC". Either
             // way, the icon, a snackbar and an analytics event reflect the new state.
             if (favoritesDb.exists(symbol)) {
                 favoritesDb.deleteBySymbol(symbol);
-                itemSnack.setIcon(R.drawable.ic_favorite_border_black_36dp);
+                item.setIcon(R.drawable.ic_favorite_border_black_36dp);
                 snackbar = SnackbarStyler.styleSnackbar(this,
                         Snackbar.make(coordinatorLayout, stockName + " eliminado de favoritos.", Snackbar.LENGTH_SHORT));
                 snackbar.show();
-                contentId = "stock_unlike";
+                eventName = "stock_unlike";
 
             } else {
-                Date fecha = new Date();
-                Favorite favorite = new Favorite(symbol, stockName, fecha, "MC");
+                Favorite favorite = new Favorite(symbol, stockName, new Date(), "MC");
                 favoritesDb.insert(favorite);
 
-                itemSnack.setIcon(R.drawable.ic_favorite_black_36dp);
+                item.setIcon(R.drawable.ic_favorite_black_36dp);
                 snackbar = SnackbarStyler.styleSnackbar(this,
                         Snackbar.make(coordinatorLayout, stockName + " añadido a favoritos.", Snackbar.LENGTH_SHORT));
                 snackbar.show();
-                contentId = "stock_like";
+                eventName = "stock_like";
             }
-            AppUtils.logEventWithParam(this, contentId, "stock_name", symbol);
+            AppUtils.logEventWithParam(this, eventName, "stock_name", symbol);
             return true;
 
         } else if (itemId == R.id.menu_item_notes) {
@@ -671,7 +667,7 @@ public class StockInfoActivity extends AppCompatActivity {
             leftAxis.setLabelCount(5, false);
 
             chart.setOnTouchListener(new View.OnTouchListener() {
-                private float x, y;
+                private float downX, downY;
 
                 // A tap counts only when the finger lifts within 40 px of where it went down on
                 // both axes, so drags don't open the big chart. Returning true consumes every
@@ -679,10 +675,10 @@ public class StockInfoActivity extends AppCompatActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        x = event.getX();
-                        y = event.getY();
+                        downX = event.getX();
+                        downY = event.getY();
                     } else if (event.getAction() == MotionEvent.ACTION_UP
-                            && Math.abs(x - event.getX()) < 40 && Math.abs(y - event.getY()) < 40) {
+                            && Math.abs(downX - event.getX()) < 40 && Math.abs(downY - event.getY()) < 40) {
                         Log.d("graph", "graph_click" + event);
                         openBigChart();
                     }
@@ -785,9 +781,9 @@ public class StockInfoActivity extends AppCompatActivity {
          * Only the first data set is styled. Its colour follows the sign of the change, like the
          * header: zero is indigo, negative red, positive green.
          */
-        private void populateChartData(LineData dataAux) {
+        private void populateChartData(LineData lineData) {
             // Ajustes del data set...
-            LineDataSet lineDataSet = (LineDataSet) dataAux.getDataSetByIndex(0);
+            LineDataSet lineDataSet = (LineDataSet) lineData.getDataSetByIndex(0);
             lineDataSet.setLineWidth(2f);
             lineDataSet.setDrawFilled(true);
             lineDataSet.setCircleRadius(0f);
@@ -808,16 +804,16 @@ public class StockInfoActivity extends AppCompatActivity {
             }
 
             try {
-                // When dataAux.getXVals() is empty, a single entry is added at the price cached in App,
+                // When lineData.getXVals() is empty, a single entry is added at the price cached in App,
                 // or 0 when the stock is unknown. Prices below 1, including that 0, also get a 0 minimum
                 // on the left axis.
-                if (dataAux.getXVals().size() == 0) {
-                    dataAux.addXValue("");
+                if (lineData.getXVals().size() == 0) {
+                    lineData.addXValue("");
                     Stock stock = App.getInstance().getStockByCode(symbolArg);
                     float precio = 0;
                     if (stock != null) precio = (float) stock.getPrice();
 
-                    dataAux.addEntry(new Entry(precio, 0), 0);
+                    lineData.addEntry(new Entry(precio, 0), 0);
 
 
                     if (precio < 1) chart.getAxisLeft().setAxisMinValue(0f);
@@ -826,11 +822,10 @@ public class StockInfoActivity extends AppCompatActivity {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
-            chart.setData(dataAux);
+            chart.setData(lineData);
 
 
-            Legend l = chart.getLegend();
-            l.setEnabled(false);
+            chart.getLegend().setEnabled(false);
 
             chart.invalidate();
         }

@@ -58,7 +58,7 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
      * Opened in onCreate and closed in onDestroy. The dialog handlers reopen it if the field is
      * still null.
      */
-    private PortfolioOperationDao presenter;
+    private PortfolioOperationDao operationDao;
     private TransactionsAdapter transactionAdapter;
     private Portfolio transactionRepository;
     /**
@@ -83,17 +83,17 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
      * three.
      */
     private void deleteTransaction(long transactionId) {
-        presenter.deleteById(transactionId);
-        // Must run before getSharesHeld, which reads the in-memory list and would otherwise still
+        operationDao.deleteById(transactionId);
+        // Must run before getBoughtShares, which reads the in-memory list and would otherwise still
         // count the deleted row.
         reloadTransactions();
         // if no shares remain, delete the remaining transactions of this symbol
-        int sharesAfterDelete = getSharesHeld();
+        int sharesAfterDelete = getBoughtShares();
         if(sharesAfterDelete==0) {
             // The list is not modified here, only database rows, so iterating it while deleting is
             // fine. It is rebuilt by refreshView below.
             for(Transaction t:transactions) {
-                presenter.deleteById(t.getId());
+                operationDao.deleteById(t.getId());
             }
         }
         refreshView();
@@ -103,7 +103,7 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
      * Sums bought shares only. Sales are not subtracted, so buying 10 and selling 10 still returns
      * 10. An empty list returns 0.
      */
-    private int getSharesHeld() {
+    private int getBoughtShares() {
         int result = 0;
         for(Transaction t:transactions) {
             // only buy operations (type 0) are counted
@@ -125,9 +125,9 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
         EditText editTextFees = (EditText) v.findViewById(R.id.editTextFees);
 
         // Reopened lazily so the handler still works if the DAO field has not been set.
-        if (presenter == null) {
-            presenter = new PortfolioOperationDao(this);
-            presenter.open();
+        if (operationDao == null) {
+            operationDao = new PortfolioOperationDao(this);
+            operationDao.open();
         }
 
         // Price and shares are required, fees are optional and default to 0. Whitespace-only input
@@ -154,7 +154,7 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
                 PortfolioEntry entry = new PortfolioEntry(AppUtils.getCurrentPortfolio(this), symbol,
                         this.stockName, date, "MC", pricePerAction, shares, fees);
                 // type 1 is a dividend
-                presenter.insertWithType(entry, 1);
+                operationDao.insertWithType(entry, 1);
                 Log.d("portfolio", entry.toString());
                 // Reloads the list and stockHolding so the new row and the new holding show
                 // straight away.
@@ -227,8 +227,7 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
         if(isSale) {
             // This guard uses bought shares, not the holding, so a symbol whose shares were all
             // sold still passes it.
-            int shares = this.getSharesHeld();
-            if(shares==0)  {
+            if (getBoughtShares() == 0)  {
                 final Snackbar snackbar = Snackbar.make(rootLayout, "Error: No dispones de acciones.", Snackbar.LENGTH_LONG);
                 SnackbarStyler.styleSnackbar(this, snackbar).show();
                 return;
@@ -257,9 +256,9 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
         final EditText editTextPricePerAction = (EditText) v.findViewById(R.id.precio_dialog);
         final EditText editTextShares = (EditText) v.findViewById(R.id.editTextShares);
         EditText editTextFees = (EditText) v.findViewById(R.id.editTextFees);
-        if (presenter == null) {
-            presenter = new PortfolioOperationDao(TransactionsActivity.this);
-            presenter.open();
+        if (operationDao == null) {
+            operationDao = new PortfolioOperationDao(TransactionsActivity.this);
+            operationDao.open();
         }
 
         if (!editTextPricePerAction.getText().toString().equals("") && !editTextShares.getText().toString().equals("")) {
@@ -268,7 +267,7 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
                 double pricePerAction = Double.valueOf(editTextPricePerAction.getText().toString().replace(",", ".").replace("€", "").trim());
                 int shares = Integer.valueOf(editTextShares.getText().toString().replace("€", "").trim());
                 // The sale size is checked against the holding from the last refreshView, not
-                // against getSharesHeld.
+                // against getBoughtShares.
                 if(isSale && shares > stockHolding.quantity) {
                     final Snackbar snackbar = Snackbar.make(rootLayout, "Error: No hay suficientes acciones.", Snackbar.LENGTH_LONG);
                     SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
@@ -295,7 +294,7 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
 
                 PortfolioEntry entry = new PortfolioEntry(AppUtils.getCurrentPortfolio(TransactionsActivity.this),
                         symbol, stockName, date, "MC", pricePerAction, shares, fees);
-                presenter.insertWithType(entry, transactionType);
+                operationDao.insertWithType(entry, transactionType);
                 Log.d("portfolio", entry.toString());
                 refreshView();
 
@@ -335,8 +334,7 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
      * holding, or 0 when there is none.
      */
     private void showDividendDialog() {
-        int shares = this.getSharesHeld();
-        if(shares==0)  {
+        if (getBoughtShares() == 0)  {
             final Snackbar snackbar = Snackbar.make(rootLayout, "Error: No dispones de acciones.", Snackbar.LENGTH_LONG);
             SnackbarStyler.styleSnackbar(this, snackbar).show();
             return;
@@ -414,8 +412,8 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
         // type 1 is a dividend
         else if(transaction.getType()==1) {
             transactionTitle = "Dividendo " + transaction.getSymbol().replace(".MC", "");
-            TextInputLayout textInputPriceHint = (TextInputLayout) v.findViewById(R.id.textInputPrecio);
-            textInputPriceHint.setHint("Dividendo por acción");
+            TextInputLayout priceInputLayout = v.findViewById(R.id.textInputPrecio);
+            priceInputLayout.setHint("Dividendo por acción");
         }
         // type 2 is a sale
         else if(transaction.getType()==2) {
@@ -442,9 +440,9 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
         EditText editTextShares = (EditText) v.findViewById(R.id.editTextShares);
         EditText editTextFees = (EditText) v.findViewById(R.id.editTextFees);
 
-        if (presenter == null) {
-            presenter = new PortfolioOperationDao(TransactionsActivity.this);
-            presenter.open();
+        if (operationDao == null) {
+            operationDao = new PortfolioOperationDao(TransactionsActivity.this);
+            operationDao.open();
         }
 
         if(!editTextPricePerAction.getText().toString().equals("") && !editTextShares.getText().toString().equals("")) {
@@ -469,7 +467,7 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
                     SnackbarStyler.styleSnackbar(TransactionsActivity.this, snackbar).show();
                 }
                 // update transaction
-                presenter.updateDetails(transaction.getId(), shares, pricePerAction, fees, AppUtils.formatDate(date));
+                operationDao.updateDetails(transaction.getId(), shares, pricePerAction, fees, AppUtils.formatDate(date));
                 Log.d("portfolio","stock updated with values:" + shares + " " + pricePerAction + " " + fees);
                 // Keeps the clicked object in step with the database. StockDateClickListener falls
                 // back to its date if the field text cannot be parsed later.
@@ -546,8 +544,7 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
 
         RecyclerViewEmptySupport rvTransactions = (RecyclerViewEmptySupport) findViewById(R.id.rv_transactions);
         rvTransactions.setLayoutManager(new LinearLayoutManager(this));
-        View emptyView = findViewById(R.id.empty_view);
-        rvTransactions.setEmptyView(emptyView);
+        rvTransactions.setEmptyView(findViewById(R.id.empty_view));
         // log screen view
         AppUtils.logScreen(this, "TransactionActivity");
         // init repository
@@ -560,16 +557,16 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
         symbol = extras.getString("symbol");
         stockName = extras.getString("name");
 
-        Toolbar toolbarItem = (Toolbar) findViewById(R.id.appBar);
-        if(toolbarItem!=null) {
-            setSupportActionBar(toolbarItem);
+        Toolbar toolbar = findViewById(R.id.appBar);
+        if(toolbar!=null) {
+            setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setTitle(this.stockName);
         }
-        presenter = new PortfolioOperationDao(this);
-        presenter.open();
+        operationDao = new PortfolioOperationDao(this);
+        operationDao.open();
         // The adapter gets the shared list while it is still empty. refreshView fills it and
         // reverses it in place.
         transactionAdapter = new TransactionsAdapter(this, transactions, true, this);
@@ -588,8 +585,8 @@ public class TransactionsActivity extends AppCompatActivity implements Transacti
     @Override
     protected void onDestroy() {
         // Closes the DAO opened in onCreate or reopened by a dialog handler.
-        if (presenter != null) {
-            presenter.close();
+        if (operationDao != null) {
+            operationDao.close();
         }
         super.onDestroy();
     }

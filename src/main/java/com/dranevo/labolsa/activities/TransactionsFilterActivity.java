@@ -98,7 +98,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
 
         AppUtils.logScreen(this, "TransactionActivityFilter");
 
-        // The account id picks the store's portfolio and also goes into the exported file name.
+        // The portfolio id picks the store's portfolio and also goes into the exported file name.
         accountId = AppUtils.getCurrentPortfolio(this);
         transactionStore = new Portfolio(this, accountId);
 
@@ -186,10 +186,10 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
 
         // Kept in the cache directory; the FileProvider authority built below must match the
         // provider declared for this package.
-        File exportDir = new File(this.getCacheDir().getPath());
+        File exportDir = getCacheDir();
         try {
             exportDir.mkdirs();
-            // Account id plus current millis gives a new name each export, e.g. account 3 at
+            // Portfolio id plus current millis gives a new name each export, e.g. portfolio 3 at
             // 1700000000000 gives "operaciones_3_1700000000000.csv".
             String fileName =
                     String.format(Locale.getDefault(), "operaciones_%d_%d", accountId, System.currentTimeMillis());
@@ -204,9 +204,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
 
             // The three bytes above go straight to the stream before the writer wraps it, so they
             // open the file ahead of any text.
-            OutputStreamWriter osw = new OutputStreamWriter(outputStream);
-
-            CSVWriter csvWriter = new CSVWriter(osw);
+            CSVWriter csvWriter = new CSVWriter(new OutputStreamWriter(outputStream));
 
             // Header row; the order of these columns must match the fields of each stockLine
             // below.
@@ -400,7 +398,7 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
 
         final EditText editTextStartDate = dialogView.findViewById(R.id.start_date_filter);
         final EditText editTextEndDate = dialogView.findViewById(R.id.end_date_filter);
-        Date actualDate = new Date();
+        Date today = new Date();
 
         // With no saved range, the fields default to the span of the existing operations.
         if (startDateFilter == null)
@@ -414,8 +412,8 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
             editTextEndDate.setText(endDateFilter);
 
         // Each picker opens at the date typed in its field, or today if that text doesn't parse.
-        editTextEndDate.setOnClickListener(new EndDateClickListener(this, editTextEndDate, actualDate));
-        editTextStartDate.setOnClickListener(new StartDateClickListener(this, editTextStartDate, actualDate));
+        editTextEndDate.setOnClickListener(new EndDateClickListener(this, editTextEndDate, today));
+        editTextStartDate.setOnClickListener(new StartDateClickListener(this, editTextStartDate, today));
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
@@ -426,12 +424,12 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
                 .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        final Spinner sp1 = dialogView.findViewById(R.id.spn_symbol);
-                        final Spinner sp2 = dialogView.findViewById(R.id.spn_type);
+                        final Spinner symbolSpinner = dialogView.findViewById(R.id.spn_symbol);
+                        final Spinner typeSpinner = dialogView.findViewById(R.id.spn_type);
                         final EditText startDateEdit = dialogView.findViewById(R.id.start_date_filter);
                         final EditText endDateEdit = dialogView.findViewById(R.id.end_date_filter);
-                        String symbol = sp1.getSelectedItem().toString();
-                        String opType = sp2.getSelectedItem().toString();
+                        String symbol = symbolSpinner.getSelectedItem().toString();
+                        String opType = typeSpinner.getSelectedItem().toString();
 
                         if (symbol.equals("Todos"))
                             symbol = null;
@@ -557,11 +555,11 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
 
                                 // Price and quantity are required; fees may be left empty.
                                 if (editTextPrice.getText().toString().equals("") || editTextQuantity.getText().toString().equals("")) {
-                                    Snackbar snabar =
+                                    Snackbar snackbar =
                                             Snackbar.make(coordinatorLayout, "Error: Rellena todos los campos.",
                                                     Snackbar.LENGTH_LONG);
 
-                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar).show();
+                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snackbar).show();
                                     return;
 
                                 }
@@ -591,11 +589,11 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
                                     } catch (Exception e) {
 
                                         e.printStackTrace();
-                                        Snackbar snabar =
+                                        Snackbar snackbar =
                                                 Snackbar.make(coordinatorLayout, "Error: Formato de fecha incorrecto.",
                                                         Snackbar.LENGTH_LONG);
 
-                                        SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar)
+                                        SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snackbar)
                                                 .show();
                                     }
 
@@ -613,19 +611,19 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
 
                                     applyFilters(symbolFilter, typeFilter, startDateFilter, endDateFilter);
 
-                                    Snackbar snabar =
+                                    Snackbar snackbar =
                                             Snackbar.make(coordinatorLayout, "Operación modificada correctamente.",
                                                     Snackbar.LENGTH_LONG);
 
-                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar).show();
+                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snackbar).show();
 
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
-                                    Snackbar snabar =
+                                    Snackbar snackbar =
                                             Snackbar.make(coordinatorLayout, "Error: Introduce un valor numérico válido.",
                                                     Snackbar.LENGTH_LONG);
 
-                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar).show();
+                                    SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snackbar).show();
                                 }
 
                             }
@@ -636,11 +634,11 @@ public class TransactionsFilterActivity extends AppCompatActivity implements Tra
 
                                 removeTransaction(transaction);
 
-                                Snackbar snabar =
+                                Snackbar snackbar =
                                         Snackbar.make(coordinatorLayout, "Operación eliminada correctamente.",
                                                 Snackbar.LENGTH_LONG);
 
-                                SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snabar).show();
+                                SnackbarStyler.styleSnackbar(TransactionsFilterActivity.this, snackbar).show();
 
                             }
 

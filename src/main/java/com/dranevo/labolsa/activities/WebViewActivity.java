@@ -44,9 +44,6 @@ public class WebViewActivity extends AppCompatActivity {
   private FirebaseAnalytics analytics;
   private static final String NEWS_URL_CHANGED = "ChangedNews";
 
-  public WebViewActivity() {
-  }
-
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -86,7 +83,7 @@ public class WebViewActivity extends AppCompatActivity {
     webView = findViewById(StringIds.webView);
 
     // Create WebChromeClient to show progress and to be able to share correctly news
-    WebChromeClient wvcc = new WebChromeClient() {
+    WebChromeClient chromeClient = new WebChromeClient() {
       @Override
       public void onProgressChanged(WebView view, int progress) {
         // Shows the bar again when a later navigation starts after it was hidden at 100.
@@ -130,7 +127,7 @@ public class WebViewActivity extends AppCompatActivity {
       }
     };
 
-    webView.setWebChromeClient(wvcc);
+    webView.setWebChromeClient(chromeClient);
 
     // Configure WebView settings
     WebSettings webSettings = webView.getSettings();
@@ -208,10 +205,10 @@ public class WebViewActivity extends AppCompatActivity {
       shareIntentText = shareIntentText + newsUrl + " \n\nVía La Bolsa IBEX35";
 
       // Create intent to Share news with other users
-      Intent i = new Intent(Intent.ACTION_SEND);
-      i.setType("text/plain");
-      i.putExtra(Intent.EXTRA_TEXT, shareIntentText);
-      startActivity(Intent.createChooser(i, "Compartir noticia"));
+      Intent shareIntent = new Intent(Intent.ACTION_SEND);
+      shareIntent.setType("text/plain");
+      shareIntent.putExtra(Intent.EXTRA_TEXT, shareIntentText);
+      startActivity(Intent.createChooser(shareIntent, "Compartir noticia"));
 
       shareOverlay.setVisibility(View.GONE);
 
