@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -62,12 +61,11 @@ public class HoldingsAdapter extends RecyclerView.Adapter {
             int textColor;
             // The theme wrapper styles only the popup menu. The confirmation dialog gets its own
             // style.
-            ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.DialogThemeEden);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.DialogThemeEden);
 
-            PopupMenu popup = new PopupMenu(ctw, holder.menuButton);
+            PopupMenu popup = new PopupMenu(themedContext, holder.menuButton);
 
-            MenuInflater inflater = popup.getMenuInflater();
-            inflater.inflate(R.menu.menu_holding_item, popup.getMenu());
+            popup.getMenuInflater().inflate(R.menu.menu_holding_item, popup.getMenu());
 
             // Returns true for every item, so the click counts as handled even for ids not matched
             // below.
@@ -95,9 +93,9 @@ public class HoldingsAdapter extends RecyclerView.Adapter {
                         dao.deleteBySymbolInPortfolio(AppUtils.getCurrentPortfolio(context), holding.code);
 
                         // refresh portfolio holdings
-                        PortfolioFragment pf = (PortfolioFragment) ((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.container);
+                        PortfolioFragment portfolioFragment = (PortfolioFragment) ((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.container);
                         // Refreshing reloads the holdings so the deleted symbol's row goes away.
-                        pf.refreshViews();
+                        portfolioFragment.refreshViews();
 
                         // close operations dao
                         dao.close();

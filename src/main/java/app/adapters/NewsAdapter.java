@@ -106,21 +106,21 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
     private void openArticle(NewsItem item, View v) {
 
-        Intent w = new Intent(context, WebViewActivity.class);
+        Intent intent = new Intent(context, WebViewActivity.class);
 
         String url = item.getUrl();
         String source = item.getAuthor();
         String title = item.getTitle();
 
-        w.putExtra("url", url);
-        w.putExtra("author", source);
-        w.putExtra("title", title);
+        intent.putExtra("url", url);
+        intent.putExtra("author", source);
+        intent.putExtra("title", title);
         // With ads on and an ad loaded, the article opens only from NewsAdCallback, after the ad
         // closes or fails to show. With no ad loaded, a new load starts and the article opens at
         // once.
         if (showAds) {
             if (interstitialAd != null) {
-                interstitialAd.setFullScreenContentCallback(new NewsAdCallback(this, w));
+                interstitialAd.setFullScreenContentCallback(new NewsAdCallback(this, intent));
                 // This cast requires the adapter's context to be an Activity whenever an ad is
                 // shown.
                 interstitialAd.show((Activity) context);
@@ -130,7 +130,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
             }
             loadInterstitialAd();
         }
-        context.startActivity(w);
+        context.startActivity(intent);
     }
 
     private void onImageError(NewsItem item, NewsViewHolder viewHolder, Exception e) {
@@ -318,7 +318,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 		viewHolder.title.setText(item.getTitle());
 		// The time is shown relative to now, with a minimum resolution of one second.
 		viewHolder.time.setText(DateUtils.getRelativeTimeSpanString(item.getDate().getTime(),
-                new Date().getTime(), 1000));
+                new Date().getTime(), DateUtils.SECOND_IN_MILLIS));
 
 		viewHolder.subtitle.setText(item.getAuthor());
 

@@ -56,7 +56,7 @@ public class PortfoliosAdapter extends RecyclerView.Adapter {
     public PortfolioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_portfolio_editor_row, parent, false);
-        return new PortfoliosAdapter.PortfolioViewHolder(view);
+        return new PortfolioViewHolder(view);
     }
 
     public void bindHolder(PortfolioViewHolder holder, int position) {

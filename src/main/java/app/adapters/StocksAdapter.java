@@ -123,7 +123,7 @@ public class StocksAdapter extends RecyclerView.Adapter {
     }
 
     private Stock removeStock(int removePosition) {
-        Stock stock = (Stock) stocks.remove(removePosition);
+        Stock stock = stocks.remove(removePosition);
         notifyItemRemoved(removePosition);
         return stock;
     }
@@ -131,7 +131,7 @@ public class StocksAdapter extends RecyclerView.Adapter {
     private void moveStock(int fromPosition, int toPosition) {
 
         // toPosition applies to the list after the removal, which matches notifyItemMoved.
-        Stock stock = (Stock) stocks.remove(fromPosition);
+        Stock stock = stocks.remove(fromPosition);
         stocks.add(toPosition, stock);
         notifyItemMoved(fromPosition, toPosition);
     }
@@ -143,10 +143,8 @@ public class StocksAdapter extends RecyclerView.Adapter {
      */
     private void addNewStocks(ArrayList<Stock> newStocks) {
 
-        ArrayList<Stock> ns = newStocks;
-
-        for (int i = 0, l = ns.size(); i < l; i++) {
-            Stock stock = (Stock) ns.get(i);
+        for (int i = 0, l = newStocks.size(); i < l; i++) {
+            Stock stock = newStocks.get(i);
             if (!stocks.contains(stock)) insertStock(i, stock);
         }
     }
@@ -156,11 +154,9 @@ public class StocksAdapter extends RecyclerView.Adapter {
      */
     private void removeMissingStocks(ArrayList<Stock> newStocks) {
 
-        ArrayList<Stock> ns = newStocks;
-
         for (int i = stocks.size() - 1; i >= 0; i--) {
-            Stock stock = (Stock) stocks.get(i);
-            if (!ns.contains(stock)) removeStock(i);
+            Stock stock = stocks.get(i);
+            if (!newStocks.contains(stock)) removeStock(i);
         }
     }
 
@@ -171,10 +167,8 @@ public class StocksAdapter extends RecyclerView.Adapter {
      */
     private void moveStocks(ArrayList<Stock> newStocks) {
 
-        ArrayList<Stock> ns = newStocks;
-
-        for (int toPosition = ns.size() - 1; toPosition >= 0; toPosition--) {
-            final Stock stock = (Stock) ns.get(toPosition);
+        for (int toPosition = newStocks.size() - 1; toPosition >= 0; toPosition--) {
+            final Stock stock = newStocks.get(toPosition);
             final int fromPosition = stocks.indexOf(stock);
             if (fromPosition >= 0 && fromPosition != toPosition) moveStock(fromPosition, toPosition);
         }
@@ -194,12 +188,10 @@ public class StocksAdapter extends RecyclerView.Adapter {
      */
     public void updateStocks(ArrayList<Stock> newStocks) {
 
-        ArrayList<Stock> ns = newStocks;
-
-        removeMissingStocks(ns);
-        addNewStocks(ns);
-        moveStocks(ns);
-        refreshItems(ns);
+        removeMissingStocks(newStocks);
+        addNewStocks(newStocks);
+        moveStocks(newStocks);
+        refreshItems(newStocks);
     }
 
     public void refreshAll() {
@@ -212,11 +204,9 @@ public class StocksAdapter extends RecyclerView.Adapter {
      */
     public void updateStocksWithoutRefresh(ArrayList<Stock> newStocks) {
 
-        ArrayList<Stock> ns = newStocks;
-
-        removeMissingStocks(ns);
-        addNewStocks(ns);
-        moveStocks(ns);
+        removeMissingStocks(newStocks);
+        addNewStocks(newStocks);
+        moveStocks(newStocks);
     }
 
     static class StockViewHolder extends RecyclerView.ViewHolder {

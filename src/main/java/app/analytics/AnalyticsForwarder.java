@@ -26,9 +26,9 @@ class AnalyticsForwarder implements AnalyticsConnectorListener {
     }
 
     // Events whose origin is "clx" go to the clx listener, all others to the default one.
-    private void route(String name, Bundle arguments) {
-        boolean fromClx = "clx".equals(arguments.getString("_o"));
-        notifyListener(fromClx ? clxListener : defaultListener, name, arguments);
+    private void route(String name, Bundle params) {
+        boolean fromClx = "clx".equals(params.getString("_o"));
+        notifyListener(fromClx ? clxListener : defaultListener, name, params);
     }
 
     @Override

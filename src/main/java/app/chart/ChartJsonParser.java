@@ -76,7 +76,7 @@ public abstract class ChartJsonParser {
                     .getJSONObject(0).getJSONObject("meta").getDouble("previousClose");
         } catch (Exception e) {
             e.printStackTrace();
-            previousClose = 0f;
+            previousClose = 0;
         }
 
         ArrayList<String> labels = new ArrayList<>();
@@ -87,7 +87,6 @@ public abstract class ChartJsonParser {
         SimpleDateFormat dayOfMonthMonthDate = new SimpleDateFormat("d/MM", Locale.getDefault());
         SimpleDateFormat dayOfMonthMonthYearDate = new SimpleDateFormat("d/MM/yy", Locale.getDefault());
         SimpleDateFormat monthAndYearDate = new SimpleDateFormat("MM/yy", Locale.getDefault());
-        SimpleDateFormat dateToString = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 
         JSONArray unAdjustedLow, unAdjustedClose, unAdjustedHigh,
                 unAdjustedVolume, unAdjustedOpen, timestamp;
@@ -95,7 +94,7 @@ public abstract class ChartJsonParser {
         String prevKey = null;
         float prevHigh = 0f, prevLow = 0f, prevOpen = 0f, prevClose = 0f;
         int j = 0;
-        boolean isLastMore = false;
+        boolean candleJustEmitted = false;
         // Without a timestamp array the result is an empty chart, not an error.
         if (response.getJSONObject("chart").getJSONArray("result").getJSONObject(0).has("timestamp")) {
 
@@ -177,7 +176,7 @@ public abstract class ChartJsonParser {
 
                 // Leading points whose close is still zero after filling (no earlier value and no
                 // previousClose) are skipped until the first candle exists.
-                if (entries.size() == 0 && Math.abs(unAdjustedClose.getDouble(i) - 0) < 0.00000001) {
+                if (entries.size() == 0 && Math.abs(unAdjustedClose.getDouble(i)) < 0.00000001) {
                     continue;
                 }
 
@@ -185,7 +184,7 @@ public abstract class ChartJsonParser {
                 // last 15 points. Unless a candle was just emitted, the open group is flushed
                 // first with its high, low and open and this point's filled close.
                 if (selectedRange.equals("1d") && i >= timestamp.length() - 15 && isTrailingNull(oldUnAdjustedClose, i)) {
-                    if (!isLastMore) {
+                    if (!candleJustEmitted) {
                         labels.add((shortDate));
                         entries.add(new CandleEntry(j, prevHigh, prevLow, prevOpen, (float) unAdjustedClose.getDouble(i)));
 
@@ -199,49 +198,49 @@ public abstract class ChartJsonParser {
                 // the range and on the device locale.
                 switch (selectedRange) {
                     case "1d":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         shortDate = (hourDate.format(date));
 
                         break;
                     case "1m":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         shortDate = (dayOfMonthMonthDate.format(date));
 
                         break;
                     case "1y":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         shortDate = (dayOfMonthMonthYearDate.format(date));
 
                         break;
                     case "2y":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         shortDate = (monthAndYearDate.format(date));
 
                         break;
                     case "5d":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         shortDate = (dayAndHourDate.format(date));
                         break;
                     case "5y":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         shortDate = (monthAndYearDate.format(date));
 
                         break;
                     case "6m":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         shortDate = (dayOfMonthMonthDate.format(date));
 
                         break;
                     case "my":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         shortDate = (monthAndYearDate.format(date));
                         break;
                     case "30d":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         shortDate = (dayOfMonthMonthDate.format(date));
                         break;
                     default:
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         shortDate = (monthAndYearDate.format(date));
                         break;
                 }
@@ -259,14 +258,13 @@ public abstract class ChartJsonParser {
                     // emitted date. A gap of at least one interval emits it as its own candle.
                     // Otherwise the flag clears and a new group starts from this point's open,
                     // high and low.
-                    if (isLastMore) {
+                    if (candleJustEmitted) {
                         prevOpen = (float) unAdjustedOpen.getDouble(i);
                         prevHigh = (float) unAdjustedHigh.getDouble(i);
                         prevLow = (float) unAdjustedLow.getDouble(i);
 
                         long unixTime = date.getTime();
-                        long unixTime2 = prevDate.getTime();
-                        unixTime -= unixTime2;
+                        unixTime -= prevDate.getTime();
                         unixTime /= 1000;
                         if (unixTime >= intervalSeconds) {
                             labels.add((shortDate));
@@ -274,15 +272,14 @@ public abstract class ChartJsonParser {
                             j++;
                             prevDate = date;
                         } else {
-                            isLastMore = false;
+                            candleJustEmitted = false;
                         }
                     } else {
                         // When the second point is already one interval past the first, the first
                         // point and this one become two separate candles instead of one group.
                         if (i == 1) {
                             long unixTime = date.getTime();
-                            long unixTime2 = groupStartDate.getTime();
-                            unixTime -= unixTime2;
+                            unixTime -= groupStartDate.getTime();
                             unixTime /= 1000;
                             if (unixTime >= intervalSeconds) {
                                 labels.add((prevKey));
@@ -295,7 +292,7 @@ public abstract class ChartJsonParser {
 
 
                                 prevDate = date;
-                                isLastMore = true;
+                                candleJustEmitted = true;
                                 continue;
                             }
                         }
@@ -308,8 +305,7 @@ public abstract class ChartJsonParser {
                             prevLow = (float) unAdjustedLow.getDouble(i);
                         }
                         long unixTime = date.getTime();
-                        long unixTime2 = groupStartDate.getTime();
-                        unixTime -= unixTime2;
+                        unixTime -= groupStartDate.getTime();
                         unixTime /= 1000;
                         // The group closes at the first point at least one interval after its
                         // start, taking this point's close and label. Example: with 300 s and a
@@ -319,19 +315,18 @@ public abstract class ChartJsonParser {
                             entries.add(new CandleEntry(j, prevHigh, prevLow, prevOpen, (float) unAdjustedClose.getDouble(i)));
                             j++;
                             prevDate = date;
-                            isLastMore = true;
+                            candleJustEmitted = true;
                         }
                         // Mientras se acumula, el grupo se sigue midiendo desde su fecha de inicio
                         date = groupStartDate;
                     }
                 }
                 // The last point flushes a still-open group so the tail is not lost.
-                if (i == timestamp.length() - 1 && !isLastMore) {
+                if (i == timestamp.length() - 1 && !candleJustEmitted) {
                     labels.add((shortDate));
-                    ArrayList<CandleEntry> finalEntries = entries;
-                    finalEntries.add(new CandleEntry(j, prevHigh, prevLow, prevOpen, (float) unAdjustedClose.getDouble(i)));
+                    entries.add(new CandleEntry(j, prevHigh, prevLow, prevOpen, (float) unAdjustedClose.getDouble(i)));
                     j++;
-                    isLastMore = true;
+                    candleJustEmitted = true;
                 }
                 // While accumulating, date was reset to the group start, so this keeps the start
                 // fixed. After an emission it moves to the emitting point.
@@ -385,7 +380,6 @@ public abstract class ChartJsonParser {
         SimpleDateFormat dayOfMonthMonthDate = new SimpleDateFormat("d/MM");
         SimpleDateFormat monthNameDate = new SimpleDateFormat("MMM");
         SimpleDateFormat monthAndYearDate = new SimpleDateFormat("MM/yy");
-        SimpleDateFormat dateToString = new SimpleDateFormat("yyyyMMdd");
 
         JSONArray unAdjustedClose, timestamp;
 
@@ -418,7 +412,7 @@ public abstract class ChartJsonParser {
 
             for (int i = 0; i < timestamp.length(); i++) {
 
-                if (entries.size() == 0 && Math.abs(unAdjustedClose.getDouble(i) - 0) < 0.00000001) {
+                if (entries.size() == 0 && Math.abs(unAdjustedClose.getDouble(i)) < 0.00000001) {
                     continue;
                 }
 
@@ -431,43 +425,43 @@ public abstract class ChartJsonParser {
                 Date date = null;
                 switch (selectedRange) {
                     case "1d":
-                        date = new Date((long) (timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         labels.add(hourDate.format(date));
                         break;
                     case "1m":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         labels.add((dayOfMonthMonthDate.format(date)));
                         break;
                     case "1y":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         labels.add((monthNameDate.format(date)));
                         break;
                     case "2y":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         labels.add((monthAndYearDate.format(date)));
                         break;
                     case "5d":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         labels.add((dayNameDate.format(date)));
                         break;
                     case "5y":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         labels.add((monthAndYearDate.format(date)));
                         break;
                     case "6m":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         labels.add((dayOfMonthMonthDate.format(date)));
                         break;
                     case "my":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         labels.add((monthAndYearDate.format(date)));
                         break;
                     case "30d":
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         labels.add((dayOfMonthMonthDate.format(date)));
                         break;
                     default:
-                        date = new Date((timestamp.getLong(i) + 0) * 1000);
+                        date = new Date(timestamp.getLong(i) * 1000);
                         labels.add((monthNameDate.format(date)));
                         break;
                 }

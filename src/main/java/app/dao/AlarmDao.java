@@ -73,17 +73,16 @@ public class AlarmDao {
         // Booleans are stored as 1 or 0. The finders treat only 1 as true.
         values.put("recurrent", alarm.isRecurrent());
         values.put("enabled", alarm.isEnabled());
-        long insertId = db.insert("alarms", null, values);
-        return insertId;
+        return db.insert("alarms", null, values);
     }
 
-    public void updateSettings(long id, Alarm.AlarmType alarmType, double value, boolean enabled, boolean recurrrent) {
+    public void updateSettings(long id, Alarm.AlarmType alarmType, double value, boolean enabled, boolean recurrent) {
         ContentValues values = new ContentValues();
         values.put("value", value);
         values.put("mode", alarmType.getCode());
         // Saving new settings clears last_ring, so an edited alarm reads as never rung.
         values.putNull("last_ring");
-        values.put("recurrent", recurrrent);
+        values.put("recurrent", recurrent);
         values.put("enabled", enabled);
         db.update("alarms", values, "_id=" + id, null);
     }

@@ -75,8 +75,7 @@ public class NoteDao {
             long idNote = cursor.getLong(cursor.getColumnIndex("_id"));
             String note = cursor.getString(cursor.getColumnIndex("note"));
             cursor.close();
-            Note noteD = new Note(idNote, symbol, market, note);
-            return noteD;
+            return new Note(idNote, symbol, market, note);
         } else {
             cursor.close();
             // With no stored note, returns an unsaved Note with empty text instead of null, so

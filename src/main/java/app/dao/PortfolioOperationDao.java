@@ -65,8 +65,7 @@ public class PortfolioOperationDao {
         values.put("type", type);
         values.put("portfolio_id", portfolioEntry.getPortfolioId());
         // Unlike the other DAOs, the new id is only returned and is not copied onto the entry.
-        long insertId = db.insert("portfolio", null, values);
-        return insertId;
+        return db.insert("portfolio", null, values);
     }
 
     public void deleteByPortfolio(long portfolioId) {
@@ -84,9 +83,9 @@ public class PortfolioOperationDao {
      * Loads every operation in the portfolio and matches the symbol in Java, exact and
      * case-sensitive. Each match is deleted one at a time.
      */
-    public void deleteBySymbolInPortfolio(long idPort, String symbol) {
+    public void deleteBySymbolInPortfolio(long portfolioId, String symbol) {
         Cursor cursor = db.query("portfolio",
-                columns, "portfolio_id" + " = '" + idPort + "'", null,
+                columns, "portfolio_id" + " = '" + portfolioId + "'", null,
                 null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {

@@ -9,16 +9,16 @@ public class TaggedList extends ArrayList {
         return this.value;
     }
 
-    public synchronized void setValue(Object obj) {
-        this.value = obj;
+    public synchronized void setValue(Object tag) {
+        this.value = tag;
     }
 
     /**
      * Keeps the first non-null value; later calls change nothing until setValue(null) clears it.
      */
-    public synchronized void setValueIfAbsent(Object obj) {
+    public synchronized void setValueIfAbsent(Object tag) {
         if (this.value == null) {
-            this.value = obj;
+            this.value = tag;
         }
     }
 }

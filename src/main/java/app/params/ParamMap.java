@@ -81,7 +81,7 @@ public class ParamMap extends LinkedHashMap implements Iterable {
     /**
      * Pairs are separated by ';', quoted values are unquoted and nothing is decoded.
      */
-    public static ParamMap parseQuery(String query) {
+    public static ParamMap parseSemicolonDelimited(String query) {
         return parseDelimited(query, ";", true, null);
     }
 

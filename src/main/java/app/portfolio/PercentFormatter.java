@@ -18,7 +18,7 @@ public class PercentFormatter implements IValueFormatter {
 	 * used.
 	 */
 	@Override
-	public String getFormattedValue(float percent, Entry entry, int i, ViewPortHandler viewPortHandler) {
+	public String getFormattedValue(float percent, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 		return format.format(percent) + " %";
 	}
 

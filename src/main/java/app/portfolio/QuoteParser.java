@@ -35,7 +35,7 @@ public abstract class QuoteParser {
 		TURKEY,
 		URUGUAY
 
-	};
+	}
 
 	/**
 	 * Matching ignores case; any unlisted country falls back to EUROPE. A null country throws.

@@ -187,7 +187,7 @@ public class Portfolio {
                 // profitPct of 8.8 / 0.502 ≈ 17.5.
                 sell.setProfit((sell.getPrice() * ((double) sell.getShares())) - cost - sell.getFees());
                 this.realizedGain += sell.getProfit();
-                this.soldCost = cost + this.soldCost;
+                this.soldCost += cost;
                 sell.setProfitPct(sell.getProfit() / (cost * 0.01d));
                 // Break-even sells count in neither gainSellCount nor lossSellCount.
                 if (sell.getProfit() < 0.0d) {
@@ -201,15 +201,15 @@ public class Portfolio {
         // shares enter cost and quantity.
         for (Map.Entry entry : (Set<Map.Entry>) this.buys.entrySet()) {
             String code = (String) entry.getKey();
-            StockHolding stockAsset = new StockHolding();
+            StockHolding holding = new StockHolding();
             for (Transaction buy : (ArrayList<Transaction>) entry.getValue()) {
                 this.buyFees += buy.getFees();
-                stockAsset.fees += buy.getFees();
+                holding.fees += buy.getFees();
                 if (buy.getRemainingShares() > 0) {
                     // Fees are prorated over the remaining shares the same way as for partial
                     // sells.
-                    stockAsset.cost += (((double) buy.getRemainingShares()) * buy.getPrice()) + (((double) buy.getRemainingShares()) * (buy.getFees() / ((double) buy.getShares())));
-                    stockAsset.quantity += buy.getRemainingShares();
+                    holding.cost += (((double) buy.getRemainingShares()) * buy.getPrice()) + (((double) buy.getRemainingShares()) * (buy.getFees() / ((double) buy.getShares())));
+                    holding.quantity += buy.getRemainingShares();
                 }
                 Stock stockByCode = App.getInstance().getStockByCode(code);
                 if (stockByCode != null) {
@@ -222,15 +222,15 @@ public class Portfolio {
             }
             // A fully sold code has quantity 0 and cost 0, so averagePrice is NaN. It stays in
             // items for dividend totals, and getItems drops it.
-            stockAsset.averagePrice = stockAsset.cost / ((double) stockAsset.quantity);
+            holding.averagePrice = holding.cost / ((double) holding.quantity);
             if (this.sells.containsKey(code)) {
                 for (Transaction sell : (ArrayList<Transaction>) this.sells.get(code)) {
-                    stockAsset.soldCost += sell.getCostPrice() * sell.getShares();
-                    stockAsset.soldGain += sell.getProfit();
+                    holding.soldCost += sell.getCostPrice() * sell.getShares();
+                    holding.soldGain += sell.getProfit();
                 }
             }
-            stockAsset.code = code;
-            this.items.put(code, stockAsset);
+            holding.code = code;
+            this.items.put(code, holding);
         }
         for (Map.Entry entry : (Set<Map.Entry>) this.dividendOps.entrySet()) {
             String code = (String) entry.getKey();
@@ -255,16 +255,16 @@ public class Portfolio {
                     }
                     Calendar date = Calendar.getInstance();
                     date.setTime(dividend.getDate());
-                    // Calendar field 1 is Calendar.YEAR. It is compared against the year fixed
+                    // The year is compared against the year fixed
                     // when this Portfolio was built.
-                    if (date.get(1) == this.currentYear) {
+                    if (date.get(Calendar.YEAR) == this.currentYear) {
                         this.dividendsYtd += (((double) dividend.getShares()) * dividend.getPrice()) - dividend.getFees();
                         stockHolding.dividendsYtd += (((double) dividend.getShares()) * dividend.getPrice()) - dividend.getFees();
                     }
                     Calendar yearAgo = Calendar.getInstance();
                     // This window is the trailing twelve months from now, not the previous
                     // calendar year.
-                    yearAgo.add(1, -1);
+                    yearAgo.add(Calendar.YEAR, -1);
                     if (date.after(yearAgo)) {
                         this.lastYearDividends += (((double) dividend.getShares()) * dividend.getPrice()) - dividend.getFees();
                         stockHolding.dividendsLastYear += (((double) dividend.getShares()) * dividend.getPrice()) - dividend.getFees();
@@ -282,7 +282,7 @@ public class Portfolio {
                 stockHolding.gain = stockHolding.value - stockHolding.cost;
                 // The pref defaults to true, so dividends are in gain unless turned off.
                 if (AppUtils.getBooleanPref(this.context, "pref_key_dividends_in_earnings", true)) {
-                    stockHolding.gain = stockHolding.gain + stockHolding.dividends;
+                    stockHolding.gain += stockHolding.dividends;
                 }
                 // Gain as a percent of cost: gain 20 on cost 200 gives 10. A zero cost gives NaN
                 // or Infinity.
@@ -392,8 +392,8 @@ public class Portfolio {
         }
         // getItems returns only holdings with quantity above zero, each weighted against the
         // summed marketValue.
-        for (StockHolding stockAsset : (ArrayList<StockHolding>) getItems()) {
-            stockAsset.weightPct = (stockAsset.value * 100.0d) / this.marketValue;
+        for (StockHolding holding : (ArrayList<StockHolding>) getItems()) {
+            holding.weightPct = (holding.value * 100.0d) / this.marketValue;
         }
     }
 
@@ -513,11 +513,11 @@ public class Portfolio {
 
     public ArrayList getItems() {
         ArrayList result = new ArrayList();
-        for (StockHolding stockAsset : (Collection<StockHolding>) this.items.values()) {
+        for (StockHolding holding : (Collection<StockHolding>) this.items.values()) {
             // Sold-out holdings stay in items for getItem and the totals but are left out here.
             // Each call returns a new list sorted by the user's order pref.
-            if (stockAsset.quantity > 0) {
-                result.add(stockAsset);
+            if (holding.quantity > 0) {
+                result.add(holding);
             }
         }
         ListSorter.sortAssets(result, getSortOrder());

@@ -28,7 +28,6 @@ public class StocksDatabaseHelper extends SQLiteOpenHelper {
 	public StocksDatabaseHelper(Context context) {
 		// The version must match the highest case in onUpgrade; a new schema step needs both.
 		super(context, "stocks.db", null, 7);
-		context.getPackageName();
 		this.context = context;
 		this.databasePath = context.getDatabasePath("stocks.db").getPath();
 	}

@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ParamMapTest {
 
     @Test
-    public void parseQueryUnquotesValuesAndKeepsALoneQuote() {
-        ParamMap map = ParamMap.parseQuery("a=\"x=y\"; b=\"");
+    public void parseSemicolonDelimitedUnquotesValuesAndKeepsALoneQuote() {
+        ParamMap map = ParamMap.parseSemicolonDelimited("a=\"x=y\"; b=\"");
         assertEquals("x=y", map.firstValue("a"));
         assertEquals("\"", map.firstValue("b"));
     }

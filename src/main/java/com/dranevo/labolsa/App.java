@@ -172,9 +172,6 @@ public class App extends Application {
         dataLoaded = true;
 
         try {
-            if (false) {
-                throw (JSONException) null;
-            }
             StockParser.fillStockList(stocks, data.get("stocks").getAsArray());
 
             StockParser.fillStockList(risers, data.get("subidas").getAsArray());

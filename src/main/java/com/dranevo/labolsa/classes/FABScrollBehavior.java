@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -48,8 +49,8 @@ public class FABScrollBehavior extends FloatingActionButton.Behavior {
   public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child,
                        View directTargetChild, View target, int axes, int type) {
 
-    // Accepts axes equal to 2 whatever super returns.
-    return axes == 2 || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
+    // Accepts axes equal to SCROLL_AXIS_VERTICAL whatever super returns.
+    return axes == ViewCompat.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
   }
 
   // Needed by some inflaters to instantiate this class

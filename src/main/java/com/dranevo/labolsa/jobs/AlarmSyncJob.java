@@ -41,24 +41,24 @@ public class AlarmSyncJob extends Worker {
     dao.open();
 
     // Fetch all alarms from the database
-    ArrayList<Alarm> tAlarms = dao.findAll();
+    ArrayList<Alarm> alarms = dao.findAll();
     // Fetch fresh stock data
-    ArrayList<Stock> pStocks = IbexRepository.getInstance().fetchStocks(getApplicationContext(), 15000);
+    ArrayList<Stock> stocks = IbexRepository.getInstance().fetchStocks(getApplicationContext(), 15000);
 
     Stock currentStock;
 
     // For each active alarm, search for its matching stock (the one that contains data to compare to)
-    for (Alarm alarm : tAlarms) {
+    for (Alarm alarm : alarms) {
       if (!alarm.isActive()) {
         continue;
       }
 
       currentStock = null;
 
-      for (Stock aStock : pStocks) {
+      for (Stock stock : stocks) {
         // Codes are matched as symbol, dot, market, e.g. "SAN" and "MC" give "SAN.MC".
-        if (aStock.getCode().equals(alarm.getSymbol() + "." + alarm.getMarket())) {
-          currentStock = aStock;
+        if (stock.getCode().equals(alarm.getSymbol() + "." + alarm.getMarket())) {
+          currentStock = stock;
           break;
         }
       }

@@ -30,8 +30,8 @@ public abstract class ViewUtils {
     }
 
     public static float dpToPx(Context context, int dp) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 16 dp at density 2.0 gives 32.0 px.
-        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        // 16 dp at density 2.0 gives 32.0 px.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -44,7 +44,7 @@ public abstract class ViewUtils {
     }
 
     private static InputMethodManager getInputMethodManager(View inputView) {
-        return (InputMethodManager) ContextCompat.getSystemService(inputView.getContext(), InputMethodManager.class);
+        return ContextCompat.getSystemService(inputView.getContext(), InputMethodManager.class);
     }
 
     /**
@@ -52,18 +52,17 @@ public abstract class ViewUtils {
      * Parents at 4 and 2 give 6, and a view without a parent gives 0.
      */
     public static float getParentElevationSum(View inputView) {
-        float tracker = 0.0f;
+        float absoluteElevation = 0.0f;
         ViewParent parent = inputView.getParent();
         while (parent instanceof View) {
-            tracker += ViewCompat.getElevation((View) parent);
+            absoluteElevation += ViewCompat.getElevation((View) parent);
             parent = parent.getParent();
         }
-        return tracker;
+        return absoluteElevation;
     }
 
     public static boolean isRtl(View layoutView) {
-        // 1 is ViewCompat.LAYOUT_DIRECTION_RTL.
-        return ViewCompat.getLayoutDirection(layoutView) == 1;
+        return ViewCompat.getLayoutDirection(layoutView) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 
     private static void showSoftInputNow(View inputView, boolean force) {
@@ -137,8 +136,7 @@ public abstract class ViewUtils {
                 return;
             }
         }
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        getInputMethodManager(view).showSoftInput(view, 1);
+        getInputMethodManager(view).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public interface InsetsListener {
